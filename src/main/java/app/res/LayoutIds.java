@@ -1,0 +1,31 @@
+package app.res;
+
+/**
+ * Each value equals its name's hex suffix, e.g. 0x7f0b007d = 2131427453. The fields are not final,
+ * so they are read at run time rather than inlined by the compiler.
+ */
+public abstract class LayoutIds {
+  public static int layout7f0b001c = 2131427356;
+
+  public static int layout7f0b001d = 2131427357;
+
+  public static int layout7f0b001e = 2131427358;
+
+  public static int layout7f0b0032 = 2131427378;
+
+  public static int layout7f0b0033 = 2131427379;
+
+  public static int layout7f0b0034 = 2131427380;
+
+  public static int layout7f0b0035 = 2131427381;
+
+  public static int layout7f0b0036 = 2131427382;
+
+  public static int layout7f0b003b = 2131427387;
+
+  public static int layout7f0b003c = 2131427388;
+
+  public static int layout7f0b003d = 2131427389;
+
+  public static int layout7f0b007d = 2131427453;
+}

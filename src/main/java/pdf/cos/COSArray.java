@@ -1,0 +1,109 @@
+package pdf.cos;
+
+import java.util.ArrayList;
+
+import collections.CollectionUtils;
+import ranges.Range;
+
+public final class COSArray extends ArrayList<Object> {
+  public COSArray() {}
+
+  public COSArray(int i) {
+    super(i);
+  }
+
+  /**
+   * Removal and size are final and route through removeAt and baseSize, which call the ArrayList
+   * versions directly.
+   */
+  @Override
+  public final Object remove(int i) {
+    return removeAt(i);
+  }
+
+  public int baseSize() {
+    return super.size();
+  }
+
+  public Object removeAt(int i) {
+    return super.remove(i);
+  }
+
+  @Override
+  public final int size() {
+    return baseSize();
+  }
+
+  /**
+   * Entries that are not numbers, including nulls and COSNull, become 0f. Indirect entries are
+   * resolved through getObject, which may trigger parsing.
+   */
+  public final float[] toFloatArray() {
+    int count = size();
+
+    float[] floats = new float[count];
+
+    for (int i = 0; i < count; i++) {
+      Object object = getObject(i);
+      COSNumber number = object instanceof COSNumber ? (COSNumber) object : null;
+
+      float f = number != null ? number.floatValue() : 0.0f;
+
+      floats[i] = f;
+    }
+
+    return floats;
+  }
+
+  /**
+   * Returns null unless there are exactly two entries. A non-numeric bound becomes 0.
+   */
+  public final Range toRange() {
+    return size() == 2 ? new Range(getIntOr(0, 0), getIntOr(1, 0)) : null;
+  }
+
+  /**
+   * Returns the default when the index is out of range or the entry is not a COSNumber. Floats are
+   * truncated, so 2.9 gives 2.
+   */
+  public final int getIntOr(int index, int i) {
+    Object object = CollectionUtils.getOrNull(this, index);
+    COSNumber number = object instanceof COSNumber ? (COSNumber) object : null;
+
+    question:
+    {
+      if (number != null) {
+        i = number.intValue();
+
+        break question;
+      }
+    }
+
+    return i;
+  }
+
+  /**
+   * Only a plain java String counts. Unlike getObject, this does not unwrap COSObject or COSNull.
+   */
+  public final String getStringOr(int index, String string) {
+    Object object = CollectionUtils.getOrNull(this, index);
+    String value = object instanceof String ? (String) object : null;
+
+    return value != null ? value : string;
+  }
+
+  /**
+   * Unwraps one level of COSObject and maps COSNull to null. An index out of range throws.
+   */
+  public final Object getObject(int i) {
+    Object object = get(i);
+
+    if (object instanceof COSObject) {
+      object = ((COSObject) object).getObject();
+    }
+
+    if (object instanceof COSNull) return null;
+
+    return object;
+  }
+}

@@ -1,0 +1,38 @@
+package pdf.filter;
+
+import pdf.cos.CosDictionaryBase;
+
+import pdfutil.StreamUtils;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Passes data through unchanged; it accepts only the Identity crypt filter or a filter with no
+ * name.
+ */
+public final class CryptFilterInputStream extends DecodableStream {
+    public CryptFilterInputStream(InputStream in, CosDictionaryBase params, CosDictionaryBase decryptDic) {
+        super(in);
+        try {
+            String filterName = (String) params.getObject("Name");
+            // Any other name throws from the constructor, so no stream is created for it.
+            if (filterName != null && !filterName.equals("Identity")) {
+                throw new Exception("Unsupported crypt filter " + filterName);
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override // pdf.filter.DecodableStream
+    public void decode(InputStream in, OutputStream out) {
+        StreamUtils.copy(in, out);
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

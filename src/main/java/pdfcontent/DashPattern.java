@@ -1,0 +1,35 @@
+package pdfcontent;
+
+/**
+ * Stores the given array, and getValues returns that same array rather than a copy.
+ */
+public final class DashPattern {
+   private final float[] values;
+   private final int phase;
+   public static final Companion EMPTY = new Companion();
+
+   public final float[] getValues() {
+      return this.values;
+   }
+
+   public final int getPhase() {
+      return this.phase;
+   }
+
+   public DashPattern(float[] array, int phase) {
+      this.values = array;
+      this.phase = phase;
+   }
+
+   public static final class Companion {
+      /**
+       * Each call builds a new pattern with no dashes and phase 0.
+       */
+      public final DashPattern empty() {
+         return new DashPattern(new float[0], 0);
+      }
+
+      private Companion() {
+      }
+   }
+}

@@ -1,0 +1,77 @@
+package pdfcontent;
+
+import pdf.cos.COSDictionary;
+import pdf.cos.COSObject;
+import pdf.cos.CosDictionaryBase;
+
+import java.util.Map;
+import java.util.Objects;
+
+public final class ResourceNamer extends PdfResources {
+   private final COSDictionary resources;
+
+   public ResourceNamer(ResourceCache cache, COSDictionary mdict) {
+      super(cache, mdict);
+      this.resources = mdict;
+   }
+
+   // Picks the first free name of the form prefix + n, counting on from the number of entries.
+   private final String uniqueName(String type, String prefix) {
+      CosDictionaryBase dict = this.root().getDictionary(type);
+      if (dict != null) {
+         int index = dict.getMap().size();
+         String name;
+
+         // With 3 entries and prefix "gs", the first try is gs4, then gs5 if gs4 is taken, and so
+         // on.
+         do {
+            ++index;
+            name = prefix + index;
+         } while (dict.containsKey2(name));
+
+         return name;
+      }
+
+      return prefix + "1";
+   }
+
+   /**
+    * Creates the type's sub-dictionary in this namer's resources when the root has none, then
+    * stores obj under name.
+    */
+   private final void registerResource(String type, String name, Object obj) {
+      COSDictionary resDict = this.root().getDictionary(type);
+      if (resDict == null) {
+         resDict = new COSDictionary(this.root().getDictParser$app_release(), (String) null, 2, null);
+         this.resources.setItem(type, resDict);
+      }
+
+      resDict.setItem(name, obj);
+   }
+
+   /**
+    * An object already listed keeps its existing key, so it never gets a second name. Fonts also
+    * match an indirect COSObject that points at obj.
+    */
+   public final String nameFor(String kind, String prefix, Object obj) {
+      CosDictionaryBase resDict = this.root().getDictionary(kind);
+      if (resDict != null && resDict.containsValue2(obj)) {
+         return resDict.findKey(obj);
+      }
+
+      if (resDict != null && Objects.equals(kind, "Font")) {
+         for (Object e : resDict.getMap().entrySet()) {
+            Map.Entry entry = (Map.Entry) e;
+            String k = (String) entry.getKey();
+            Object v = entry.getValue();
+            if (v instanceof COSObject && Objects.equals(obj, ((COSObject) v).getObject())) {
+               return k;
+            }
+         }
+      }
+
+      String newName = this.uniqueName(kind, prefix);
+      this.registerResource(kind, newName, obj);
+      return newName;
+   }
+}

@@ -1,0 +1,68 @@
+package ui.home.adapter;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evsavik.ui.home.HomeFragment;
+
+import app.binding.LinearItemBinding;
+
+import app.res.StringIds;
+
+import model.PdfFile;
+
+/**
+ * List variant: the date and size are joined into one line through a format string.
+ */
+public final class ListFileAdapter extends FileAdapter {
+    public ListFileAdapter(HomeFragment frg) {
+        super(frg);
+    }
+
+    @Override
+    public FileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // attachToRoot is false, so the parent only supplies layout params and the caller adds the
+        // view.
+        LinearItemBinding binding = LinearItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+        return new ListViewHolder(binding);
+    }
+
+    private final class ListViewHolder extends FileViewHolder {
+        private final LinearItemBinding binding;
+
+        public ListViewHolder(LinearItemBinding binding) {
+            super(binding.getRoot());
+            this.binding = binding;
+        }
+
+        @Override
+        public void bind(PdfFile file) {
+            super.bind(file);
+            LinearItemBinding itemBinding = this.binding;
+            // fileDetails takes two format arguments, date first, then size. With a pattern like
+            // "%1$s, %2$s" the line reads "<date>, <size>". A third placeholder would throw at
+            // format time.
+            itemBinding.titleView.setText(itemBinding.getRoot().getContext().getString(StringIds.fileDetails, ListFileAdapter.this.getDateFormat().format(file.getDate()), file.getSize()));
+        }
+
+        @Override
+        protected TextView getFileNameView() {
+            TextView textView = this.binding.fileName;
+            return textView;
+        }
+
+        @Override
+        protected TextView getPageView() {
+            TextView textView = this.binding.pageCount;
+            return textView;
+        }
+
+        @Override
+        protected ImageView getThumbnailView() {
+            ImageView imageView = this.binding.icon;
+            return imageView;
+        }
+    }
+}
