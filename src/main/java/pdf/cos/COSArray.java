@@ -2,8 +2,8 @@ package pdf.cos;
 
 import java.util.ArrayList;
 
-import collections.CollectionUtils;
-import ranges.Range;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.IntRange;
 
 public final class COSArray extends ArrayList<Object> {
   public COSArray() {}
@@ -58,8 +58,8 @@ public final class COSArray extends ArrayList<Object> {
   /**
    * Returns null unless there are exactly two entries. A non-numeric bound becomes 0.
    */
-  public final Range toRange() {
-    return size() == 2 ? new Range(getIntOr(0, 0), getIntOr(1, 0)) : null;
+  public final IntRange toRange() {
+    return size() == 2 ? new IntRange(getIntOr(0, 0), getIntOr(1, 0)) : null;
   }
 
   /**
@@ -67,7 +67,7 @@ public final class COSArray extends ArrayList<Object> {
    * truncated, so 2.9 gives 2.
    */
   public final int getIntOr(int index, int i) {
-    Object object = CollectionUtils.getOrNull(this, index);
+    Object object = CollectionsKt.getOrNull(this, index);
     COSNumber number = object instanceof COSNumber ? (COSNumber) object : null;
 
     question:
@@ -86,7 +86,7 @@ public final class COSArray extends ArrayList<Object> {
    * Only a plain java String counts. Unlike getObject, this does not unwrap COSObject or COSNull.
    */
   public final String getStringOr(int index, String string) {
-    Object object = CollectionUtils.getOrNull(this, index);
+    Object object = CollectionsKt.getOrNull(this, index);
     String value = object instanceof String ? (String) object : null;
 
     return value != null ? value : string;

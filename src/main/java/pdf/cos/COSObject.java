@@ -29,7 +29,7 @@ public final class COSObject {
       resolved = true;
 
       if (value == null) {
-        COSParser.parseObject(parser, key, false, null, 4, null);
+        parser.parseObject(key);
       }
     }
 

@@ -144,9 +144,8 @@ public final class COSString {
     public static COSString fromHex(String hexString) {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            // Only leading and trailing whitespace is trimmed. Any inner whitespace makes parsing
-            // fail.
-            StringBuilder sb = new StringBuilder(hexString.trim());
+            // Whitespace anywhere between the digits is ignored.
+            StringBuilder sb = new StringBuilder(hexString.replaceAll("\\s", ""));
             if (sb.length() % 2 != 0) {
                 // An odd digit count is padded with a trailing 0, so "ABC" gives the bytes AB C0.
                 sb.append('0');

@@ -14,14 +14,14 @@ abstract class CosDictionaryBase(val dictParser: COSParser) {
         // COSNull becomes null, so callers cannot tell an explicit null from a missing key.
         fun resolveValue(o: Any?): Any? {
             return when (o) {
-                is COSObject -> o.getObject()
-                COSNull -> null
+                is COSObject -> resolveValue(o.getObject())
+                COSNull.INSTANCE -> null
                 else -> o
             }
         }
 
         private fun decodeWith(self: CosDictionaryBase, instr: InputStream, filterName: String, decodeParms: Any?): InputStream {
-            return StreamFilterFactory.createFilterStream(
+            return StreamFilterFactory.instance.createFilterStream(
                 self.dictParser, instr, filterName,
                 self, decodeParms as? COSDictionary
             )
@@ -82,7 +82,7 @@ abstract class CosDictionaryBase(val dictParser: COSParser) {
      */
     fun applyFilters(ins: InputStream): InputStream {
         // The short keys DP and F are used only when the full key is missing or resolves to null.
-        val d = getObjectWithFallback("DP", "DecodeParms")
+        val d = getObjectWithFallback("DecodeParms", "DP")
         return when (val x = getObjectWithFallback("Filter", "F")) {
             is String -> decodeWith(this, ins, x, d)
             is COSArray -> {
@@ -92,7 +92,7 @@ abstract class CosDictionaryBase(val dictParser: COSParser) {
                         // Parameters pair with filters by index. Each filter wraps the previous
                         // stream, in array order. When DecodeParms is not an array, every filter
                         // gets null parameters.
-                        i = decodeWith(this, i, filter, (d as? COSArray)?.getOrNull(index))
+                        i = decodeWith(this, i, filter, resolveValue((d as? COSArray)?.getOrNull(index)))
                     } else {
                         error("Forbidden type in filter array: ${filter.javaClass.name}")
                     }
@@ -114,7 +114,7 @@ abstract class CosDictionaryBase(val dictParser: COSParser) {
     fun getBooleanFor(key: String, key2: String?, default: Boolean): Boolean {
         // A missing or non-boolean value gives default.
         return (getObjectWithFallback(key, key2) as? COSBoolean)
-            ?.let { it == COSBoolean.TRUE } ?: default
+            ?.let { it == COSBoolean.getTrue() } ?: default
     }
 
     fun getBoolean(key: String, default: Boolean): Boolean = getBooleanFor(key, null, default)
@@ -169,8 +169,9 @@ abstract class CosDictionaryBase(val dictParser: COSParser) {
                 return result
             }
             val parent = node.getObjectWithFallback("Parent", "P") as? COSDictionary ?: return null
-            // The search climbs only through Pages parents and stops at any other type.
-            if (parent.getObject("Type") != "Pages") {
+            // The search climbs only through page-tree parents (Type Pages, or Kids, as
+            // PdfDocument counts them) and stops at any other node.
+            if (parent.getObject("Type") != "Pages" && !parent.containsKey2("Kids")) {
                 return null
             }
             node = parent
@@ -179,6 +180,9 @@ abstract class CosDictionaryBase(val dictParser: COSParser) {
         return null
     }
     fun getInt(key: String) = getInt(key, -1)
+    fun getIntOrDefault(key: String, default: Int) = getInt(key, default)
+    fun getStringValue(key: String) = getString(key)
+    fun containsKey(name: String) = containsKey2(name)
     /**
      * toInt keeps the low 32 bits, so 4294967301 (2^32 + 5) becomes 5.
      */

@@ -2,7 +2,7 @@ package pdf.filter;
 
 import pdf.cos.CosDictionaryBase;
 
-import pdfutil.StreamUtils;
+import kotlin.io.ByteStreamsKt;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,8 +15,8 @@ public final class CryptFilterInputStream extends DecodableStream {
     public CryptFilterInputStream(InputStream in, CosDictionaryBase params, CosDictionaryBase decryptDic) {
         super(in);
         try {
-            String filterName = (String) params.getObject("Name");
-            // Any other name throws from the constructor, so no stream is created for it.
+            String filterName = (String) decryptDic.getObject("Name");
+            // The name comes from the filter's decode parameters. Any other name throws from the constructor, so no stream is created for it.
             if (filterName != null && !filterName.equals("Identity")) {
                 throw new Exception("Unsupported crypt filter " + filterName);
             }
@@ -27,7 +27,7 @@ public final class CryptFilterInputStream extends DecodableStream {
 
     @Override // pdf.filter.DecodableStream
     public void decode(InputStream in, OutputStream out) {
-        StreamUtils.copy(in, out);
+        ByteStreamsKt.copyTo(in, out, 8192);
     }
 
     // Rethrows checked exceptions without declaring them.

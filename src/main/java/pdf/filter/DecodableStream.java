@@ -1,14 +1,11 @@
 package pdf.filter;
 
-import functions.Function0;
-
-import lazy.Lazies;
-import lazy.Lazy;
-
-import L4.Intrinsics;
-import runtime.Lambda;
-
-import streams.Closeables;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -26,7 +23,7 @@ public abstract class DecodableStream extends FilterStreamBase {
         Intrinsics.checkNotNullParameter(source, "ins");
         this.source = source;
         // Decoding is deferred until the first read, so building the stream costs nothing.
-        decodedLazy = Lazies.lazy(new DecodedBytesSupplier());
+        decodedLazy = LazyKt.lazy(new DecodedBytesSupplier());
     }
 
     private final InputStream getDecoded() {
@@ -62,10 +59,10 @@ public abstract class DecodableStream extends FilterStreamBase {
             } catch (Throwable thrown) {
                 // On failure the buffer is closed with the error attached, and then the same error
                 // is rethrown.
-                Closeables.closeFinally(byteArrayOutputStream, thrown);
+                CloseableKt.closeFinally(byteArrayOutputStream, thrown);
                 throw thrown;
             }
-            Closeables.closeFinally(byteArrayOutputStream, null);
+            CloseableKt.closeFinally(byteArrayOutputStream, null);
             return byteArrayInputStream;
         }
     }

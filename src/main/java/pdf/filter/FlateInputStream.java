@@ -1,11 +1,9 @@
 package pdf.filter;
 
-import pdfcommon.PdfLog;
-
-import L4.Intrinsics;
-
-import streams.ByteStreams;
-import streams.Closeables;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import pdf.util.Log;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -37,17 +35,17 @@ public final class FlateInputStream extends FilterStreamBase {
             // The two bytes are dropped whatever their value; an unexpected header only logs a
             // warning.
             if (firstByte != 120 && firstByte != 104 && (firstByte != 72 || secondByte != 137)) {
-                PdfLog.warn("FlateFilter: unexpected header " + firstByte + " " + secondByte);
+                Log.warn("FlateFilter: unexpected header " + firstByte + " " + secondByte);
             }
             byte[] bytes;
             try {
-                bytes = ByteStreams.readBytes(ins);
+                bytes = ByteStreamsKt.readBytes(ins);
             } catch (Throwable thrown) {
-                Closeables.closeFinally(ins, thrown);
+                CloseableKt.closeFinally(ins, thrown);
                 throw thrown;
             }
             // The source is closed here, so callers must not read from it afterwards.
-            Closeables.closeFinally(ins, null);
+            CloseableKt.closeFinally(ins, null);
             this.compressedData = new ByteArrayInputStream(bytes);
             // Primes the first chunk. Empty input sets endOfStream right away.
             fillInflater();
@@ -106,7 +104,7 @@ public final class FlateInputStream extends FilterStreamBase {
                 // Corrupt data after some output counts as end of stream, which keeps the partial
                 // content. Corruption before any output is rethrown.
                 if (this.hasOutput) {
-                    PdfLog.warn("FlateFilter: premature end of stream due to a DataFormatException");
+                    Log.warn("FlateFilter: premature end of stream due to a DataFormatException");
                     return -1;
                 }
                 throw formatException;

@@ -1,17 +1,16 @@
 package pdf.filter;
 
-import collections.ArrayUtils;
-import collections.IntIterator;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.IntIterator;
 
 import pdf.cos.CosDictionaryBase;
-import cos.CosStream;
+import pdf.cos.COSStream;
 
 import jbig2.ImageInputStreamBase;
 import jbig2.Jbig2Document;
 
-import L4.Intrinsics;
-
-import streams.ByteStreams;
+import kotlin.io.ByteStreamsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.EOFException;
 import java.io.InputStream;
@@ -36,26 +35,26 @@ public final class Jbig2InputStream extends FilterStreamBase {
         }
 
         private final byte[] decodeStream(InputStream in, CosDictionaryBase params) throws EOFException {
-            CosStream cosStream;
+            COSStream cosStream;
             // If present, the JBIG2Globals stream is read first, ahead of the page data, because
             // the global segments must come before the page segments.
             Object object = params.getObject("JBIG2Globals");
-            if (object instanceof CosStream) {
-                cosStream = (CosStream) object;
+            if (object instanceof COSStream) {
+                cosStream = (COSStream) object;
             } else {
                 cosStream = null;
             }
             Jbig2Data jbig2Data;
             if (cosStream != null) {
-                jbig2Data = new Jbig2Data(ByteStreams.readBytes(new SequenceInputStream(cosStream.getFilteredInputStream(), in)));
+                jbig2Data = new Jbig2Data(ByteStreamsKt.readBytes(new SequenceInputStream(cosStream.getFilteredInputStream(), in)));
             } else {
-                jbig2Data = new Jbig2Data(ByteStreams.readBytes(in));
+                jbig2Data = new Jbig2Data(ByteStreamsKt.readBytes(in));
             }
             // Only page 1 is decoded; any further pages are ignored.
             byte[] bitmapData = new Jbig2Document(jbig2Data).getPage(1).getBitmap().data;
             Intrinsics.checkNotNull(bitmapData);
             // Invert every byte of the bitmap.
-            Iterator it = ArrayUtils.indices(bitmapData).iterator();
+            Iterator it = ArraysKt.getIndices(bitmapData).iterator();
             while (it.hasNext()) {
                 int index = ((IntIterator) it).nextInt();
                 bitmapData[index] = (byte) (~bitmapData[index]);
@@ -82,7 +81,7 @@ public final class Jbig2InputStream extends FilterStreamBase {
         }
         byte[] bytes = this.data;
         int start = this.position;
-        ArrayUtils.copyInto(bytes, b, off, start, start + min);
+        ArraysKt.copyInto(bytes, b, off, start, start + min);
         this.position = start + min;
         return min;
     }
@@ -124,7 +123,7 @@ public final class Jbig2InputStream extends FilterStreamBase {
             if (min <= 0 && len > 0) {
                 return -1;
             }
-            ArrayUtils.copyInto(this.bytes, b, off, start, start + min);
+            ArraysKt.copyInto(this.bytes, b, off, start, start + min);
             this.streamPos = start + min;
             return min;
         }

@@ -4,9 +4,9 @@ import pdf.cos.CosDictionaryBase;
 
 import pdf.parser.COSParser;
 
-import pdfutil.PdfException;
+import app.pdf.PdfException;
 
-import L4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;

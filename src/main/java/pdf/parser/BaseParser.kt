@@ -50,7 +50,7 @@ abstract class BaseParser(val source: SourceReader, val objectPool: ObjectResolv
                 || value.longValue() <= 0 || nextValue.intValue() < 0
             ) {
                 Log.error("parseCOSDictionaryValue failure @$position")
-                return COSNull
+                return COSNull.INSTANCE
             }
             resolveReference(
                 COSObjectKey(value.longValue(), nextValue.intValue())
@@ -105,12 +105,12 @@ abstract class BaseParser(val source: SourceReader, val objectPool: ObjectResolv
                 110 -> { // n[ull]
                     source.expectKeyword("ull")
                     skipWhitespace()
-                    ret = COSNull
+                    ret = COSNull.INSTANCE
                 }
 
                 // This yields a placeholder COSObject with key 0. parseArray replaces it with the
                 // referenced object, using the two integers before it.
-                82 -> ret = COSObject(COSObjectKey(0), getDocument())
+                82 -> ret = COSObject(COSObjectKey(0, 0), getDocument(), null)
 
                 else -> {
                     if (isDigit(c) || c == '-'.code || c == '+'.code || c == '.'.code) {
@@ -176,9 +176,9 @@ abstract class BaseParser(val source: SourceReader, val objectPool: ObjectResolv
             val resolved = if (next is COSObject) {
                 // "R" turns the two preceding integers into an object reference
                 if (array.lastOrNull() is COSInteger) {
-                    val generation = array.removeLast() as COSInteger
+                    val generation = array.removeAt(array.size - 1) as COSInteger
                     if (array.lastOrNull() is COSInteger) {
-                        val number = array.removeLast() as COSInteger
+                        val number = array.removeAt(array.size - 1) as COSInteger
                         resolveReference(
                             COSObjectKey(number.longValue(), generation.intValue())
                         )

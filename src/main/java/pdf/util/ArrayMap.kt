@@ -110,8 +110,17 @@ class ArrayMap : MutableMap<String, Any> {
         }
     }
 
+    // Later entries move down one place, so insertion order is kept.
     override fun remove(key: String): Any? {
-        TODO()
+        val i = indexOf(key)
+        if (i < 0) return null
+        val slots = slots!!
+        val old = slots[i * 2 + 1]
+        System.arraycopy(slots, i * 2 + 2, slots, i * 2, (size - i - 1) * 2)
+        size--
+        slots[size * 2] = null
+        slots[size * 2 + 1] = null
+        return old
     }
 
     override fun toString(): String {

@@ -52,7 +52,7 @@ class PdfMatrix {
     /**
      * Returns a new matrix and leaves this one unchanged.
      */
-    fun inverted(): PdfMatrix {
+    fun invert(): PdfMatrix {
         val copy = copy()
         copy.matrix.invert(copy.matrix)
         return copy
@@ -92,7 +92,7 @@ class PdfMatrix {
         matrix.postTranslate(dx, dy)
     }
 
-    fun preScale(sx: Float, sy: Float) {
+    fun scale(sx: Float, sy: Float) {
         matrix.preScale(sx, sy)
     }
 
@@ -117,6 +117,16 @@ class PdfMatrix {
     }
 
     companion object Factory {
+        // Java callers reach the companion as PdfMatrix.factory.
+        @JvmField
+        val factory: Factory = this
+
+        fun of(a: Float, b: Float, c: Float, d: Float, e: Float, f: Float) = fromValues(a, b, c, d, e, f)
+
+        // scaling with sy left out (mask bit 2) when called from Java.
+        @JvmStatic
+        fun scalingWithDefault(factory: Factory, sx: Float, sy: Float, mask: Int, marker: Any?) =
+            factory.scaling(sx, if (mask and 2 != 0) sx else sy)
 
         fun fromValues(a: Float, b: Float, c: Float, d: Float, e: Float, f: Float): PdfMatrix {
             val pdfMatrix = PdfMatrix()
