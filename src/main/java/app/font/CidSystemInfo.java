@@ -24,7 +24,7 @@ public final class CidSystemInfo {
     }
 
     public final int getSupplement() {
-        return CosDictionaryBase.getIntDefault$default(this.dict, "Supplement", 0, 2, (Object) null);
+        return this.dict.getInt("Supplement", 0);
     }
 
     @Override

@@ -14,11 +14,13 @@ import fontfile.TrueTypeFile;
 import fontprogram.FontProgram;
 import kotlin.Pair;
 import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 import pdfcontent.ResourceCache;
 import stream.FontInputStream;
 import pdf.util.Log;
-import y4.F_2;
 
 /**
  * Maps PDF font names to installed font files. Lookup tables are built once in the static block
@@ -46,9 +48,9 @@ public final class FontMapper {
         pairs[9] = TuplesKt.to("Times-Bold".toLowerCase(Locale.ROOT), namesOf("TimesNewRomanPS-BoldMT", "TimesNewRomanPS-Bold", "TimesNewRoman-Bold", "LiberationSerif-Bold", "NimbusRomNo9L-Medi", "NotoSerif-Bold", "Roboto-Bold"));
         pairs[10] = TuplesKt.to("Times-Italic".toLowerCase(Locale.ROOT), namesOf("TimesNewRomanPS-ItalicMT", "TimesNewRomanPS-Italic", "TimesNewRoman-Italic", "LiberationSerif-Italic", "NimbusRomNo9L-ReguItal", "NotoSerif-Italic", "Roboto-Italic"));
         pairs[11] = TuplesKt.to("Times-BoldItalic".toLowerCase(Locale.ROOT), namesOf("TimesNewRomanPS-BoldItalicMT", "TimesNewRomanPS-BoldItalic", "TimesNewRoman-BoldItalic", "LiberationSerif-BoldItalic", "NimbusRomNo9L-MediItal", "NotoSerif-BoldItalic", "Roboto-BoldItalic"));
-        pairs[12] = TuplesKt.to("Symbol".toLowerCase(Locale.ROOT), y4.o_2.j(new String[]{"Symbol", "SymbolMT", "StandardSymL"}));
+        pairs[12] = TuplesKt.to("Symbol".toLowerCase(Locale.ROOT), CollectionsKt.listOf(new String[]{"Symbol", "SymbolMT", "StandardSymL"}));
         pairs[13] = TuplesKt.to("ZapfDingbats".toLowerCase(Locale.ROOT), namesOf("ZapfDingbatsITCbyBT-Regular", "ZapfDingbatsITC", "Dingbats", "MS-Gothic"));
-        Map fontNameAliases_ = F_2.j(pairs);
+        Map fontNameAliases_ = MapsKt.mutableMapOf(pairs);
         // An AFM alias takes the candidate list of the name it points to, unless it already has
         // its own entry. If the target has no list, the alias gets nothing.
         for (Map.Entry e : (Set<Map.Entry>) AfmRegistry.INSTANCE.getAliases().entrySet()) {
@@ -73,8 +75,8 @@ public final class FontMapper {
             informationByName.put(name, fi);
             // A hyphenated font is also registered under a second key derived from the first, so
             // it can be found under either spelling.
-            if (T4.g_2.w(name, '-', false, 2, null)) {
-                name = T4.g_2.q(name, "-", "", false, 4, null);
+            if (StringsKt.contains(name, '-', false)) {
+                name = StringsKt.replace(name, "-", "", false);
                 informationByName.put(name, fi);
             }
         }
@@ -85,7 +87,7 @@ public final class FontMapper {
     }
 
     private static List namesOf(String... names) {
-        return y4.o_2.j(Arrays.copyOf(names, names.length));
+        return CollectionsKt.listOf(Arrays.copyOf(names, names.length));
     }
 
     /**
@@ -129,7 +131,7 @@ public final class FontMapper {
             } else {
                 fallbackName = italic ? "Courier-Oblique" : "Courier";
             }
-        } else if (!descriptor.isSerif() && !T4.g_2.v(fontName, "times", true)) {
+        } else if (!descriptor.isSerif() && !StringsKt.contains(fontName, "times", true)) {
             if (bold && italic) {
                 fallbackName = "Helvetica-BoldOblique";
             } else if (bold) {
@@ -159,13 +161,13 @@ public final class FontMapper {
             return null;
         } else {
             String fontName_ = fontName;
-            fontName_ = T4.g_2.q(fontName_, " ", "", false, 4, null);
+            fontName_ = StringsKt.replace(fontName_, " ", "", false);
             fontName_ = fontName_.toLowerCase(Locale.ROOT);
             String modifiedName = fontName_;
             FontInfo fontInfo = this.findFontInfo(fontName_, ps);
             if (fontInfo == null) {
-                if (T4.g_2.w(fontName_, '-', false, 2, null)) {
-                    modifiedName = T4.g_2.q(fontName_, "-", "", false, 4, null);
+                if (StringsKt.contains(fontName_, '-', false)) {
+                    modifiedName = StringsKt.replace(fontName_, "-", "", false);
                     fontInfo = this.findFontInfo(modifiedName, ps);
                 } else {
                     fontInfo = null;
@@ -175,8 +177,8 @@ public final class FontMapper {
                     // above.
                     fontInfo = this.findByAlias(fontName_, ps);
                     if (fontInfo == null) {
-                        if (T4.g_2.w(fontName_, ',', false, 2, null)) {
-                            modifiedName = T4.g_2.q(fontName_, ",", "-", false, 4, null);
+                        if (StringsKt.contains(fontName_, ',', false)) {
+                            modifiedName = StringsKt.replace(fontName_, ",", "-", false);
                             fontInfo = this.findFontInfo(modifiedName, ps);
                         } else {
                             fontInfo = null;
@@ -228,8 +230,8 @@ public final class FontMapper {
         FontInfo fontInfo = null;
 
         // Drop a subset tag in front of the name, e.g. "ABCDEF+"
-        if (T4.g_2.x(fontName, "+", false, 2, null)) {
-            int plusIndex = T4.g_2.E(fontName, '+', 0, false, 6, null);
+        if (StringsKt.contains(fontName, "+", false)) {
+            int plusIndex = StringsKt.indexOf(fontName, '+', 0, false);
             fontName = fontName.substring(plusIndex + 1);
         }
 
@@ -238,7 +240,7 @@ public final class FontMapper {
     }
 
     private final boolean isBold(String name) {
-        return !T4.g_2.x(name, "bold", false, 2, null) && !T4.g_2.x(name, "black", false, 2, null) && !T4.g_2.x(name, "heavy", false, 2, null) ? false : true;
+        return !StringsKt.contains(name, "bold", false) && !StringsKt.contains(name, "black", false) && !StringsKt.contains(name, "heavy", false) ? false : true;
     }
 
     /**

@@ -16,11 +16,12 @@ import pdf.cos.COSArray;
 import pdf.cos.COSDictionary;
 import pdf.cos.COSNumber;
 import pdf.cos.CosDictionaryBase;
-import glyph.GlyphSource;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.IntIterator;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import pdf.parser.COSParser;
+import pdf.render.GlyphSource;
 import pdf.util.PdfMatrix;
 
 /**
@@ -113,8 +114,8 @@ public abstract class SimpleFont {
                     width = this.getWidthOfCode(code);
                 }
             } else {
-                int firstChar = CosDictionaryBase.getIntDefault$default(this.dict, "FirstChar", 0, 2, (Object) null);
-                int lastChar = CosDictionaryBase.getIntDefault$default(this.dict, "LastChar", 0, 2, (Object) null);
+                int firstChar = this.dict.getInt("FirstChar", 0);
+                int lastChar = this.dict.getInt("LastChar", 0);
                 List widthList = this.loadWidths();
                 int size = widthList.size();
                 // For example, FirstChar 32 and code 65 give index 33. The code must lie within
@@ -144,6 +145,18 @@ public abstract class SimpleFont {
             this.widthCache.put(code, width);
             return width;
         }
+    }
+
+    /**
+     * Whether the font's /Widths gives the code a width: within FirstChar..LastChar and a number
+     * entry.
+     */
+    public boolean hasWidth(int code) {
+        int firstChar = this.dict.getInt("FirstChar", 0);
+        int lastChar = this.dict.getInt("LastChar", 0);
+        List widthList = this.loadWidths();
+        int index = code - firstChar;
+        return code >= firstChar && code <= lastChar && index < widthList.size() && widthList.get(index) != null;
     }
 
     public final String getBaseFontName() {
@@ -215,7 +228,7 @@ public abstract class SimpleFont {
 
     public abstract PointF getVerticalOrigin(final int code);
 
-    public abstract GlyphSource getPath();
+    public abstract GlyphSource createGlyphSource();
 
     public String getName() {
         return this.getBaseFontName();
@@ -233,8 +246,8 @@ public abstract class SimpleFont {
             COSArray widthsArray = this.dict.getArray("Widths");
             ArrayList values = null;
             if (widthsArray != null) {
-                Iterable indices = y4.o_2.h(widthsArray);
-                values = new ArrayList(y4.o_2.n(indices, 10));
+                Iterable indices = CollectionsKt.getIndices(widthsArray);
+                values = new ArrayList(CollectionsKt.collectionSizeOrDefault(indices, 10));
                 Iterator iterator = indices.iterator();
                 while (iterator.hasNext()) {
                     Object value = widthsArray.getObject(((IntIterator) iterator).nextInt());
@@ -244,7 +257,7 @@ public abstract class SimpleFont {
             }
 
             if (values == null) {
-                loaded = y4.o_2.g();
+                loaded = CollectionsKt.emptyList();
             } else {
                 loaded = values;
             }
