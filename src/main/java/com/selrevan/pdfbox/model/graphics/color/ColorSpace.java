@@ -8,7 +8,7 @@ import pdf.cos.COSObject;
 import pdf.cos.CosDictionaryBase;
 import pdf.util.Log;
 import pdfcontent.PdfResources;
-import ranges.Range;
+import kotlin.ranges.IntRange;
 
 import java.util.Collection;
 import java.util.Map;
@@ -27,6 +27,21 @@ public abstract class ColorSpace {
     public abstract Object getObject();
 
     public abstract void toRgb(float[] v, float[] rgb);
+
+    public final int getNumberOfComponents() {
+        return getComponentCount();
+    }
+
+    public final PDColor getInitialColor() {
+        return getColor();
+    }
+
+    /**
+     * The object the space is written as: its name, or its array.
+     */
+    public final Object getRef() {
+        return getObject();
+    }
 
     public static final class ColorSpaceCompanion {
 
@@ -61,8 +76,12 @@ public abstract class ColorSpace {
                                 case "Separation":
                                     return new SeparationColorSpace(array, resources);
                                 case "CalGray":
-                                // CalGray, Lab and CalRGB are not converted. A warning is logged
-                                // and DeviceRGB is returned instead, whatever the component count.
+                                    // CalGray is not converted either; it has one component, so
+                                    // it is read as DeviceGray.
+                                    Log.warn("Unsupported color space kind: " + kind);
+                                    return PDDeviceGray.Companion.getInstance();
+                                // Lab and CalRGB are not converted. A warning is logged and
+                                // DeviceRGB is returned instead.
                                 case "Lab":
                                 case "CalRGB":
                                     Log.warn("Unsupported color space kind: " + kind);
@@ -195,7 +214,7 @@ public abstract class ColorSpace {
     /**
      * Spaces that decode packed image samples override this. The base version always throws.
      */
-    public int toArgb(byte[] buf, int offset, int index, int bits, Range mask, float[] rgbTmp) {
+    public int toArgb(byte[] buf, int offset, int index, int bits, IntRange mask, float[] rgbTmp) {
         Intrinsics.checkNotNullParameter(buf, "buf");
         Intrinsics.checkNotNullParameter(rgbTmp, "rgbTmp");
         throw new IllegalStateException();

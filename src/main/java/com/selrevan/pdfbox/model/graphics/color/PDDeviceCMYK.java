@@ -4,7 +4,7 @@ import base.ColorSpaceBase;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import pdf.util.Log;
-import ranges.Range;
+import kotlin.ranges.IntRange;
 
 /**
  * DeviceCMYK colour space that converts through a caller-supplied lookup table rather than a
@@ -54,7 +54,7 @@ public final class PDDeviceCMYK extends ColorSpaceBase {
     }
 
     @Override // com.selrevan.pdfbox.model.graphics.color.ColorSpace
-    public int toArgb(byte[] buf, int offset, int index, int bits, Range mask, float[] rgbTmp) {
+    public int toArgb(byte[] buf, int offset, int index, int bits, IntRange mask, float[] rgbTmp) {
         Intrinsics.checkNotNullParameter(buf, "buf");
         Intrinsics.checkNotNullParameter(rgbTmp, "rgbTmp");
         if (bits != 8) {
@@ -170,11 +170,5 @@ public final class PDDeviceCMYK extends ColorSpaceBase {
         public Companion(DefaultConstructorMarker marker) {
             this();
         }
-    }
-
-    static {
-        // This runs when the class is first initialised. If the library cannot be loaded, the
-        // class fails to initialise.
-        System.loadLibrary("PdfJpg");
     }
 }

@@ -4,7 +4,7 @@ import base.ColorSpaceBase;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import pdf.util.Log;
-import ranges.Range;
+import kotlin.ranges.IntRange;
 
 /**
  * Single shared DeviceGray instance. The initial colour is 0, which is black.
@@ -23,6 +23,10 @@ public final class PDDeviceGray extends ColorSpaceBase {
         }
 
         public final PDDeviceGray getInstance() {
+            return PDDeviceGray.getInstance();
+        }
+
+        public final PDDeviceGray getINSTANCE() {
             return PDDeviceGray.getInstance();
         }
 
@@ -57,7 +61,7 @@ public final class PDDeviceGray extends ColorSpaceBase {
     }
 
     @Override
-    public int toArgb(byte[] buf, int offset, int index, int bits, Range mask, float[] rgbTmp) {
+    public int toArgb(byte[] buf, int offset, int index, int bits, IntRange mask, float[] rgbTmp) {
         Intrinsics.checkNotNullParameter(buf, "buf");
         Intrinsics.checkNotNullParameter(rgbTmp, "rgbTmp");
         if (bits == 1) {

@@ -6,7 +6,7 @@ import base.ColorSpaceBase;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import pdf.util.Log;
-import ranges.Range;
+import kotlin.ranges.IntRange;
 
 /**
  * Single shared DeviceRGB instance. The initial colour is black.
@@ -59,7 +59,7 @@ public final class PDDeviceRGB extends ColorSpaceBase {
     }
 
     @Override
-    public int toArgb(byte[] buf, int offset, int index, int bits, Range mask, float[] rgbTmp) {
+    public int toArgb(byte[] buf, int offset, int index, int bits, IntRange mask, float[] rgbTmp) {
         Intrinsics.checkNotNullParameter(buf, "buf");
         Intrinsics.checkNotNullParameter(rgbTmp, "rgbTmp");
         if (bits != 8) {
