@@ -22,6 +22,8 @@ for dir in "$aars"/*/; do
   fi
 done
 assets=(); [ -d "$main/assets" ] && assets=(-A "$main/assets")
+# the AARs' assets too, as an Android build merges them (pdfbox-android reads its AFM files, CMaps and glyph list there)
+for dir in "$aars"/*/assets; do if [ -d "$dir" ]; then assets+=(-A "$dir"); fi; done
 # the app's res comes first: in aapt 1 the first -S wins, the others are overlays
 aapt package -f -m --auto-add-overlay \
   -M "$main/AndroidManifest.xml" \

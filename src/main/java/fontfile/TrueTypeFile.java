@@ -84,6 +84,10 @@ public class TrueTypeFile implements FontProgram {
             int gid = font.nameToGID(name);
             if (gid == 0) {
                 String unicode = GlyphList.getAdobeGlyphList().toUnicode(name);
+                if (unicode == null) {
+                    // ZapfDingbats names (a1, a2...) have their own list
+                    unicode = GlyphList.getZapfDingbats().toUnicode(name);
+                }
                 if (unicode != null && unicode.codePointCount(0, unicode.length()) == 1) {
                     gid = getGlyphIdForUnicode(unicode.codePointAt(0));
                 }
