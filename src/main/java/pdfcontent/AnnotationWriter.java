@@ -3,7 +3,7 @@ package pdfcontent;
 import annotation.DestinationSpec;
 import com.selrevan.pdfbox.model.graphics.color.PDColor;
 import pdf.cos.COSArray;
-import xobject.FormXObject;
+import pdf.xobject.FormXObject;
 
 /**
  * Writes an annotation appearance into the form's own stream and names resources through that

@@ -8,7 +8,7 @@ import com.selrevan.pdfbox.model.graphics.color.PDDeviceRGB;
 import pdf.cos.COSStream;
 import pdf.graphics.ExtGState;
 import pdf.util.PdfMatrix;
-import xobject.FormXObject;
+import pdf.xobject.FormXObject;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -230,7 +230,7 @@ public class ContentStreamWriter implements Closeable {
          this.writeNumber(gray);
          this.writeOperator("g");
          // A later setFillColor skips cs only if its space is this same instance.
-         this.pushFillColorSpace(PDDeviceGray.Companion.getINSTANCE());
+         this.pushFillColorSpace(PDDeviceGray.Companion.getInstance());
       }
    }
 
@@ -353,7 +353,7 @@ public class ContentStreamWriter implements Closeable {
     */
    protected String colorSpaceName(ColorSpace cs) {
       if (!(cs instanceof PDDeviceGray) && !(cs instanceof PDDeviceRGB) && !(cs instanceof PDDeviceCMYK)) {
-         return this.resources.nameFor("ColorSpace", "cs", cs.getRef());
+         return this.resources.nameFor("ColorSpace", "cs", cs.getObject());
       }
       return cs.getName();
    }

@@ -6,7 +6,7 @@ package pdfcontent;
 public final class DashPattern {
    private final float[] values;
    private final int phase;
-   public static final Companion EMPTY = new Companion();
+   public static final Companion Companion = new Companion();
 
    public final float[] getValues() {
       return this.values;
@@ -25,7 +25,7 @@ public final class DashPattern {
       /**
        * Each call builds a new pattern with no dashes and phase 0.
        */
-      public final DashPattern empty() {
+      public final DashPattern getEmpty() {
          return new DashPattern(new float[0], 0);
       }
 

@@ -42,7 +42,7 @@ public final class ResourceNamer extends PdfResources {
    private final void registerResource(String type, String name, Object obj) {
       COSDictionary resDict = this.root().getDictionary(type);
       if (resDict == null) {
-         resDict = new COSDictionary(this.root().getDictParser$app_release(), (String) null, 2, null);
+         resDict = new COSDictionary(this.root().getDictParser());
          this.resources.setItem(type, resDict);
       }
 

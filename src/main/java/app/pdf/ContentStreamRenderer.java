@@ -42,6 +42,7 @@ import pdf.cos.COSDictionary;
 import pdf.cos.COSNumber;
 import pdf.cos.COSString;
 import pdf.cos.CosDictionaryBase;
+import pdf.blend.BlendMode;
 import pdf.graphics.ExtGState;
 import pdf.graphics.GraphicsState;
 import pdf.graphics.SoftMask;
@@ -266,11 +267,17 @@ public final class ContentStreamRenderer extends BaseRenderer {
                 painter = ((ShadingPattern) pattern).getPainter();
             } else if (pattern instanceof TilingPattern) {
                 TilingPattern tilingPattern = (TilingPattern) pattern;
-                // Only paint type 1 tiling patterns get a painter here.
+                ColorSpace underlying = ((PatternColorSpace) colorSpace).getUnderlyingSpace();
                 if (tilingPattern.getPaintType() == 1) {
                     painter = this.patternPainter.createPainter(tilingPattern, null, null, this.resolution);
+                } else if (underlying != null) {
+                    // An uncolored pattern is painted in the colour given with it, in the
+                    // underlying space.
+                    painter = this.patternPainter.createPainter(tilingPattern, underlying, gs.getNonStrokingColor(), this.resolution);
                 } else {
-                    companion.warn("noncolored pattern");
+                    companion.warn("noncolored pattern without underlying color space");
+                    this.paint.setColor(0);
+                    this.paint.setShader(null);
                     painter = null;
                 }
             } else {
@@ -530,7 +537,7 @@ public final class ContentStreamRenderer extends BaseRenderer {
                 if (token instanceof Operator) {
                     try {
                         processOperator((Operator) token, operands);
-                    } catch (RenderException e) {
+                    } catch (RenderException | RuntimeException e) {
                         companion.warn(Log.messageOf(e));
                     }
                     // Operands are cleared after every operator, including one that failed, so
@@ -552,7 +559,7 @@ public final class ContentStreamRenderer extends BaseRenderer {
         GraphicsState gs = getCurrentState();
         PdfMatrix formMatrix = form.getMatrix();
         Intrinsics.checkNotNullExpressionValue(formMatrix, "getMatrix(...)");
-        gs.setCurrentTransformationMatrix(parentMatrix.multipliedBy(formMatrix));
+        gs.setCurrentTransformationMatrix(formMatrix.multipliedBy(parentMatrix));
         PdfRect bounds = form.getBounds();
         if (bounds != null) {
             clipToRect(bounds);
@@ -1222,9 +1229,8 @@ public final class ContentStreamRenderer extends BaseRenderer {
                 if (propListName == null) {
                     return;
                 }
-                // The property is looked up in the page resources, not the resources of the
-                // current form.
-                if (isHidden(this.page.getResources().getProperty(propListName))) {
+                // The property is looked up in the resources of the current stream (page or form).
+                if (isHidden(this.resources.getProperty(propListName))) {
                     this.hiddenDepth = 1;
                 }
                 break;
@@ -1285,10 +1291,8 @@ public final class ContentStreamRenderer extends BaseRenderer {
                 this.canvas.restoreToCount(saveCount);
             }
             this.clipSaveCount = this.canvas.save();
-            // An empty path means no clip at all, not clip everything.
-            if (!clip.isEmpty()) {
-                this.canvas.clipPath(clip);
-            }
+            // An empty path clips everything away.
+            this.canvas.clipPath(clip);
             this.currentClip = clip;
         }
     }
@@ -1408,7 +1412,7 @@ public final class ContentStreamRenderer extends BaseRenderer {
                         // stroke width a second time; dividing by the square root of its
                         // determinant undoes that. Example: a glyph matrix with determinant 144
                         // scales the width by 1/12.
-                        applyStroke(1.0f / ((float) Math.sqrt(textRenderingMatrix.determinant())));
+                        applyStroke(1.0f / ((float) Math.sqrt(Math.abs(textRenderingMatrix.determinant()))));
                         this.paint.setStyle(Paint.Style.STROKE);
                         glyphCanvas.drawPath(glyphPath, this.paint);
                     }
@@ -1452,6 +1456,7 @@ public final class ContentStreamRenderer extends BaseRenderer {
             companion.warn("shading " + name + " does not exist in resources dictionary");
             return;
         }
+        applyClip();
         PdfMatrix ctm = getCurrentState().getCurrentTransformationMatrix();
         PdfRect bBox = shading.getBounds();
         Path clip = getCurrentState().getClipPath();
@@ -1494,20 +1499,22 @@ public final class ContentStreamRenderer extends BaseRenderer {
         float effectiveResolution = computeImageResolution(currentMatrix, image.getWidth(), image.getHeight());
         // Subsampling is a power of two from 1 to 16, chosen only when the image is drawn at 0.1%
         // to 100% of its native size. Example: an effective resolution of 0.3 gives 1 / 0.3 =
-        // 3.33, rounded to 3, whose highest one bit is 2. It is part of the cache key, so the same
-        // image drawn at different scales gets separate entries.
+        // 3.33, rounded to 3, whose highest one bit is 2. The decoder takes it, and it is part of
+        // the cache key, so the same image drawn at different scales gets separate entries.
         int subSampling = 0.001f <= effectiveResolution && effectiveResolution <= 1.0f ? Math.min(16, Integer.highestOneBit(MathKt.roundToInt(1.0f / effectiveResolution))) : 1;
         Map imageCache = this.pageCache.getImageCache();
         PageCache.PageCacheKey imageKey = new PageCache.PageCacheKey(image, subSampling);
         Object cached = imageCache.get(imageKey);
         if (cached == null) {
-            cached = PDImage.getBitmap$default(image, 0, 1, null);
+            cached = image.getBitmap(subSampling);
             imageCache.put(imageKey, cached);
         }
         if (effectiveResolution <= 0.5f) {
             // downscale by halving, which keeps the quality of the filtering
             Bitmap bmp = (Bitmap) cached;
-            Size scaledSize = new Size(Math.max(1, MathKt.roundToInt(bmp.getWidth() * effectiveResolution)), Math.max(1, MathKt.roundToInt(bmp.getHeight() * effectiveResolution)));
+            // The target size is taken from the image's own size, since the bitmap may already be
+            // subsampled.
+            Size scaledSize = new Size(Math.max(1, MathKt.roundToInt(image.getWidth() * effectiveResolution)), Math.max(1, MathKt.roundToInt(image.getHeight() * effectiveResolution)));
             int width = bmp.getWidth();
             int height = bmp.getHeight();
             int halvingFactor = 0;
@@ -1527,7 +1534,8 @@ public final class ContentStreamRenderer extends BaseRenderer {
             }
             if (halvingFactor > 0) {
                 Map cache = this.pageCache.getScaledImageCache();
-                PageCache.PageCacheKey key = new PageCache.PageCacheKey(image, halvingFactor);
+                // the halvings start from the bitmap of this subsampling
+                PageCache.PageCacheKey key = new PageCache.PageCacheKey(image, halvingFactor * 32 + subSampling);
                 Object scaled = cache.get(key);
                 if (scaled == null) {
                     Bitmap current = (Bitmap) cached;
@@ -1557,7 +1565,9 @@ public final class ContentStreamRenderer extends BaseRenderer {
         boolean hasImageSoftMask = image.isStencil();
         if (hasImageSoftMask) {
             Map maskCache = this.pageCache.getMaskCache();
-            cached = maskCache.get(image);
+            // Keyed by the bitmap's width too: a mask is built from the bitmap of one scale.
+            PageCache.PageCacheKey maskKey = new PageCache.PageCacheKey(image, bmp2.getWidth());
+            cached = maskCache.get(maskKey);
             if (cached == null) {
                 Bitmap mask = companion.transformPixels(bmp2, Bitmap.Config.ALPHA_8, pixels -> {
                     // dark stencil samples become opaque
@@ -1569,7 +1579,7 @@ public final class ContentStreamRenderer extends BaseRenderer {
                     }
                     return Unit.INSTANCE;
                 });
-                maskCache.put(image, mask);
+                maskCache.put(maskKey, mask);
                 cached = mask;
             }
             // SRC_IN paints the current fill color wherever the stencil is opaque.
@@ -1689,7 +1699,7 @@ public final class ContentStreamRenderer extends BaseRenderer {
             PdfMatrix groupMatrix = formXObject.getMatrix();
             Intrinsics.checkNotNullExpressionValue(groupMatrix, "getMatrix(...)");
             matrix = parentMatrix;
-            PdfMatrix mtx = parentMatrix.multipliedBy(groupMatrix);
+            PdfMatrix mtx = groupMatrix.multipliedBy(parentMatrix);
             PdfRect bBox = formXObject.getBounds();
             if (bBox == null) {
                 return null;
@@ -1727,6 +1737,15 @@ public final class ContentStreamRenderer extends BaseRenderer {
                 matrix = softMaskMatrix;
             }
         }
+        // The group starts from the current state (colours, line and text state, clip), less what
+        // applies when its bitmap is drawn: the soft mask, the alphas and the blend mode.
+        GraphicsState inherited = getCurrentState().copy();
+        inherited.setSoftMask(null);
+        inherited.setStrokingAlpha(1.0f);
+        inherited.setNonStrokingAlpha(1.0f);
+        inherited.setBlendMode(BlendMode.NORMAL);
+        groupRenderer.stateStack.clear();
+        groupRenderer.stateStack.push(inherited);
         groupRenderer.renderFormWithMatrix(formXObject, matrix);
         return new TransparencyGroupResult(bitmap, bounds, scaledBounds);
     }
@@ -1925,11 +1944,19 @@ public final class ContentStreamRenderer extends BaseRenderer {
         }
         PdfRect annotationRect = annotation.getRect();
         Intrinsics.checkNotNull(annotationRect);
-        this.canvas.save();
+        // The clip save is undone first and taken again above the rotation, so applyClip's
+        // restoreToCount cannot pop the rotation.
+        if (this.clipSaveCount >= 1) {
+            this.canvas.restoreToCount(this.clipSaveCount);
+            this.clipSaveCount = 0;
+        }
+        int saveCount = this.canvas.save();
         // Rotated annotations turn with the page around the rectangle's top left corner.
         this.canvas.rotate(pageRotation, annotationRect.getX(), annotationRect.getTop());
         drawAppearance(annotation, appearance);
-        this.canvas.restore();
+        this.canvas.restoreToCount(saveCount);
+        this.clipSaveCount = 0;
+        this.currentClip = null;
     }
 
     public abstract static class RenderModes {

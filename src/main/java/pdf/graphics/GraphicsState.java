@@ -115,10 +115,10 @@ public final class GraphicsState {
     }
 
     /**
-     * Builds a fill paint from the non-stroking color. Paint alpha comes from opacity, not alpha;
-     * for example, opacity 0.5 gives 127 after truncation.
+     * Builds a fill paint from the non-stroking color. Paint alpha comes from the non-stroking
+     * alpha (opacity); for example, opacity 0.5 gives 127 after truncation.
      */
-    public final Paint toPaint() throws PdfException {
+    public final Paint getPaint() throws PdfException {
         Paint paint = new Paint();
         paint.setColor(nonStrokingColor.toColor(1.0f));
         paint.setAlpha((int) (opacity * 255));
@@ -145,14 +145,14 @@ public final class GraphicsState {
 
     /**
      * The colors, dash pattern, soft mask, payload and clipping list are shared with the copy.
-     * clipped is reset to false, so the copy's first addClipPath takes a private list instead of
+     * clipped is reset to false, so the copy's first intersectClipPath takes a private list instead of
      * changing the shared one.
      */
     public final GraphicsState copy() {
         return new GraphicsState(currentTransformationMatrix.copy(), strokingColor, nonStrokingColor, strokingColorSpace, nonStrokingColorSpace, textState.copy(), lineWidth, lineCap, lineJoin, miterLimit, lineDashPattern, softMask, alpha, opacity, payload, false, clippingPaths, blendMode);
     }
 
-    public final float getAlpha() {
+    public final float getStrokingAlpha() {
         return alpha;
     }
 
@@ -194,7 +194,7 @@ public final class GraphicsState {
         return miterLimit;
     }
 
-    public final float getOpacity() {
+    public final float getNonStrokingAlpha() {
         return opacity;
     }
 
@@ -222,7 +222,7 @@ public final class GraphicsState {
         return textState;
     }
 
-    public final Object getPayload() {
+    public final Object getTransfer() {
         return payload;
     }
 
@@ -230,7 +230,7 @@ public final class GraphicsState {
      * The first call after construction or copy() switches to a private mutable list. The path is
      * copied, so later edits to the caller's Path leave the clip unchanged.
      */
-    public final void addClipPath(Path path) {
+    public final void intersectClipPath(Path path) {
         Intrinsics.checkNotNullParameter(path, "path");
         if (!clipped) {
             clippingPaths = CollectionsKt.toMutableList(clippingPaths);
@@ -239,7 +239,7 @@ public final class GraphicsState {
         this.clippingPaths.add(new Path(path));
     }
 
-    public final void setAlpha(float alpha) {
+    public final void setStrokingAlpha(float alpha) {
         this.alpha = alpha;
     }
 
@@ -279,7 +279,7 @@ public final class GraphicsState {
         this.miterLimit = miterLimit;
     }
 
-    public final void setOpacity(float opacity) {
+    public final void setNonStrokingAlpha(float opacity) {
         this.opacity = opacity;
     }
 
@@ -307,7 +307,7 @@ public final class GraphicsState {
         this.strokingColorSpace = colorSpace;
     }
 
-    public final void setPayload(Object obj) {
+    public final void setTransfer(Object obj) {
         this.payload = obj;
     }
 }

@@ -33,7 +33,7 @@ public final class SoftMask {
         Intrinsics.checkNotNullParameter(dict, "dict");
         this.dict = dict;
         // Reads S from the dictionary once, on the first getSubtype call.
-        final class SubtypeHolder extends Lambda implements Function0<String> {
+        final class SubtypeHolder extends Lambda<String> implements Function0<String> {
             SubtypeHolder() {
                 super(0);
             }
@@ -44,7 +44,7 @@ public final class SoftMask {
             }
         }
         subtype = LazyKt.lazy(new SubtypeHolder());
-        final class BackdropColorHolder extends Lambda implements Function0<COSArray> {
+        final class BackdropColorHolder extends Lambda<COSArray> implements Function0<COSArray> {
             BackdropColorHolder() {
                 super(0);
             }

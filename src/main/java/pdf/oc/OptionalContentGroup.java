@@ -1,0 +1,77 @@
+package pdf.oc;
+
+import app.pdf.RenderTarget;
+
+import pdf.cos.CosDictionaryBase;
+import pdfcontent.ContentObject;
+
+/**
+ * An optional content group (/Type /OCG).
+ */
+public final class OptionalContentGroup extends ContentObject {
+    private final CosDictionaryBase dict;
+
+    public enum OptionalContentState {
+        ON,
+        OFF
+    }
+
+    public OptionalContentGroup(CosDictionaryBase dict) {
+        this.dict = dict;
+    }
+
+    public final CosDictionaryBase getDictionary() {
+        return this.dict;
+    }
+
+    public final String getName() {
+        return this.dict.getText("Name");
+    }
+
+    /**
+     * The state /Usage gives for the target (View /ViewState, Print /PrintState, Export
+     * /ExportState), or null when it gives none.
+     */
+    public final OptionalContentState getStateFor(RenderTarget target) {
+        CosDictionaryBase usage = this.dict.getDictionary("Usage");
+        if (usage == null) {
+            return null;
+        }
+        String kind;
+        switch (target) {
+            case PRINT:
+                kind = "Print";
+                break;
+            case EXPORT:
+                kind = "Export";
+                break;
+            default:
+                kind = "View";
+                break;
+        }
+        CosDictionaryBase entry = usage.getDictionary(kind);
+        String state = entry != null ? entry.getName2(kind + "State") : null;
+        if ("ON".equals(state)) {
+            return OptionalContentState.ON;
+        }
+        if ("OFF".equals(state)) {
+            return OptionalContentState.OFF;
+        }
+        return null;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof OptionalContentGroup && ((OptionalContentGroup) other).dict == this.dict;
+    }
+
+    @Override
+    public int hashCode() {
+        return System.identityHashCode(this.dict);
+    }
+
+    @Override
+    public String toString() {
+        return "OCG(" + getName() + ")";
+    }
+}
