@@ -4,8 +4,8 @@ import android.content.Context
 import pdf.cos.COSArray
 import pdf.cos.COSDictionary
 import pdf.cos.CosDictionaryBase
-import pdf.optionalcontent.OptionalContentGroup
-import pdf.optionalcontent.OptionalContentProperties
+import pdf.oc.OptionalContentGroup
+import pdf.oc.OptionalContentProperties
 import pdf.parser.COSParser
 import pdf.parser.DocumentParser
 import pdf.util.Log
@@ -100,6 +100,7 @@ class PdfDocument(ctx: Context, private val dataSource: DataSource, password: St
     }
 
     val fontSource: COSParser
+    val cosDocument: COSParser get() = fontSource
     private val pages: COSDictionary
     private val groups: OptionalContentProperties?
 
@@ -135,7 +136,7 @@ class PdfDocument(ctx: Context, private val dataSource: DataSource, password: St
         } else {
             pagesObj
         }
-        pageCount = pagesObj.getInt("Count", 0)
+        pageCount = pages.getInt("Count", 0)
         groups = (root.getObject("OCProperties") as COSDictionary?)?.let(::OptionalContentProperties)
     }
 

@@ -43,7 +43,7 @@ public final class Ascii85InputStream extends FilterStreamBase {
                     return -1;
                 }
                 first = (byte) raw;
-            } while (first == 10 || first == 13 || first == 32);
+            } while (first == 10 || first == 13 || first == 32 || first == 9 || first == 12 || first == 0);
             // '~' marks the end of the data
             if (first == 126) {
                 this.endOfData = true;
@@ -74,7 +74,7 @@ public final class Ascii85InputStream extends FilterStreamBase {
                             this.endOfData = true;
                             return -1;
                         }
-                    } while (next == 10 || next == 13 || next == 32);
+                    } while (next == 10 || next == 13 || next == 32 || next == 9 || next == 12 || next == 0);
                     this.asciiChunk[count] = (byte) next;
                     // A '~' inside a group ends that group. Its slot becomes 'u', the highest
                     // digit, and acts as padding.
