@@ -9,12 +9,17 @@ import pdfcontent.PdfResources;
  * PatternType 2: fills with a shading placed by the pattern matrix, not by the CTM.
  */
 public final class ShadingPattern extends Pattern {
+    private Shading shading;
+
     public ShadingPattern(CosDictionaryBase dict, PdfResources resources) {
         super(dict, resources);
     }
 
     public final Shading getShading() {
-        return Shading.Companion.create(this.dict.getObject("Shading"), this.resources);
+        if (this.shading == null) {
+            this.shading = Shading.Companion.create(this.dict.getObject("Shading"), this.resources);
+        }
+        return this.shading;
     }
 
     public final Painter getPainter() {

@@ -1,6 +1,8 @@
 package com.selrevan.pdfbox.model.graphics.color;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
 import pdf.pattern.Pattern;
@@ -14,6 +16,7 @@ public final class PatternColorSpace extends ColorSpace {
     private final PdfResources resources;
     private final ColorSpace underlying;
     private final PDColor color = new PDColor(new float[0], this);
+    private final Map<String, Pattern> patterns = new HashMap<>();
 
     public PatternColorSpace(PdfResources resources, ColorSpace underlying) {
         Intrinsics.checkNotNullParameter(resources, "resources");
@@ -33,7 +36,10 @@ public final class PatternColorSpace extends ColorSpace {
         if (name == null) {
             return null;
         }
-        return Pattern.Companion.create(this.resources.getPattern(name), this.resources);
+        if (!this.patterns.containsKey(name)) {
+            this.patterns.put(name, Pattern.Companion.create(this.resources.getPattern(name), this.resources));
+        }
+        return this.patterns.get(name);
     }
 
     @Override

@@ -166,7 +166,7 @@ public abstract class PDImage {
             Log.warn("JPX images are not supported");
             return null;
         }
-        if (width <= 0 || height <= 0) {
+        if (width <= 0 || height <= 0 || (!isStencil() && getColorSpace() == null)) {
             return null;
         }
         return decodeSamples(getData(), width, height, subsampling, size[0], size[1]);

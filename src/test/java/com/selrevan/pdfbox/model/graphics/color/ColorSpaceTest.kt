@@ -1,0 +1,37 @@
+package com.selrevan.pdfbox.model.graphics.color
+
+import com.selrevan.pdfbox.model.graphics.image.PdfPages.image
+import com.selrevan.pdfbox.model.graphics.image.PdfPages.render
+import com.selrevan.pdfbox.model.graphics.image.PdfPages.row
+import com.selrevan.pdfbox.model.graphics.image.PdfPages.stream
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** Fills and images in the device and CIE-based colour spaces, seen in the page's pixels. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = android.app.Application::class)
+class ColorSpaceTest {
+    @Test
+    fun deviceCmykFillsAndImage() {
+        val bitmap = render({ doc ->
+            val cmyk = byteArrayOf(0, -1, -1, 0, -1, 0, 0, 0)
+            mapOf("XObject" to mapOf("Cmyk" to image(doc, 2, 1, cmyk, "ColorSpace" to "/DeviceCMYK", "BitsPerComponent" to 8)))
+        }, "0 1 1 0 k 0 0 50 50 re f 1 0 0 0 k 50 0 50 50 re f 0 0 0 1 k 0 50 50 50 re f q 50 0 0 50 50 50 cm /Cmyk Do Q")
+        assertEquals("RCKRC", bitmap.row(25 to 25, 75 to 25, 25 to 75, 60 to 75, 90 to 75))
+    }
+
+    @Test
+    fun calGrayImageAndIccBasedFill() {
+        val bitmap = render({ doc ->
+            val calGray = listOf("/CalGray", mapOf("WhitePoint" to listOf(0.9505f, 1, 1.089f)))
+            mapOf("ColorSpace" to mapOf("Icc" to listOf("/ICCBased", stream(doc, ByteArray(16), mapOf("N" to 3)))),
+                "XObject" to mapOf("Cal" to image(doc, 2, 1, byteArrayOf(-1, 0), "ColorSpace" to calGray, "BitsPerComponent" to 8)))
+        }, "1 0 0 rg 0 0 100 100 re f q 100 0 0 50 0 0 cm /Cal Do Q /Icc cs 0 0 1 sc 0 50 100 50 re f")
+        assertEquals("WKB", bitmap.row(25 to 25, 75 to 25, 50 to 75))
+    }
+}
