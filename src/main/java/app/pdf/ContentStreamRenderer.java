@@ -1586,27 +1586,58 @@ public final class ContentStreamRenderer extends BaseRenderer {
             this.paint.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(getFillColor(), BlendModeCompat.SRC_IN));
         }
         this.paint.setFilterBitmap(image.getInterpolate());
-        if (gs.getSoftMask() != null) {
-            companion.warn("softMask");
-        } else {
-            Object transfer = gs.getTransfer();
-            Bitmap toDraw = (Bitmap) cached;
-            // Transfer functions are applied only when given as an array or a dictionary.
-            if ((transfer instanceof COSArray) || (transfer instanceof CosDictionaryBase)) {
-                toDraw = BaseRenderer.applyTransferFunction(toDraw, transfer);
-                Intrinsics.checkNotNullExpressionValue(toDraw, "applyTransferFunction(...)");
-            }
-            // The shared paint gets the fill alpha only for this draw and its old alpha is put
-            // back afterwards.
-            int alpha = this.paint.getAlpha();
-            this.paint.setAlpha((int) (gs.getNonStrokingAlpha() * 255));
-            this.canvas.drawBitmap(toDraw, currentMatrix.getMatrix(), this.paint);
-            this.paint.setAlpha(alpha);
+        Object transfer = gs.getTransfer();
+        Bitmap toDraw = (Bitmap) cached;
+        // Transfer functions are applied only when given as an array or a dictionary.
+        if ((transfer instanceof COSArray) || (transfer instanceof CosDictionaryBase)) {
+            toDraw = BaseRenderer.applyTransferFunction(toDraw, transfer);
+            Intrinsics.checkNotNullExpressionValue(toDraw, "applyTransferFunction(...)");
         }
+        // The shared paint gets the fill alpha only for this draw and its old alpha is put
+        // back afterwards.
+        int alpha = this.paint.getAlpha();
+        this.paint.setAlpha((int) (gs.getNonStrokingAlpha() * 255));
+        SoftMask softMask = gs.getSoftMask();
+        if (softMask != null) {
+            drawMaskedImage(toDraw, currentMatrix, softMask);
+        } else {
+            this.canvas.drawBitmap(toDraw, currentMatrix.getMatrix(), this.paint);
+        }
+        this.paint.setAlpha(alpha);
         if (hasImageSoftMask) {
             // Cleared only when it was set above, so later drawing does not pick up the stencil
             // tint.
             this.paint.setColorFilter(null);
+        }
+    }
+
+    // The image is drawn into a bitmap of its visible pixel area, which the soft mask then
+    // rewrites as it does a group's, and that bitmap is drawn in its place.
+    private final void drawMaskedImage(Bitmap image, PdfMatrix imageMatrix, SoftMask softMask) {
+        Path area = new PdfRect(0.0f, 0.0f, image.getWidth(), image.getHeight()).toTransformedPath(imageMatrix);
+        area.op(getCurrentState().getClipPath(), Path.Op.INTERSECT);
+        PdfRect visible = Log.boundsOf(area);
+        if (visible.isEmpty()) {
+            return;
+        }
+        PdfRect scaledBounds = visible.transformBy(this.initialMatrix).roundOut();
+        PdfRect bounds = scaledBounds.transformBy(this.initialMatrix.invert());
+        Bitmap layer = Bitmap.createBitmap((int) scaledBounds.getPixelWidth(), (int) scaledBounds.getPixelHeight(), Bitmap.Config.ARGB_8888);
+        Canvas layerCanvas = new Canvas(layer);
+        // page space onto the layer, flipped like a group's canvas
+        layerCanvas.scale(this.resolution, this.resolution);
+        layerCanvas.translate(0.0f, bounds.getHeight());
+        layerCanvas.scale(1.0f, -1.0f);
+        layerCanvas.translate(-bounds.getX(), -bounds.getY());
+        layerCanvas.drawBitmap(image, imageMatrix.getMatrix(), this.paint);
+        applySoftMask(layer, scaledBounds, softMask);
+        int saveState = this.canvas.save();
+        try {
+            this.canvas.translate(bounds.getX(), bounds.getTop());
+            this.canvas.scale(1.0f / this.resolution, -1.0f / this.resolution);
+            this.canvas.drawBitmap(layer, 0.0f, 0.0f, null);
+        } finally {
+            this.canvas.restoreToCount(saveState);
         }
     }
 
@@ -1907,6 +1938,8 @@ public final class ContentStreamRenderer extends BaseRenderer {
      */
     public final void renderPage() {
         processContentStream(this.page);
+        // A BDC left open in the page content does not hide the annotations.
+        this.hiddenDepth = 0;
         List<Annotation> annotations = this.page.getAnnotations();
         if (annotations != null) {
             for (Annotation annotation : annotations) {

@@ -16,7 +16,10 @@ import org.apache.pdfbox.pdmodel.graphics.color.PDColor
 import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceRGB
 import org.apache.pdfbox.pdmodel.PDFormContentStream
 import org.apache.pdfbox.pdmodel.graphics.form.PDFormXObject
+import org.apache.pdfbox.pdmodel.common.PDStream
+import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject
 import org.apache.pdfbox.pdmodel.graphics.optionalcontent.PDOptionalContentGroup
+import org.apache.pdfbox.pdmodel.graphics.optionalcontent.PDOptionalContentMembershipDictionary
 import org.apache.pdfbox.pdmodel.graphics.optionalcontent.PDOptionalContentProperties
 import org.apache.pdfbox.pdmodel.graphics.state.PDExtendedGraphicsState
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationSquare
@@ -192,12 +195,24 @@ class ContentStreamRendererTest {
                 setItem(COSName.S, COSName.LUMINOSITY)
                 setItem(COSName.G, mask)
             })
+            // one red pixel, drawn over the top half under the same mask
+            val pixel = doc.document.createCOSStream().apply {
+                mapOf("Type" to "XObject", "Subtype" to "Image", "ColorSpace" to "DeviceRGB").forEach { (k, v) ->
+                    setItem(k, COSName.getPDFName(v))
+                }
+                setInt(COSName.WIDTH, 1)
+                setInt(COSName.HEIGHT, 1)
+                setInt(COSName.BITS_PER_COMPONENT, 8)
+                createRawOutputStream().use { it.write(byteArrayOf(-1, 0, 0)) }
+            }
             doc.page {
                 setGraphicsStateParameters(gs)
                 drawForm(group)
+                drawImage(PDImageXObject(PDStream(pixel), null), 0f, 50f, 100f, 50f)
             }
         })
-        assertEquals("R W W", "${bitmap.at(25, 25)} ${bitmap.at(75, 25)} ${bitmap.at(25, 75)}")
+        assertEquals("R W", "${bitmap.at(25, 25)} ${bitmap.at(75, 25)}")
+        assertEquals("R W", "${bitmap.at(25, 75)} ${bitmap.at(75, 75)}")
     }
 
     @Test
@@ -218,12 +233,24 @@ class ContentStreamRendererTest {
                 endMarkedContent()
                 beginMarkedContent(COSName.OC, shown)
                 setNonStrokingColor(0f, 1f, 0f)
-                addRect(50f, 0f, 50f, 100f)
+                addRect(50f, 0f, 50f, 50f)
                 fill()
                 endMarkedContent()
+                // memberships of both groups: AnyOn shows, AllOn hides
+                for ((policy, x) in listOf(COSName.ANY_ON to 50f, COSName.ALL_ON to 75f)) {
+                    beginMarkedContent(COSName.OC, PDOptionalContentMembershipDictionary().apply {
+                        setOCGs(listOf(hidden, shown))
+                        visibilityPolicy = policy
+                    })
+                    setNonStrokingColor(0f, 0f, 1f)
+                    addRect(x, 50f, 25f, 50f)
+                    fill()
+                    endMarkedContent()
+                }
             }
         })
-        assertEquals("W G", "${bitmap.at(25, 50)} ${bitmap.at(75, 50)}")
+        assertEquals("W G", "${bitmap.at(25, 25)} ${bitmap.at(75, 25)}")
+        assertEquals("B W", "${bitmap.at(60, 75)} ${bitmap.at(90, 75)}")
     }
 
     @Test
