@@ -27,15 +27,30 @@ class PDImageTest {
     private fun samples(bitmap: android.graphics.Bitmap, count: Int) =
         (0 until count).joinToString(" ") { bitmap.row(30 to 15 + 25 * it, 70 to 15 + 25 * it) }
 
+    // w x h samples, blue on the left half and green on the right: a JPEG, or 8-bit RGB.
+    private fun halves(w: Int, h: Int, jpeg: Boolean): ByteArray {
+        val picture = BufferedImage(w, h, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until w) for (y in 0 until h) picture.setRGB(x, y, if (x < w / 2) 0x0000ff else 0x00ff00)
+        if (jpeg) return ByteArrayOutputStream().also { ImageIO.write(picture, "jpeg", it) }.toByteArray()
+        return ByteArray(w * h * 3) { (picture.getRGB(it / 3 % w, it / 3 / w) shr (16 - it % 3 * 8)).toByte() }
+    }
+
     @Test
     fun jpegImage() {
-        val picture = BufferedImage(16, 8, BufferedImage.TYPE_INT_RGB)
-        for (x in 0 until 16) for (y in 0 until 8) picture.setRGB(x, y, if (x < 8) 0x0000ff else 0x00ff00)
-        val jpeg = ByteArrayOutputStream().also { ImageIO.write(picture, "jpeg", it) }.toByteArray()
         val bitmap = render({ doc ->
-            mapOf("XObject" to mapOf("J" to image(doc, 16, 8, jpeg, "ColorSpace" to "/DeviceRGB", "BitsPerComponent" to 8, filter = "DCTDecode")))
+            mapOf("XObject" to mapOf("J" to image(doc, 16, 8, halves(16, 8, true), "ColorSpace" to "/DeviceRGB", "BitsPerComponent" to 8, filter = "DCTDecode")))
         }, draw("J"))
         assertEquals("BG", samples(bitmap, 1))
+    }
+
+    @Test
+    fun imagesDrawnSmallAreSubsampled() {
+        val bitmap = render({ doc ->
+            val rgb = mapOf("ColorSpace" to "/DeviceRGB", "BitsPerComponent" to 8).toList().toTypedArray()
+            mapOf("XObject" to mapOf("J" to image(doc, 160, 160, halves(160, 160, true), *rgb, filter = "DCTDecode"),
+                "Raw" to image(doc, 160, 160, halves(160, 160, false), *rgb)))
+        }, "q 20 0 0 20 10 10 cm /J Do Q q 20 0 0 20 60 10 cm /Raw Do Q")
+        assertEquals("BGBG", bitmap.row(14 to 20, 26 to 20, 64 to 20, 76 to 20))
     }
 
     @Test
