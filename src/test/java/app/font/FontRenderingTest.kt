@@ -149,6 +149,31 @@ class FontRenderingTest {
     }
 
     @Test
+    fun substitutesAreStretchedToTheWidthsButStandardFontsAreNot() {
+        fun font(name: String) = COSDictionary().apply {
+            setName(COSName.TYPE, "Font")
+            setName(COSName.SUBTYPE, "TrueType")
+            setName(COSName.BASE_FONT, name)
+            setInt(COSName.FIRST_CHAR, 73)
+            setInt(COSName.LAST_CHAR, 73)
+            setItem(COSName.WIDTHS, COSArray(listOf(COSInteger.get(2000))))
+            setItem(COSName.FONT_DESC, COSDictionary().apply {
+                setName(COSName.TYPE, "FontDescriptor")
+                setName(COSName.FONT_NAME, name)
+                setInt(COSName.FLAGS, 32)
+            })
+        }
+        // "II" at size 20 from x 5: both advance 40 by /Widths; Verdana's substitute (Liberation
+        // Sans) is stretched from its 278 to 2000, Helvetica's is drawn as it is
+        val bitmap = render(pdf("BT /F0 20 Tf 5 10 Td (II) Tj /F1 20 Tf 0 50 Td (II) Tj ET") { listOf(font("Verdana"), font("Helvetica")) })
+        fun columns(y: Int, x0: Int, x1: Int) = (x0 until x1).count { x -> bitmap.isInk(x, y) }
+        assertTrue(columns(15, 5, 45) > 10)
+        assertTrue(columns(15, 45, 85) > 10)
+        assertTrue(columns(65, 5, 45) in 1..4)
+        assertTrue(columns(65, 45, 85) in 1..4)
+    }
+
+    @Test
     fun embeddedCffAndType1ProgramsDrawTheirGlyphs() {
         // both fonts have one glyph, A: a square 100..700 x 0..700 in a 1000 unit em
         val cff = squareFont("FontFile3", COSStream().apply {
