@@ -1,6 +1,8 @@
 package pdf.parser
 
+import android.util.Size
 import app.pdf.RandomAccessSource
+import app.storage.FileSource
 import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.pdmodel.PDPage
 import org.apache.pdfbox.pdmodel.PDPageContentStream
@@ -11,17 +13,19 @@ import org.apache.pdfbox.pdmodel.font.PDType1Font
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts
 import org.apache.pdfbox.pdfwriter.compress.CompressParameters
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import pdf.PasswordException
+import pdf.openPdfRender
 import pdf.cos.COSDictionary
 import pdf.cos.CosDictionaryBase
 import java.io.ByteArrayOutputStream
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -33,6 +37,14 @@ class DocumentParserTest {
     }
 
     private fun pages(trailer: CosDictionaryBase) = (trailer.getRoot() as COSDictionary).getDictionary("Pages")!!
+
+    // As the viewer opens a file: page count, and each page's size.
+    private fun view(bytes: ByteArray): List<Size> {
+        val file = File.createTempFile("doc", ".pdf").apply { deleteOnExit(); writeBytes(bytes) }
+        return openPdfRender(RuntimeEnvironment.getApplication(), FileSource(file), "").use { render ->
+            (0 until render.pageCount()).map { render.page(it).size }
+        }
+    }
 
     // A classic file written by hand: objects numbered from 1, one xref table.
     private fun classic(vararg objects: String): String {
@@ -51,7 +63,7 @@ class DocumentParserTest {
         "<< /Type /Catalog /Pages 2 0 R >>",
         "<< /Type /Pages /Kids [3 0 R 4 0 R] /Count 2 >>",
         "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 100] /Contents 5 0 R >>",
-        "<< /Type /Page /Parent 2 0 R >>",
+        "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 50 60] >>",
         "<< /Length 6 0 R >>\nstream\nBT (Hi) Tj ET\nendstream",
         "13",
     )
@@ -78,11 +90,9 @@ class DocumentParserTest {
 
     @Test
     fun classicXrefWithIndirectLength() {
+        assertEquals(listOf(Size(200, 100), Size(50, 60)), view(twoPages.toByteArray()))
         val (_, trailer) = open(twoPages.toByteArray())
-        val pages = pages(trailer)
-        assertEquals(2, pages.getInt("Count"))
-        val page = pages.getArray("Kids")!!.getObject(0) as COSDictionary
-        assertEquals(200f, page.getArray("MediaBox")!!.toFloatArray()[2])
+        val page = pages(trailer).getArray("Kids")!!.getObject(0) as COSDictionary
         assertEquals("BT (Hi) Tj ET", String(page.getStream("Contents")!!.getBytes()))
     }
 
@@ -90,12 +100,7 @@ class DocumentParserTest {
     fun xrefStreamWithObjectStreams() {
         val bytes = pdfbox(3, compress = true)
         assertTrue(String(bytes, Charsets.ISO_8859_1).contains("/ObjStm"))
-        val (_, trailer) = open(bytes)
-        val pages = pages(trailer)
-        assertEquals(3, pages.getInt("Count"))
-        val page = pages.getArray("Kids")!!.getObject(2) as COSDictionary
-        assertEquals(400f, page.getArray("MediaBox")!!.toFloatArray()[3])
-        assertTrue(String(page.getStream("Contents")!!.getBytes()).contains("(Page 2) Tj"))
+        assertEquals(List(3) { Size(300, 400) }, view(bytes))
     }
 
     @Test
@@ -103,27 +108,23 @@ class DocumentParserTest {
         val base = twoPages
         val xref = base.length
         val added = "2 0 obj\n<< /Type /Pages /Kids [3 0 R 4 0 R 7 0 R] /Count 3 >>\nendobj\n"
-        val page = "7 0 obj\n<< /Type /Page /Parent 2 0 R >>\nendobj\n"
+        val page = "7 0 obj\n<< /Type /Page /Parent 2 0 R /MediaBox [0 0 70 80] >>\nendobj\n"
         val newXref = xref + added.length + page.length
         val update = added + page + "xref\n2 1\n${String.format("%010d", xref)} 00000 n \n" +
             "7 1\n${String.format("%010d", xref + added.length)} 00000 n \n" +
             "trailer\n<< /Size 8 /Root 1 0 R /Prev ${base.indexOf("xref\n")} >>\nstartxref\n$newXref\n%%EOF\n"
-        val (_, trailer) = open((base + update).toByteArray())
-        assertEquals(3, pages(trailer).getInt("Count"))
+        assertEquals(Size(70, 80), view((base + update).toByteArray())[2])
     }
 
     @Test
     fun brokenXrefIsRebuilt() {
         // startxref points nowhere: the file is scanned.
         val bad = twoPages.replace(Regex("startxref\n\\d+"), "startxref\n99999")
-        assertEquals(2, pages(open(bad.toByteArray()).second).getInt("Count"))
+        assertEquals(2, view(bad.toByteArray()).size)
 
-        // Every offset is off: the root can't be read until the trailer is recovered.
+        // Every offset is off: the root can't be read until the document recovers the trailer.
         val shifted = twoPages.replace(Regex("\\d{10} 00000 n"), "0000050000 00000 n")
-        val (parser, trailer) = open(shifted.toByteArray())
-        assertNull(trailer.getRoot())
-        parser.recoverTrailer()
-        assertEquals(2, pages(trailer).getInt("Count"))
+        assertEquals(listOf(Size(200, 100), Size(50, 60)), view(shifted.toByteArray()))
     }
 
     private fun policy(keyBits: Int, aes: Boolean) =
