@@ -58,4 +58,15 @@ class ShadingTest {
         }, "/Patch sh")
         assertEquals("RGBRW", bitmap.row(13 to 13, 13 to 87, 87 to 87, 87 to 13, 5 to 50))
     }
+
+    @Test
+    fun functionBasedShading() {
+        val bitmap = render({ doc ->
+            val leftRedRightBlue = stream(doc, "{ pop 0.5 gt { 0 0 1 } { 1 0 0 } ifelse }".toByteArray(),
+                mapOf("FunctionType" to 4, "Domain" to listOf(0, 1, 0, 1), "Range" to listOf(0, 1, 0, 1, 0, 1)))
+            mapOf("Shading" to mapOf("F" to mapOf("ShadingType" to 1, "ColorSpace" to "/DeviceRGB", "Domain" to listOf(0, 1, 0, 1),
+                "Matrix" to listOf(80, 0, 0, 80, 10, 10), "Function" to leftRedRightBlue)))
+        }, "/F sh")
+        assertEquals("RBW", bitmap.row(20 to 50, 80 to 50, 5 to 50))
+    }
 }
