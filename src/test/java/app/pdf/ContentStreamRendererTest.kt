@@ -108,7 +108,7 @@ class ContentStreamRendererTest {
     }
 
     @Test
-    fun pathsFillsStrokesDashesAndClips() {
+    fun pathsFillsStrokesDashesClipsAndInlineImages() {
         val bitmap = render(pdf { doc ->
             doc.page {
                 setNonStrokingColor(1f, 0f, 0f)
@@ -134,8 +134,18 @@ class ContentStreamRendererTest {
                 moveTo(0f, 60f)
                 lineTo(100f, 60f)
                 stroke()
+            }.apply {
+                // a second content stream: an inline image (its data ends at " EI"), then a fill
+                val inline = PDStream(doc).apply {
+                    createOutputStream().use {
+                        it.write("q 20 0 0 20 5 75 cm BI /W 1 /H 1 /CS /RGB /BPC 8 ID ".toByteArray() + byteArrayOf(0, -1, 0))
+                        it.write(" EI Q 0 0 1 rg 30 75 10 10 re f".toByteArray())
+                    }
+                }
+                setContents(listOf(PDStream(cosObject.getCOSStream(COSName.CONTENTS)), inline))
             }
         })
+        assertEquals("G B", "${bitmap.at(15, 85)} ${bitmap.at(35, 80)}")
         assertEquals("R W G W", "${bitmap.at(25, 25)} ${bitmap.at(45, 20)} ${bitmap.at(60, 20)} ${bitmap.at(75, 20)}")
         assertEquals('W', bitmap.at(88, 88))
         assertEquals("B W B", "${bitmap.at(5, 60)} ${bitmap.at(15, 60)} ${bitmap.at(25, 60)}")
