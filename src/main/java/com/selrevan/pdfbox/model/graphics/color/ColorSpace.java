@@ -36,13 +36,6 @@ public abstract class ColorSpace {
         return getColor();
     }
 
-    /**
-     * The object the space is written as: its name, or its array.
-     */
-    public final Object getRef() {
-        return getObject();
-    }
-
     public static final class ColorSpaceCompanion {
 
         private ColorSpaceCompanion() {

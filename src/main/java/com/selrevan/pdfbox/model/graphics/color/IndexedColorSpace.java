@@ -35,10 +35,6 @@ public final class IndexedColorSpace extends ArrayColorSpaceBase {
         }
     }
 
-    public final int getHival() {
-        return this.hival;
-    }
-
     @Override
     public PDColor getColor() {
         return this.color;

@@ -52,10 +52,6 @@ public final class PDColor {
         return this.components;
     }
 
-    public final ColorSpace getColorSpace() {
-        return this.colorSpace;
-    }
-
     public final String getPatternName() {
         return this.patternName;
     }

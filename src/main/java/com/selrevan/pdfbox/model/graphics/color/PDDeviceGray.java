@@ -26,10 +26,6 @@ public final class PDDeviceGray extends ColorSpaceBase {
             return PDDeviceGray.getInstance();
         }
 
-        public final PDDeviceGray getINSTANCE() {
-            return PDDeviceGray.getInstance();
-        }
-
         public PDDeviceGrayCompanion(DefaultConstructorMarker marker) {
             this();
         }

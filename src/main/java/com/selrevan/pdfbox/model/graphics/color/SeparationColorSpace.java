@@ -20,10 +20,6 @@ public final class SeparationColorSpace extends ArrayColorSpaceBase {
         this.tintTransform = TintTransform.create(array.getObject(3));
     }
 
-    public final String getColorantName() {
-        return String.valueOf(getArray().getObject(1));
-    }
-
     @Override
     public PDColor getColor() {
         return this.color;
@@ -46,7 +42,7 @@ public final class SeparationColorSpace extends ArrayColorSpaceBase {
 
     @Override
     public void toRgb(float[] v, float[] rgb) {
-        if ("None".equals(getColorantName())) {
+        if ("None".equals(getArray().getObject(1))) {
             rgb[0] = 1.0f;
             rgb[1] = 1.0f;
             rgb[2] = 1.0f;
