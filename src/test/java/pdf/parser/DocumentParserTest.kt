@@ -23,6 +23,9 @@ import org.robolectric.annotation.Config
 import pdf.PasswordException
 import pdf.openPdfRender
 import pdf.cos.COSDictionary
+import pdf.cos.COSNumber
+import pdf.cos.COSObject
+import pdf.cos.COSObjectKey
 import pdf.cos.CosDictionaryBase
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -125,6 +128,26 @@ class DocumentParserTest {
         // Every offset is off: the root can't be read until the document recovers the trailer.
         val shifted = twoPages.replace(Regex("\\d{10} 00000 n"), "0000050000 00000 n")
         assertEquals(listOf(Size(200, 100), Size(50, 60)), view(shifted.toByteArray()))
+
+        // With the pages in object streams, the scan reads those too.
+        val packed = String(pdfbox(3, compress = true), Charsets.ISO_8859_1)
+        val broken = packed.replace(Regex("startxref\n\\d+"), "startxref\n99999")
+        assertEquals(List(3) { Size(300, 400) }, view(broken.toByteArray(Charsets.ISO_8859_1)))
+    }
+
+    @Test
+    fun directObjectSyntax() {
+        val text = "<< /A#20B (a\\)b\\\\c\\101\\\nd\r\n) /H <41 42\n4> % comment\n" +
+            "/N -.5 /L 0.-5 /R 12 0 R /Arr [1 0 R 2] >>"
+        val dict = COSParser(RandomAccessSource(text.toByteArray()), ObjectResolver()).readDictionary()
+        assertEquals("a)b\\cAd\n", dict.getString("A B"))
+        assertEquals("AB@", dict.getString("H"))
+        assertEquals(-0.5f, dict.getFloat("N", 0f))
+        assertEquals(-0.5f, dict.getFloat("L", 0f))
+        assertEquals(COSObjectKey(12, 0), dict.getReference("R")!!.key)
+        val arr = dict.getArray("Arr")!!
+        assertTrue(arr[0] is COSObject)
+        assertEquals(2, (arr[1] as COSNumber).intValue())
     }
 
     private fun policy(keyBits: Int, aes: Boolean) =
