@@ -166,16 +166,17 @@ public abstract class PDImage {
             Log.warn("JPX images are not supported");
             return null;
         }
-        if (width <= 0 || height <= 0 || (!isStencil() && getColorSpace() == null)) {
+        boolean stencil = isStencil();
+        ColorSpace cs = stencil ? null : getColorSpace();
+        if (width <= 0 || height <= 0 || (!stencil && cs == null)) {
             return null;
         }
-        return decodeSamples(getData(), width, height, subsampling, size[0], size[1]);
+        return decodeSamples(getData(), cs, width, height, subsampling, size[0], size[1]);
     }
 
-    private int[] decodeSamples(byte[] data, int width, int height, int subsampling, int outWidth, int outHeight) {
-        boolean stencil = isStencil();
+    private int[] decodeSamples(byte[] data, ColorSpace cs, int width, int height, int subsampling, int outWidth, int outHeight) {
+        boolean stencil = cs == null;
         int bits = getBitsPerComponent();
-        ColorSpace cs = stencil ? null : getColorSpace();
         int n = stencil ? 1 : cs.getComponentCount();
         int max = (1 << bits) - 1;
         float[] decode = getDecode(cs, bits, n);
