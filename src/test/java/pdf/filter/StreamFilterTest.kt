@@ -63,6 +63,17 @@ class StreamFilterTest {
     }
 
     @Test
+    fun ccittGroup4() {
+        // Two all-white rows of 8 pixels: vertical mode 0 twice (bits 11).
+        val params = COSDictionary(parser).apply {
+            setInt("K", -1)
+            setInt("Columns", 8)
+            setInt("Rows", 2)
+        }
+        assertArrayEquals(byteArrayOf(-1, -1), decode(byteArrayOf(0xC0.toByte()), "CCITTFaxDecode", params))
+    }
+
+    @Test
     fun cryptFilterNameComesFromItsParameters() {
         val params = COSDictionary(parser).apply { setName("Name", "Identity") }
         val dict = COSDictionary(parser).apply { setName("Name", "Im1") }
