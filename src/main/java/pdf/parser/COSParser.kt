@@ -70,7 +70,8 @@ class COSParser(val ds: RandomAccessSource, val resolver: ObjectResolver) :
     // "N G obj" at the offset (or, when the offset is a little off, near it) and the object.
     fun readIndirectObject(offset: Long, expected: COSObjectKey?): Any? {
         var key = readObjectHeader(offset)
-        if (expected != null && key != expected) {
+        // A generation that differs from the reference's is taken as written.
+        if (expected != null && key?.objectNumber != expected.objectNumber) {
             val found = findObjectHeader(offset, expected)
                 ?: throw PdfException("Object $expected not found at $offset")
             key = readObjectHeader(found)
