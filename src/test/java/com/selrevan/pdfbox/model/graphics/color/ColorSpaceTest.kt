@@ -34,4 +34,16 @@ class ColorSpaceTest {
         }, "1 0 0 rg 0 0 100 100 re f q 100 0 0 50 0 0 cm /Cal Do Q /Icc cs 0 0 1 sc 0 50 100 50 re f")
         assertEquals("WKB", bitmap.row(25 to 25, 75 to 25, 50 to 75))
     }
+
+    @Test
+    fun deviceNWithSeparationColorants() {
+        fun separation(name: String, c1: List<Int>) = listOf("/Separation", "/$name", "/DeviceRGB",
+            mapOf("FunctionType" to 2, "Domain" to listOf(0, 1), "C0" to listOf(1, 1, 1), "C1" to c1, "N" to 1))
+        val bitmap = render({ doc ->
+            val alternate = stream(doc, "{ pop pop 0 1 0 }".toByteArray(), mapOf("FunctionType" to 4, "Domain" to listOf(0, 1, 0, 1), "Range" to listOf(0, 1, 0, 1, 0, 1)))
+            mapOf("ColorSpace" to mapOf("N" to listOf("/DeviceN", listOf("/A", "/B"), "/DeviceRGB", alternate,
+                mapOf("Colorants" to mapOf("A" to separation("A", listOf(1, 0, 0)), "B" to separation("B", listOf(0, 0, 1)))))))
+        }, "/N cs 1 0 scn 0 0 30 100 re f 0 1 scn 30 0 30 100 re f 1 1 scn 60 0 40 100 re f")
+        assertEquals("RBK", bitmap.row(15 to 50, 45 to 50, 80 to 50))
+    }
 }
