@@ -120,6 +120,20 @@ class DocumentParserTest {
     }
 
     @Test
+    fun hybridFileReadsItsXrefStream() {
+        // Object 4 is free in the table and given by the stream the trailer's XRefStm names.
+        val off4 = twoPages.indexOf("4 0 obj")
+        val xrefAt = twoPages.indexOf("xref\n")
+        val entry = String(byteArrayOf(1, 0, 0, (off4 shr 8).toByte(), off4.toByte(), 0, 0), Charsets.ISO_8859_1)
+        val obj7 = "7 0 obj\n<< /Type /XRef /W [1 4 2] /Index [4 1] /Size 8 /Length 7 >>\nstream\n$entry\nendstream\nendobj\n"
+        val hybrid = twoPages.substring(0, xrefAt) + obj7 + twoPages.substring(xrefAt)
+            .replace(String.format("%010d 00000 n", off4), "0000000000 00001 f")
+            .replace("/Root 1 0 R", "/Root 1 0 R /XRefStm $xrefAt")
+            .replace(Regex("startxref\n\\d+"), "startxref\n${xrefAt + obj7.length}")
+        assertEquals(Size(50, 60), view(hybrid.toByteArray(Charsets.ISO_8859_1))[1])
+    }
+
+    @Test
     fun brokenXrefIsRebuilt() {
         // startxref points nowhere: the file is scanned.
         val bad = twoPages.replace(Regex("startxref\n\\d+"), "startxref\n99999")
