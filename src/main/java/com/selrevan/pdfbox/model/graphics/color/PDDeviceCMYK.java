@@ -171,4 +171,10 @@ public final class PDDeviceCMYK extends ColorSpaceBase {
             this();
         }
     }
+
+    static {
+        // This runs when the class is first initialised. If the library cannot be loaded, the
+        // class fails to initialise.
+        System.loadLibrary("PdfJpg");
+    }
 }
