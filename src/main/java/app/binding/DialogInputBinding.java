@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import r0.a_2;
 import app.res.LayoutIds;
 import app.res.ViewIds;
 
@@ -73,19 +72,19 @@ public final class DialogInputBinding {
     int id;
     missingId: {
       id = ViewIds.confirmButton;
-      Button confirmButton = (Button) a_2.a(rootView, id);
+      Button confirmButton = (Button) rootView.findViewById(id);
       if (confirmButton == null) {
         break missingId;
       }
 
       id = ViewIds.iconImage;
-      ImageView iconImage = (ImageView) a_2.a(rootView, id);
+      ImageView iconImage = (ImageView) rootView.findViewById(id);
       if (iconImage == null) {
         break missingId;
       }
 
       id = ViewIds.inputField;
-      EditText inputField = (EditText) a_2.a(rootView, id);
+      EditText inputField = (EditText) rootView.findViewById(id);
       if (inputField == null) {
         break missingId;
       }
@@ -93,13 +92,13 @@ public final class DialogInputBinding {
       // The field names do not match the ids. captionText reads subText and hintText reads
       // mainText, ids that other bindings here also read into differently named fields.
       id = ViewIds.subText;
-      TextView captionText = (TextView) a_2.a(rootView, id);
+      TextView captionText = (TextView) rootView.findViewById(id);
       if (captionText == null) {
         break missingId;
       }
 
       id = ViewIds.mainText;
-      TextView hintText = (TextView) a_2.a(rootView, id);
+      TextView hintText = (TextView) rootView.findViewById(id);
       if (hintText == null) {
         break missingId;
       }

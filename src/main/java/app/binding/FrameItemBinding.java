@@ -11,19 +11,18 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.res.LayoutIds;
 import app.res.ViewIds;
-import r0.a_2;
 
 public final class FrameItemBinding {
     private final ConstraintLayout root;
-    public final TextView titleView;
-    public final ImageView iconView;
-    public final FrameLayout container;
+    public final TextView errorMessage;
+    public final ImageView image;
+    public final FrameLayout progress;
 
     private FrameItemBinding(ConstraintLayout root, TextView titleView, ImageView iconView, FrameLayout container) {
         this.root = root;
-        this.titleView = titleView;
-        this.iconView = iconView;
-        this.container = container;
+        this.errorMessage = titleView;
+        this.image = iconView;
+        this.progress = container;
     }
 
     public static FrameItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
@@ -36,13 +35,13 @@ public final class FrameItemBinding {
 
     public static FrameItemBinding bind(View root) {
         int viewId = ViewIds.viewN;
-        TextView titleView = (TextView) a_2.a(root, viewId);
+        TextView titleView = (TextView) root.findViewById(viewId);
         if (titleView != null) {
             viewId = ViewIds.viewUpperM;
-            ImageView iconView = (ImageView) a_2.a(root, viewId);
+            ImageView iconView = (ImageView) root.findViewById(viewId);
             if (iconView != null) {
                 viewId = ViewIds.viewD0;
-                FrameLayout container = (FrameLayout) a_2.a(root, viewId);
+                FrameLayout container = (FrameLayout) root.findViewById(viewId);
                 if (container != null) {
                     return new FrameItemBinding((ConstraintLayout) root, titleView, iconView, container);
                 }

@@ -10,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.res.LayoutIds;
 import app.res.ViewIds;
-import r0.a_2;
 
 public final class ImageTextBinding {
     private final ConstraintLayout root;
@@ -33,10 +32,10 @@ public final class ImageTextBinding {
 
     public static ImageTextBinding bind(View root) {
         int viewId = ViewIds.viewUpperJ;
-        ImageView iconView = (ImageView) a_2.a(root, viewId);
+        ImageView iconView = (ImageView) root.findViewById(viewId);
         if (iconView != null) {
             viewId = ViewIds.viewM0;
-            TextView textView = (TextView) a_2.a(root, viewId);
+            TextView textView = (TextView) root.findViewById(viewId);
             if (textView != null) {
                 return new ImageTextBinding((ConstraintLayout) root, iconView, textView);
             }

@@ -9,21 +9,20 @@ import android.widget.TextView;
 
 import app.res.LayoutIds;
 import app.res.ViewIds;
-import r0.a_2;
 
 public final class LinearItemBinding {
     private final LinearLayout root;
     public final TextView titleView;
-    public final TextView subtitleView;
-    public final ImageView iconView;
-    public final TextView priceView;
+    public final TextView fileName;
+    public final ImageView icon;
+    public final TextView pageCount;
 
     private LinearItemBinding(LinearLayout root, TextView titleView, TextView subtitleView, ImageView iconView, TextView priceView) {
         this.root = root;
         this.titleView = titleView;
-        this.subtitleView = subtitleView;
-        this.iconView = iconView;
-        this.priceView = priceView;
+        this.fileName = subtitleView;
+        this.icon = iconView;
+        this.pageCount = priceView;
     }
 
     public static LinearItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
@@ -36,16 +35,16 @@ public final class LinearItemBinding {
 
     public static LinearItemBinding bind(View root) {
         int viewId = ViewIds.viewL;
-        TextView titleView = (TextView) a_2.a(root, viewId);
+        TextView titleView = (TextView) root.findViewById(viewId);
         if (titleView != null) {
             viewId = ViewIds.viewO;
-            TextView subtitleView = (TextView) a_2.a(root, viewId);
+            TextView subtitleView = (TextView) root.findViewById(viewId);
             if (subtitleView != null) {
                 viewId = ViewIds.viewUpperK;
-                ImageView iconView = (ImageView) a_2.a(root, viewId);
+                ImageView iconView = (ImageView) root.findViewById(viewId);
                 if (iconView != null) {
                     viewId = ViewIds.viewUpperZ;
-                    TextView priceView = (TextView) a_2.a(root, viewId);
+                    TextView priceView = (TextView) root.findViewById(viewId);
                     if (priceView != null) {
                         return new LinearItemBinding((LinearLayout) root, titleView, subtitleView, iconView, priceView);
                     }

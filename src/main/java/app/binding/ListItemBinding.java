@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import r0.a_2;
 import app.res.LayoutIds;
 import app.res.ViewIds;
 
@@ -91,44 +90,44 @@ public final class ListItemBinding {
     // The lookup order decides which missing view is reported.
     missingId: {
       id = ViewIds.contentLayout;
-      ConstraintLayout contentLayout = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout contentLayout = (ConstraintLayout) rootView.findViewById(id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = ViewIds.itemButton;
-      Button actionButton = (Button) a_2.a(rootView, id);
+      Button actionButton = (Button) rootView.findViewById(id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = ViewIds.itemTitle;
-      TextView titleText = (TextView) a_2.a(rootView, id);
+      TextView titleText = (TextView) rootView.findViewById(id);
       if (titleText == null) {
         break missingId;
       }
 
       // imageView1 through imageView3 read itemImage, itemIcon and itemIconExtra in that order.
       id = ViewIds.itemImage;
-      ImageView imageView1 = (ImageView) a_2.a(rootView, id);
+      ImageView imageView1 = (ImageView) rootView.findViewById(id);
       if (imageView1 == null) {
         break missingId;
       }
 
       id = ViewIds.itemIcon;
-      ImageView imageView2 = (ImageView) a_2.a(rootView, id);
+      ImageView imageView2 = (ImageView) rootView.findViewById(id);
       if (imageView2 == null) {
         break missingId;
       }
 
       id = ViewIds.itemIconExtra;
-      ImageView imageView3 = (ImageView) a_2.a(rootView, id);
+      ImageView imageView3 = (ImageView) rootView.findViewById(id);
       if (imageView3 == null) {
         break missingId;
       }
 
       id = ViewIds.dateText;
-      TextView dateText = (TextView) a_2.a(rootView, id);
+      TextView dateText = (TextView) rootView.findViewById(id);
       if (dateText == null) {
         break missingId;
       }
@@ -136,13 +135,13 @@ public final class ListItemBinding {
       // sizeText reads subText and pathText reads mainText, so these field names do not follow
       // their ids.
       id = ViewIds.subText;
-      TextView sizeText = (TextView) a_2.a(rootView, id);
+      TextView sizeText = (TextView) rootView.findViewById(id);
       if (sizeText == null) {
         break missingId;
       }
 
       id = ViewIds.mainText;
-      TextView pathText = (TextView) a_2.a(rootView, id);
+      TextView pathText = (TextView) rootView.findViewById(id);
       if (pathText == null) {
         break missingId;
       }

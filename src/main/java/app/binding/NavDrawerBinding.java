@@ -15,7 +15,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 
-import r0.a_2;
 import app.res.LayoutIds;
 import app.res.ViewIds;
 
@@ -37,16 +36,16 @@ public final class NavDrawerBinding {
   public final FrameLayout contentFrame;
 
   @NonNull
-  public final ImageView leftIcon;
+  public final ImageView icPremium;
 
   @NonNull
-  public final ImageView rightIcon;
+  public final ImageView icSearch;
 
   @NonNull
   public final NavigationView navigationView;
 
   @NonNull
-  public final EditText searchInput;
+  public final EditText searchEt;
 
   private NavDrawerBinding(@NonNull ConstraintLayout rootView, @NonNull Toolbar toolbar,
       @NonNull DrawerLayout drawerLayout, @NonNull FrameLayout contentFrame,
@@ -56,10 +55,10 @@ public final class NavDrawerBinding {
     this.toolbar = toolbar;
     this.drawerLayout = drawerLayout;
     this.contentFrame = contentFrame;
-    this.leftIcon = leftIcon;
-    this.rightIcon = rightIcon;
+    this.icPremium = leftIcon;
+    this.icSearch = rightIcon;
     this.navigationView = navigationView;
-    this.searchInput = searchInput;
+    this.searchEt = searchInput;
   }
 
   @NonNull
@@ -95,43 +94,43 @@ public final class NavDrawerBinding {
     // the exception.
     missingId: {
       id = ViewIds.toolbar;
-      Toolbar toolbar = (Toolbar) a_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) rootView.findViewById(id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = ViewIds.drawerLayout;
-      DrawerLayout drawerLayout = (DrawerLayout) a_2.a(rootView, id);
+      DrawerLayout drawerLayout = (DrawerLayout) rootView.findViewById(id);
       if (drawerLayout == null) {
         break missingId;
       }
 
       id = ViewIds.contentFrame;
-      FrameLayout contentFrame = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout contentFrame = (FrameLayout) rootView.findViewById(id);
       if (contentFrame == null) {
         break missingId;
       }
 
       id = ViewIds.leftIcon;
-      ImageView leftIcon = (ImageView) a_2.a(rootView, id);
+      ImageView leftIcon = (ImageView) rootView.findViewById(id);
       if (leftIcon == null) {
         break missingId;
       }
 
       id = ViewIds.rightIcon;
-      ImageView rightIcon = (ImageView) a_2.a(rootView, id);
+      ImageView rightIcon = (ImageView) rootView.findViewById(id);
       if (rightIcon == null) {
         break missingId;
       }
 
       id = ViewIds.navigationView;
-      NavigationView navigationView = (NavigationView) a_2.a(rootView, id);
+      NavigationView navigationView = (NavigationView) rootView.findViewById(id);
       if (navigationView == null) {
         break missingId;
       }
 
       id = ViewIds.searchInput;
-      EditText searchInput = (EditText) a_2.a(rootView, id);
+      EditText searchInput = (EditText) rootView.findViewById(id);
       if (searchInput == null) {
         break missingId;
       }

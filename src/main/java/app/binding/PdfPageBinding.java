@@ -14,7 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.evsavik.ui.widget.PinchRecyclerView;
 
-import r0.a_2;
 import app.res.LayoutIds;
 import app.res.ViewIds;
 
@@ -27,7 +26,7 @@ public final class PdfPageBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final FrameLayout frameLayout;
+  public final FrameLayout adViewContainer;
 
   @NonNull
   public final ImageView imageView1;
@@ -48,22 +47,22 @@ public final class PdfPageBinding {
   public final TextView infoText;
 
   @NonNull
-  public final CardView cardView;
+  public final CardView pageControl;
 
   @NonNull
-  public final PinchRecyclerView pageList;
+  public final PinchRecyclerView list;
 
   @NonNull
-  public final ConstraintLayout topPanel;
+  public final ConstraintLayout toolbar;
 
   @NonNull
-  public final ConstraintLayout bottomPanel;
+  public final ConstraintLayout loadingView;
 
   @NonNull
-  public final TextView statusText;
+  public final TextView errorMessage;
 
   @NonNull
-  public final ImageView actionIcon;
+  public final ImageView backButton;
 
   @NonNull
   public final TextView actionText;
@@ -79,19 +78,19 @@ public final class PdfPageBinding {
       @NonNull TextView statusText, @NonNull ImageView actionIcon, @NonNull TextView actionText,
       @NonNull ConstraintLayout footerPanel) {
     this.rootView = rootView;
-    this.frameLayout = frameLayout;
+    this.adViewContainer = frameLayout;
     this.imageView1 = imageView1;
     this.imageView2 = imageView2;
     this.titleText = titleText;
     this.subtitleText = subtitleText;
     this.pageText = pageText;
     this.infoText = infoText;
-    this.cardView = cardView;
-    this.pageList = pageList;
-    this.topPanel = topPanel;
-    this.bottomPanel = bottomPanel;
-    this.statusText = statusText;
-    this.actionIcon = actionIcon;
+    this.pageControl = cardView;
+    this.list = pageList;
+    this.toolbar = topPanel;
+    this.loadingView = bottomPanel;
+    this.errorMessage = statusText;
+    this.backButton = actionIcon;
     this.actionText = actionText;
     this.footerPanel = footerPanel;
   }
@@ -128,7 +127,7 @@ public final class PdfPageBinding {
     missingId: {
       // TabsPagerBinding also requires ViewIds.frameContainer, so both layouts must keep this id.
       id = ViewIds.frameContainer;
-      FrameLayout frameLayout = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout frameLayout = (FrameLayout) rootView.findViewById(id);
       if (frameLayout == null) {
         break missingId;
       }
@@ -136,85 +135,85 @@ public final class PdfPageBinding {
       // Field names do not follow the id names here. imageView1 reads pageImage, imageView2 reads
       // pageIcon, and actionText further down reads ViewIds.mainText.
       id = ViewIds.pageImage;
-      ImageView imageView1 = (ImageView) a_2.a(rootView, id);
+      ImageView imageView1 = (ImageView) rootView.findViewById(id);
       if (imageView1 == null) {
         break missingId;
       }
 
       id = ViewIds.pageIcon;
-      ImageView imageView2 = (ImageView) a_2.a(rootView, id);
+      ImageView imageView2 = (ImageView) rootView.findViewById(id);
       if (imageView2 == null) {
         break missingId;
       }
 
       id = ViewIds.pageTitle;
-      TextView titleText = (TextView) a_2.a(rootView, id);
+      TextView titleText = (TextView) rootView.findViewById(id);
       if (titleText == null) {
         break missingId;
       }
 
       id = ViewIds.pageSubtitle;
-      TextView subtitleText = (TextView) a_2.a(rootView, id);
+      TextView subtitleText = (TextView) rootView.findViewById(id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = ViewIds.pageText;
-      TextView pageText = (TextView) a_2.a(rootView, id);
+      TextView pageText = (TextView) rootView.findViewById(id);
       if (pageText == null) {
         break missingId;
       }
 
       id = ViewIds.pageInfo;
-      TextView infoText = (TextView) a_2.a(rootView, id);
+      TextView infoText = (TextView) rootView.findViewById(id);
       if (infoText == null) {
         break missingId;
       }
 
       id = ViewIds.cardView;
-      CardView cardView = (CardView) a_2.a(rootView, id);
+      CardView cardView = (CardView) rootView.findViewById(id);
       if (cardView == null) {
         break missingId;
       }
 
       id = ViewIds.pageList;
-      PinchRecyclerView pageList = (PinchRecyclerView) a_2.a(rootView, id);
+      PinchRecyclerView pageList = (PinchRecyclerView) rootView.findViewById(id);
       if (pageList == null) {
         break missingId;
       }
 
       id = ViewIds.topPanel;
-      ConstraintLayout topPanel = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout topPanel = (ConstraintLayout) rootView.findViewById(id);
       if (topPanel == null) {
         break missingId;
       }
 
       id = ViewIds.bottomPanel;
-      ConstraintLayout bottomPanel = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout bottomPanel = (ConstraintLayout) rootView.findViewById(id);
       if (bottomPanel == null) {
         break missingId;
       }
 
       id = ViewIds.statusText;
-      TextView statusText = (TextView) a_2.a(rootView, id);
+      TextView statusText = (TextView) rootView.findViewById(id);
       if (statusText == null) {
         break missingId;
       }
 
       id = ViewIds.actionIcon;
-      ImageView actionIcon = (ImageView) a_2.a(rootView, id);
+      ImageView actionIcon = (ImageView) rootView.findViewById(id);
       if (actionIcon == null) {
         break missingId;
       }
 
       id = ViewIds.mainText;
-      TextView actionText = (TextView) a_2.a(rootView, id);
+      TextView actionText = (TextView) rootView.findViewById(id);
       if (actionText == null) {
         break missingId;
       }
 
       id = ViewIds.footerPanel;
-      ConstraintLayout footerPanel = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout footerPanel = (ConstraintLayout) rootView.findViewById(id);
       if (footerPanel == null) {
         break missingId;
       }

@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
-import r0.a_2;
 import app.res.LayoutIds;
 import app.res.ViewIds;
 
@@ -27,13 +26,13 @@ public final class ProgressBinding {
   public final LinearProgressIndicator progressIndicator;
 
   @NonNull
-  public final TextView progressText;
+  public final TextView loadingText;
 
   private ProgressBinding(@NonNull ConstraintLayout rootView,
       @NonNull LinearProgressIndicator progressIndicator, @NonNull TextView progressText) {
     this.rootView = rootView;
     this.progressIndicator = progressIndicator;
-    this.progressText = progressText;
+    this.loadingText = progressText;
   }
 
   @NonNull
@@ -66,13 +65,13 @@ public final class ProgressBinding {
     // The indicator is checked first, so if both views are missing only its id is reported.
     missingId: {
       id = ViewIds.progressIndicator;
-      LinearProgressIndicator progressIndicator = (LinearProgressIndicator) a_2.a(rootView, id);
+      LinearProgressIndicator progressIndicator = (LinearProgressIndicator) rootView.findViewById(id);
       if (progressIndicator == null) {
         break missingId;
       }
 
       id = ViewIds.progressText;
-      TextView progressText = (TextView) a_2.a(rootView, id);
+      TextView progressText = (TextView) rootView.findViewById(id);
       if (progressText == null) {
         break missingId;
       }

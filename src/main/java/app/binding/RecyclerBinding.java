@@ -13,7 +13,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import r0.a_2;
 import app.res.LayoutIds;
 import app.res.ViewIds;
 
@@ -26,16 +25,16 @@ public final class RecyclerBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView filesRecycleView;
 
   @NonNull
-  public final Button actionButton;
+  public final Button grantPermissionsBtn;
 
   @NonNull
   public final ImageView iconImage;
 
   @NonNull
-  public final LinearLayout footerRow;
+  public final LinearLayout noAccessContainer;
 
   @NonNull
   public final TextView emptyText;
@@ -44,10 +43,10 @@ public final class RecyclerBinding {
       @NonNull Button actionButton, @NonNull ImageView iconImage, @NonNull LinearLayout footerRow,
       @NonNull TextView emptyText) {
     this.rootView = rootView;
-    this.recyclerView = recyclerView;
-    this.actionButton = actionButton;
+    this.filesRecycleView = recyclerView;
+    this.grantPermissionsBtn = actionButton;
     this.iconImage = iconImage;
-    this.footerRow = footerRow;
+    this.noAccessContainer = footerRow;
     this.emptyText = emptyText;
   }
 
@@ -74,32 +73,32 @@ public final class RecyclerBinding {
     int id;
     missingId: {
       id = ViewIds.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) rootView.findViewById(id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = ViewIds.listButton;
-      Button actionButton = (Button) a_2.a(rootView, id);
+      Button actionButton = (Button) rootView.findViewById(id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = ViewIds.listIcon;
-      ImageView iconImage = (ImageView) a_2.a(rootView, id);
+      ImageView iconImage = (ImageView) rootView.findViewById(id);
       if (iconImage == null) {
         break missingId;
       }
 
       id = ViewIds.footerRow;
-      LinearLayout footerRow = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout footerRow = (LinearLayout) rootView.findViewById(id);
       if (footerRow == null) {
         break missingId;
       }
 
       // emptyText reads ViewIds.mainText, the id other bindings bind under other field names.
       id = ViewIds.mainText;
-      TextView emptyText = (TextView) a_2.a(rootView, id);
+      TextView emptyText = (TextView) rootView.findViewById(id);
       if (emptyText == null) {
         break missingId;
       }

@@ -10,23 +10,22 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.res.LayoutIds;
 import app.res.ViewIds;
-import r0.a_2;
 
 public final class ScreenMainBinding {
     private final ConstraintLayout root;
     public final TextView titleView;
-    public final TextView subtitleView;
+    public final TextView fileName;
     public final TextView priceView;
-    public final ImageView iconView;
-    public final TextView statusView;
+    public final ImageView icon;
+    public final TextView pageCount;
 
     private ScreenMainBinding(ConstraintLayout root, TextView titleView, TextView subtitleView, TextView priceView, ImageView iconView, TextView statusView) {
         this.root = root;
         this.titleView = titleView;
-        this.subtitleView = subtitleView;
+        this.fileName = subtitleView;
         this.priceView = priceView;
-        this.iconView = iconView;
-        this.statusView = statusView;
+        this.icon = iconView;
+        this.pageCount = statusView;
     }
 
     public static ScreenMainBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
@@ -39,19 +38,19 @@ public final class ScreenMainBinding {
 
     public static ScreenMainBinding bind(View root) {
         int viewId = ViewIds.viewK;
-        TextView titleView = (TextView) a_2.a(root, viewId);
+        TextView titleView = (TextView) root.findViewById(viewId);
         if (titleView != null) {
             viewId = ViewIds.viewO;
-            TextView subtitleView = (TextView) a_2.a(root, viewId);
+            TextView subtitleView = (TextView) root.findViewById(viewId);
             if (subtitleView != null) {
                 viewId = ViewIds.viewP;
-                TextView priceView = (TextView) a_2.a(root, viewId);
+                TextView priceView = (TextView) root.findViewById(viewId);
                 if (priceView != null) {
                     viewId = ViewIds.viewUpperK;
-                    ImageView iconView = (ImageView) a_2.a(root, viewId);
+                    ImageView iconView = (ImageView) root.findViewById(viewId);
                     if (iconView != null) {
                         viewId = ViewIds.viewUpperZ;
-                        TextView statusView = (TextView) a_2.a(root, viewId);
+                        TextView statusView = (TextView) root.findViewById(viewId);
                         if (statusView != null) {
                             return new ScreenMainBinding((ConstraintLayout) root, titleView, subtitleView, priceView, iconView, statusView);
                         }

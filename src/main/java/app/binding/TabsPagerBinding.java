@@ -14,7 +14,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
-import r0.a_2;
 import app.res.LayoutIds;
 import app.res.ViewIds;
 
@@ -27,7 +26,7 @@ public final class TabsPagerBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final FrameLayout headerFrame;
+  public final FrameLayout adViewContainer;
 
   @NonNull
   public final TextView titleText;
@@ -48,7 +47,7 @@ public final class TabsPagerBinding {
   public final View divider;
 
   @NonNull
-  public final ConstraintLayout bottomPanel;
+  public final ConstraintLayout viewContainer;
 
   @NonNull
   public final View shadowView;
@@ -60,7 +59,7 @@ public final class TabsPagerBinding {
   public final TextView counterText;
 
   @NonNull
-  public final ConstraintLayout footerPanel;
+  public final ConstraintLayout searchEmptyState;
 
   private TabsPagerBinding(@NonNull ConstraintLayout rootView, @NonNull FrameLayout headerFrame,
       @NonNull TextView titleText, @NonNull ImageView imageView1, @NonNull ImageView imageView2,
@@ -69,18 +68,18 @@ public final class TabsPagerBinding {
       @NonNull TabLayout tabLayout, @NonNull TextView counterText,
       @NonNull ConstraintLayout footerPanel) {
     this.rootView = rootView;
-    this.headerFrame = headerFrame;
+    this.adViewContainer = headerFrame;
     this.titleText = titleText;
     this.imageView1 = imageView1;
     this.imageView2 = imageView2;
     this.imageView3 = imageView3;
     this.viewPager = viewPager;
     this.divider = divider;
-    this.bottomPanel = bottomPanel;
+    this.viewContainer = bottomPanel;
     this.shadowView = shadowView;
     this.tabLayout = tabLayout;
     this.counterText = counterText;
-    this.footerPanel = footerPanel;
+    this.searchEmptyState = footerPanel;
   }
 
   @NonNull
@@ -108,37 +107,37 @@ public final class TabsPagerBinding {
     missingId: {
       // PdfPageBinding also requires ViewIds.frameContainer, so both layouts must keep this id.
       id = ViewIds.frameContainer;
-      FrameLayout headerFrame = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout headerFrame = (FrameLayout) rootView.findViewById(id);
       if (headerFrame == null) {
         break missingId;
       }
 
       id = ViewIds.tabsTitle;
-      TextView titleText = (TextView) a_2.a(rootView, id);
+      TextView titleText = (TextView) rootView.findViewById(id);
       if (titleText == null) {
         break missingId;
       }
 
       id = ViewIds.tabsImage;
-      ImageView imageView1 = (ImageView) a_2.a(rootView, id);
+      ImageView imageView1 = (ImageView) rootView.findViewById(id);
       if (imageView1 == null) {
         break missingId;
       }
 
       id = ViewIds.tabsIcon;
-      ImageView imageView2 = (ImageView) a_2.a(rootView, id);
+      ImageView imageView2 = (ImageView) rootView.findViewById(id);
       if (imageView2 == null) {
         break missingId;
       }
 
       id = ViewIds.tabsIconExtra;
-      ImageView imageView3 = (ImageView) a_2.a(rootView, id);
+      ImageView imageView3 = (ImageView) rootView.findViewById(id);
       if (imageView3 == null) {
         break missingId;
       }
 
       id = ViewIds.viewPager;
-      ViewPager2 viewPager = (ViewPager2) a_2.a(rootView, id);
+      ViewPager2 viewPager = (ViewPager2) rootView.findViewById(id);
       if (viewPager == null) {
         break missingId;
       }
@@ -146,7 +145,7 @@ public final class TabsPagerBinding {
       id = ViewIds.divider;
       // divider and shadowView are kept as plain View with no cast, so a view of any type under
       // these ids passes.
-      View divider = a_2.a(rootView, id);
+      View divider = rootView.findViewById(id);
       if (divider == null) {
         break missingId;
       }
@@ -154,31 +153,31 @@ public final class TabsPagerBinding {
       // bottomPanel reads tabsPanel, footerPanel reads tabsFooter and counterText reads mainText,
       // so field and id names differ.
       id = ViewIds.tabsPanel;
-      ConstraintLayout bottomPanel = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout bottomPanel = (ConstraintLayout) rootView.findViewById(id);
       if (bottomPanel == null) {
         break missingId;
       }
 
       id = ViewIds.shadowView;
-      View shadowView = a_2.a(rootView, id);
+      View shadowView = rootView.findViewById(id);
       if (shadowView == null) {
         break missingId;
       }
 
       id = ViewIds.tabLayout;
-      TabLayout tabLayout = (TabLayout) a_2.a(rootView, id);
+      TabLayout tabLayout = (TabLayout) rootView.findViewById(id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = ViewIds.mainText;
-      TextView counterText = (TextView) a_2.a(rootView, id);
+      TextView counterText = (TextView) rootView.findViewById(id);
       if (counterText == null) {
         break missingId;
       }
 
       id = ViewIds.tabsFooter;
-      ConstraintLayout footerPanel = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout footerPanel = (ConstraintLayout) rootView.findViewById(id);
       if (footerPanel == null) {
         break missingId;
       }

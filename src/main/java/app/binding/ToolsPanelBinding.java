@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import r0.a_2;
 import app.res.LayoutIds;
 import app.res.ViewIds;
 
@@ -105,13 +104,13 @@ public final class ToolsPanelBinding {
     // The lookup order decides which missing view is reported when several are absent.
     missingId: {
       id = ViewIds.panelImage;
-      ImageView imageView1 = (ImageView) a_2.a(rootView, id);
+      ImageView imageView1 = (ImageView) rootView.findViewById(id);
       if (imageView1 == null) {
         break missingId;
       }
 
       id = ViewIds.panelTitle;
-      TextView titleText = (TextView) a_2.a(rootView, id);
+      TextView titleText = (TextView) rootView.findViewById(id);
       if (titleText == null) {
         break missingId;
       }
@@ -119,49 +118,49 @@ public final class ToolsPanelBinding {
       // imageView2 reads ViewIds.iconImage, the same id DialogInputBinding binds as iconImage.
       // imageView3 through imageView7 map in order to toolIconFirst through toolIconFifth.
       id = ViewIds.iconImage;
-      ImageView imageView2 = (ImageView) a_2.a(rootView, id);
+      ImageView imageView2 = (ImageView) rootView.findViewById(id);
       if (imageView2 == null) {
         break missingId;
       }
 
       id = ViewIds.toolIconFirst;
-      ImageView imageView3 = (ImageView) a_2.a(rootView, id);
+      ImageView imageView3 = (ImageView) rootView.findViewById(id);
       if (imageView3 == null) {
         break missingId;
       }
 
       id = ViewIds.toolIconSecond;
-      ImageView imageView4 = (ImageView) a_2.a(rootView, id);
+      ImageView imageView4 = (ImageView) rootView.findViewById(id);
       if (imageView4 == null) {
         break missingId;
       }
 
       id = ViewIds.toolIconThird;
-      ImageView imageView5 = (ImageView) a_2.a(rootView, id);
+      ImageView imageView5 = (ImageView) rootView.findViewById(id);
       if (imageView5 == null) {
         break missingId;
       }
 
       id = ViewIds.toolIconFourth;
-      ImageView imageView6 = (ImageView) a_2.a(rootView, id);
+      ImageView imageView6 = (ImageView) rootView.findViewById(id);
       if (imageView6 == null) {
         break missingId;
       }
 
       id = ViewIds.toolIconFifth;
-      ImageView imageView7 = (ImageView) a_2.a(rootView, id);
+      ImageView imageView7 = (ImageView) rootView.findViewById(id);
       if (imageView7 == null) {
         break missingId;
       }
 
       id = ViewIds.panelButton;
-      Button actionButton = (Button) a_2.a(rootView, id);
+      Button actionButton = (Button) rootView.findViewById(id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = ViewIds.buttonRow;
-      LinearLayout buttonRow = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout buttonRow = (LinearLayout) rootView.findViewById(id);
       if (buttonRow == null) {
         break missingId;
       }
@@ -169,13 +168,13 @@ public final class ToolsPanelBinding {
       // labelText reads subText and counterText reads mainText, so these fields do not share their
       // id names.
       id = ViewIds.subText;
-      TextView labelText = (TextView) a_2.a(rootView, id);
+      TextView labelText = (TextView) rootView.findViewById(id);
       if (labelText == null) {
         break missingId;
       }
 
       id = ViewIds.mainText;
-      TextView counterText = (TextView) a_2.a(rootView, id);
+      TextView counterText = (TextView) rootView.findViewById(id);
       if (counterText == null) {
         break missingId;
       }

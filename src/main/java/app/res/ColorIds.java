@@ -24,4 +24,20 @@ public abstract class ColorIds {
   public static int color7f050327 = 2131034919;
 
   public static int color7f05032a = 2131034922;
+
+  /**
+   * The names the code reads, each set to the number it stands for (res/values/public.xml gives
+   * the resource that number). Names that share a number name the same resource.
+   */
+  public static int colorOnPrimary = color7f050072;
+  public static int colorPrimary = color7f050073;
+  public static int colorStatusBar = color7f050076;
+  public static int colorSurface = color7f05007b;
+  public static int fastScrollDragging = color7f05030a;
+  public static int fastScrollNormal = color7f05030d;
+  public static int searchHighlight = color7f050318;
+  public static int selectedIcon = color7f05031f;
+  public static int starSelected = color7f05031f;
+  public static int starUnselected = color7f050327;
+  public static int unselectedIcon = color7f05032a;
 }

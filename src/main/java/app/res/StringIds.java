@@ -52,4 +52,27 @@ public abstract class StringIds {
   public static int string7f1100fd = 2131820797;
 
   public static int string7f110108 = 2131820808;
+
+  /**
+   * The names the code reads, each set to the number it stands for (res/values/public.xml gives
+   * the resource that number). Names that share a number name the same resource.
+   */
+  public static int bannerAdUnitId = string7f11001b;
+  public static int consentLoadFailed = string7f11001c;
+  public static int dot = string7f11001d;
+  public static int drawerClose = string7f110027;
+  public static int drawerOpen = string7f110049;
+  public static int emptyAllFiles = string7f11004c;
+  public static int emptyRecentFiles = string7f110052;
+  public static int feedback = string7f110056;
+  public static int fileCountPlural = string7f110057;
+  public static int fileCountSingle = string7f110058;
+  public static int fileDetails = string7f11005e;
+  public static int loading = string7f110062;
+  public static int noAccessMessage = string7f110064;
+  public static int rate = string7f1100cc;
+  public static int tabAll = string7f1100cd;
+  public static int tabRecent = string7f1100cf;
+  public static int titleAllFiles = string7f1100d1;
+  public static int titleRecentFiles = string7f1100d5;
 }

@@ -143,4 +143,86 @@ public abstract class ViewIds {
   public static int view7f080195 = 2131231125;
 
   public static int view7f080196 = 2131231126;
+
+  /**
+   * The names the code reads, each set to the number it stands for (res/values/public.xml gives
+   * the resource that number). Names that share a number name the same resource.
+   */
+  public static int actionIcon = view7f080033;
+  public static int bottomPanel = view7f080046;
+  public static int tabsPanel = view7f080046;
+  public static int buttonRow = view7f08004a;
+  public static int cardView = view7f080054;
+  public static int confirmButton = view7f080056;
+  public static int contentFrame = view7f08005d;
+  public static int fragmentContainer = view7f08005d;
+  public static int contentLayout = view7f080063;
+  public static int dateText = view7f080065;
+  public static int divider = view7f080071;
+  public static int drawerLayout = view7f080092;
+  public static int footerPanel = view7f08009a;
+  public static int tabsFooter = view7f08009a;
+  public static int footerRow = view7f08009c;
+  public static int frameContainer = view7f0800b8;
+  public static int iconImage = view7f0800c7;
+  public static int inputField = view7f0800ce;
+  public static int itemButton = view7f0800cf;
+  public static int itemIcon = view7f0800d0;
+  public static int itemIconExtra = view7f0800d1;
+  public static int itemImage = view7f0800df;
+  public static int itemTitle = view7f0800e7;
+  public static int leftIcon = view7f0800f4;
+  public static int listButton = view7f0800f5;
+  public static int listIcon = view7f0800f6;
+  public static int mainText = view7f0800f7;
+  public static int navigationView = view7f0800f8;
+  public static int pageIcon = view7f0800f9;
+  public static int pageImage = view7f0800fa;
+  public static int pageInfo = view7f0800fb;
+  public static int pageList = view7f0800fc;
+  public static int pageSubtitle = view7f0800fd;
+  public static int pageText = view7f0800fe;
+  public static int pageTitle = view7f0800ff;
+  public static int panelButton = view7f080100;
+  public static int panelImage = view7f080101;
+  public static int panelTitle = view7f080102;
+  public static int progressIndicator = view7f080103;
+  public static int progressText = view7f080104;
+  public static int recyclerView = view7f080105;
+  public static int rightIcon = view7f08010b;
+  public static int searchInput = view7f080121;
+  public static int shadowView = view7f080122;
+  public static int statusText = view7f080125;
+  public static int subText = view7f080126;
+  public static int tabLayout = view7f080163;
+  public static int tabsIcon = view7f080164;
+  public static int tabsIconExtra = view7f080165;
+  public static int tabsImage = view7f080166;
+  public static int tabsTitle = view7f080173;
+  public static int toolIconFifth = view7f080174;
+  public static int toolIconFirst = view7f080194;
+  public static int toolIconFourth = view7f080195;
+  public static int toolIconSecond = view7f080196;
+  public static int toolIconThird = view7f080197;
+  public static int toolbar = view7f080198;
+  public static int topPanel = view7f08019e;
+  public static int viewD0 = view7f0801a8;
+  public static int viewK = view7f0801ac;
+  public static int viewL = view7f0801c7;
+  public static int viewM0 = view7f0801c8;
+  public static int viewN = view7f0801ec;
+  public static int viewO = view7f0801f7;
+  public static int viewP = view7f0801fa;
+  public static int viewPager = view7f0801fb;
+  public static int viewUpperJ = view7f080219;
+  public static int viewUpperK = view7f08021b;
+  public static int viewUpperM = view7f08021f;
+  public static int viewUpperZ = view7f080234;
+
+  /**
+   * The drawer menu's items, which have no number in this table: aapt gives them theirs.
+   */
+  public static int navHome = com.evsavik.R.id.nav_home;
+  public static int navPremium = com.evsavik.R.id.nav_premium;
+  public static int navTrial = com.evsavik.R.id.nav_trial;
 }
