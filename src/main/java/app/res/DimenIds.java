@@ -7,10 +7,4 @@ public abstract class DimenIds {
   public static int dimen7f060092 = 2131099794;
 
   public static int dimen7f06009a = 2131099802;
-
-  /**
-   * The names the code reads, each set to the number it stands for (res/values/public.xml gives
-   * the resource that number).
-   */
-  public static int toolbarTitleMargin = dimen7f060092;
 }

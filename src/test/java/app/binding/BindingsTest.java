@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.res.ColorIds;
-import app.res.DimenIds;
 import app.res.DrawableIds;
 import app.res.IntegerIds;
 import app.res.LayoutIds;
@@ -58,9 +57,9 @@ public class BindingsTest {
   @Test
   public void namedIdsResolveToResourcesOfTheirType() throws IllegalAccessException {
     Resources res = context.getResources();
-    Class<?>[] tables = {ColorIds.class, DimenIds.class, DrawableIds.class, IntegerIds.class, LayoutIds.class,
+    Class<?>[] tables = {ColorIds.class, DrawableIds.class, IntegerIds.class, LayoutIds.class,
         StringIds.class, ViewIds.class};
-    String[] types = {"color", "dimen", "drawable", "integer", "layout", "string", "id"};
+    String[] types = {"color", "drawable", "integer", "layout", "string", "id"};
     for (int i = 0; i < tables.length; i++) {
       for (Field field : tables[i].getFields()) {
         // the numbered fields without a name may stand for resources of no layout or code here
