@@ -13,13 +13,11 @@ import com.android.billingclient.api.f_2;
 import com.android.billingclient.api.g_2;
 import com.evsavik.App;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import y4.F_2;
-import y4.o_2;
 
 public final class BillingManager {
     private final App app;
@@ -27,8 +25,8 @@ public final class BillingManager {
     private BillingListener listener;
     private boolean productsLoaded;
     private boolean purchasesLoaded;
-    private Map productDetails = F_2.g();
-    private List purchases = o_2.g();
+    private Map productDetails = Collections.emptyMap();
+    private List purchases = Collections.emptyList();
 
     private final class ConnectionListener implements c_2 {
         @Override
@@ -41,7 +39,7 @@ public final class BillingManager {
 
         @Override
         public void b() {
-            App.logger.logDebug("Disconnect");
+            App.logDebug("Disconnect");
         }
     }
 
@@ -55,12 +53,12 @@ public final class BillingManager {
     }
 
     private static final void onAcknowledged(d_2 it) {
-        App.logger.logDebug("onAcknowledgePurchaseResponse: " + it.b() + " " + it.a());
+        App.logDebug("onAcknowledgePurchaseResponse: " + it.b() + " " + it.a());
     }
 
     private static final void onProductDetailsResponse(BillingManager billingManager, d_2 result, List l) {
         if (result.b() == 0 && !l.isEmpty()) {
-            LinkedHashMap linkedHashMap = new LinkedHashMap(Q4.g_2.b(F_2.d(o_2.n(l, 10)), 16));
+            LinkedHashMap linkedHashMap = new LinkedHashMap();
             for (Object item : l) {
                 f_2 product = (f_2) item;
                 String productId = product.b();
@@ -93,7 +91,7 @@ public final class BillingManager {
     }
 
     private final void queryProductDetails() {
-        this.billingClient.e(g_2.a().b(o_2.d(g_2.b_2.a().b("monthly_2.99_3d_trial").c("subs").a())).a(), (r, l) -> {
+        this.billingClient.e(g_2.a().b(Collections.singletonList(g_2.b_2.a().b("monthly_2.99_3d_trial").c("subs").a())).a(), (r, l) -> {
             onProductDetailsResponse(this, r, l);
         });
     }
@@ -121,9 +119,9 @@ public final class BillingManager {
 
     public final void activatePurchase(String productId) {
         Object next;
-        App.logger.logDebug("activatePurchase");
+        App.logDebug("activatePurchase");
         f_2 product = (f_2) this.productDetails.get(productId);
-        App.logger.logDebug("Product details: " + product);
+        App.logDebug("Product details: " + product);
         if (product == null) {
             showToast("failed to init purchase product not found");
             return;
@@ -141,7 +139,7 @@ public final class BillingManager {
         }
         Purchase purchase = (Purchase) next;
         if (purchase == null || purchase.e()) {
-            App.logger.logDebug("didn't find purchase with id " + productId);
+            App.logDebug("didn't find purchase with id " + productId);
             return;
         }
         I0.a_2 acknowledgeParams = I0.a_2.b().b(purchase.c()).a();
@@ -173,7 +171,7 @@ public final class BillingManager {
             showToast("failed to init purchase product not found");
             return;
         }
-        List productParams = o_2.d(com.android.billingclient.api.c_2.b_2.a().c(product).b(((f_2.e_2) offers.get(0)).a()).a());
+        List productParams = Collections.singletonList(com.android.billingclient.api.c_2.b_2.a().c(product).b(((f_2.e_2) offers.get(0)).a()).a());
         com.android.billingclient.api.c_2 flowParams = com.android.billingclient.api.c_2.a().b(productParams).a();
         this.billingClient.c(baseActivity, flowParams);
     }
@@ -187,8 +185,8 @@ public final class BillingManager {
     }
 
     public interface BillingListener {
-        void onPurchasesLoaded(List purchases);
+        void onPurchasesLoaded(List<?> purchases);
 
-        void onPurchasesChanged(List purchases);
+        void onPurchasesChanged(List<?> purchases);
     }
 }

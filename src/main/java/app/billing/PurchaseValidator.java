@@ -18,7 +18,7 @@ public final class PurchaseValidator {
     public interface ValidationListener {
         void onNoPurchases();
 
-        void onProductsPurchased(List productIds);
+        void onProductsPurchased(List<?> productIds);
 
         void onTrialAllowed();
     }
@@ -39,21 +39,21 @@ public final class PurchaseValidator {
             Iterator it = iterable.iterator();
             while (it.hasNext()) {
                 if (((Purchase) it.next()).b().contains("monthly_2.99_3d_trial")) {
-                    App.logger.logDebug("purchase allowed");
+                    App.logDebug("purchase allowed");
                     this.preferences.setSubscribed(true);
                     this.app.setAppOpenEnabled(true);
                     this.listener.onTrialAllowed();
                     return;
                 }
             }
-            App.logger.logDebug("purchase not allowed");
+            App.logDebug("purchase not allowed");
         } else {
-            App.logger.logDebug("purchase not allowed");
+            App.logDebug("purchase not allowed");
         }
     }
 
     public final void validatePurchases(List purchases, boolean activate) {
-        App.logger.logDebug("validatePurchases " + purchases);
+        App.logDebug("validatePurchases " + purchases);
         this.purchases = purchases;
         if (purchases != null) {
             for (Purchase purchase : (List<Purchase>) purchases) {
@@ -66,6 +66,9 @@ public final class PurchaseValidator {
                 }
             }
             if (purchases.isEmpty()) {
+                // No purchase, no premium: it ends with the subscription.
+                this.preferences.setSubscribed(false);
+                this.app.setAppOpenEnabled(false);
                 this.listener.onNoPurchases();
             }
             checkTrialPurchase(purchases);

@@ -4,9 +4,9 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.model.FileGroup
-import app.model.HomeState
-import app.model.PdfFile
+import com.evsavik.data.model.FileGroup
+import com.evsavik.data.model.HomeState
+import com.evsavik.data.model.PdfFile
 import app.storage.messageOrClassName
 import app.storage.stripAccents
 import com.evsavik.App
@@ -34,11 +34,11 @@ class FileListViewModel(app: Application) : AndroidViewModel(app) {
     private var searchJob: Job? = null
     private var searchText = ""
 
-    fun fileList(): MutableLiveData<List<PdfFile>> = fileListLiveData
-    fun modeState(): MutableLiveData<HomeState> = modeLiveData
-    fun tabState(): MutableLiveData<FileGroup> = tabLiveData
-    fun searchResults(): MutableLiveData<List<PdfFile>> = searchResultsLiveData
-    fun permissionGranted(): MutableLiveData<Boolean> = permissionLiveData
+    val fileList: MutableLiveData<List<PdfFile>> get() = fileListLiveData
+    val modeState: MutableLiveData<HomeState> get() = modeLiveData
+    val tabState: MutableLiveData<FileGroup> get() = tabLiveData
+    val searchResults: MutableLiveData<List<PdfFile>> get() = searchResultsLiveData
+    val permissionGranted: MutableLiveData<Boolean> get() = permissionLiveData
 
     fun loadFiles() {
         viewModelScope.launch(Dispatchers.IO) {
@@ -61,9 +61,10 @@ class FileListViewModel(app: Application) : AndroidViewModel(app) {
             pdfFile.lastAccessed != 0L
         }.sortedByDescending { pdfFile -> pdfFile.lastAccessed }
 
+    /** Finds the files whose name holds the text, ignoring case and accents. */
     fun search(text: String) {
         val filtered = allFiles.filter { pdfFile ->
-            pdfFile.name.equals(text.stripAccents(), ignoreCase = true)
+            pdfFile.name.stripAccents().contains(text.stripAccents(), ignoreCase = true)
         }
         filteredFiles.clear()
         filteredFiles.addAll(filtered)
@@ -100,7 +101,8 @@ class FileListViewModel(app: Application) : AndroidViewModel(app) {
                         if (filesToDelete.isNotEmpty())
                             dao.delete(filesToDelete)
                         dao.insert(filesToInsert)
-                        deviceFiles.sortedByDescending { it.date }
+                        // The merged records, so the pages and access times kept stay listed.
+                        filesToInsert.sortedByDescending { it.date }
                     }
                     fileListLiveData.postValue(allFiles)
                 } catch (e: Exception) {

@@ -16,18 +16,20 @@ import app.binding.TabsPagerBinding
 import app.res.ColorIds
 import app.res.StringIds
 import app.ui.base.BaseFragment
+import app.ui.base.ListFragment
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.evsavik.ui.home.HomeFragment
-import model.FileGroup
-import model.HomeState
+import com.evsavik.data.model.FileGroup
+import com.evsavik.data.model.HomeState
+import com.evsavik.data.model.PdfFile
 import tabs.HomeTabLayout
 import ui.home.adapter.HomePagerAdapter
 
-class HomeContainerFragment : BaseFragment() {
+class HomeContainerFragment : BaseFragment(), ListFragment {
 
     private lateinit var binding: TabsPagerBinding
     private lateinit var sharedViewModel: FileListViewModel
@@ -46,7 +48,7 @@ sharedViewModel.search(s.toString())        }
     }
     
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        sharedViewModel=mainActivity!!.getSharedViewModel()
+        sharedViewModel=mainActivity!!.homeViewModel
         binding = TabsPagerBinding.inflate(inflater, container, false)
 return binding.root    }
     
@@ -77,7 +79,7 @@ return binding.root    }
      */
     override fun onPause(){
         super.onPause()
-if(getApp().isPremium()){
+if(app.isPremium()){
             binding.adViewContainer.removeAllViews()
             binding.adViewContainer.visibility = View.GONE
         }else{
@@ -86,8 +88,8 @@ if(getApp().isPremium()){
     }
     
     private fun setupBanner() {
-        if(getApp().isPremium()) {
-            binding.adViewContainer.visibility = View.VISIBLE
+        if(app.isPremium()) {
+            binding.adViewContainer.visibility = View.GONE
             return
         }
         // A child here means a banner is already loaded; returning keeps repeated onPause calls
@@ -104,7 +106,7 @@ if(getApp().isPremium()){
         adView.setAdSize(adViewSize)
         adView.setAdUnitId(requireContext().getString(StringIds.bannerAdUnitId))
         adView.loadAd(adRequest)
-        adView.setOnPaidEventListener { adValue -> getApp().logAdRevenue(adValue) }
+        adView.setOnPaidEventListener { adValue -> app.trackAdRevenue(adValue) }
     }
     
     /**
@@ -133,8 +135,8 @@ if(getApp().isPremium()){
 
         // The flag is stored before the callback, so onFirstHomeOpen runs once per stored
         // settings.
-        if(!getApp().getSettings().isHomeOpened()) {
-            getApp().getSettings().setHomeOpened(true)
+        if(!app.prefManager.isHomeOpened()) {
+            app.prefManager.setHomeOpened(true)
             mainActivity?.onFirstHomeOpen()
         }
         // The adapter must be set before setupTabs, because TabLayoutMediator.attach throws if the
@@ -151,7 +153,8 @@ if(getApp().isPremium()){
 
         binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
-                (tab.customView as HomeTabLayout).setTabSelected(true)
+                val selectedTab = (tab.customView as HomeTabLayout).setTabSelected(true)
+                this@HomeContainerFragment.sharedViewModel.setTab(selectedTab)
                 this@HomeContainerFragment.refreshTabState()
             }
 
@@ -211,21 +214,21 @@ this@HomeContainerFragment.sharedViewModel.setTab(selectedTab)
     private fun observeViewModel() {
         sharedViewModel.fileList.observe(viewLifecycleOwner) { onAllItemsChanged(it) }
         sharedViewModel.searchResults.observe(viewLifecycleOwner) { onSearchItemsChanged(it) }
-        sharedViewModel.getModeState().observe(viewLifecycleOwner) { onModeChanged(it) }
-        sharedViewModel.getPermissionGranted().observe(viewLifecycleOwner) { onPremiumChanged(it) }
-        sharedViewModel.getTabState().observe(viewLifecycleOwner) { onFilterChanged(it) }
+        sharedViewModel.modeState.observe(viewLifecycleOwner) { onModeChanged(it) }
+        sharedViewModel.permissionGranted.observe(viewLifecycleOwner) { onPremiumChanged(it) }
+        sharedViewModel.tabState.observe(viewLifecycleOwner) { onFilterChanged(it) }
     }
     
     /**
      * Updates from the full list only count while in DEFAULT mode, so they never overwrite a
      * search count.
      */
-    private fun onAllItemsChanged(files:List<*>) {
+    private fun onAllItemsChanged(files:List<PdfFile>) {
         if (sharedViewModel.getMode() != HomeState.DEFAULT) return
         updateCountLabel(filterItems(files).size)
     }
     
-    private fun onSearchItemsChanged(files: List<*>) {
+    private fun onSearchItemsChanged(files: List<PdfFile>) {
         if(sharedViewModel.getMode() != HomeState.SEARCH) return
 updateCountLabel(filterItems(files).size)
         // The count uses the filtered size, while the empty state follows the unfiltered search
@@ -268,6 +271,10 @@ updateCountLabel(filterItems(files).size)
         sharedViewModel.setMode(mode)
     }
     
+    override fun refresh() {
+        if (mainActivity.hasStorageAccess()) refreshData()
+    }
+
     private fun refreshData() {
         sharedViewModel.refresh()
     }
@@ -325,7 +332,7 @@ updateCountLabel(filterItems(files).size)
         binding.searchEmptyState.visibility = View.GONE
     }
     
-    private fun filterItems(list: List<*>): List<*> = when (sharedViewModel.getTab()) {
+    private fun filterItems(list: List<PdfFile>): List<PdfFile> = when (sharedViewModel.getTab()) {
         FileGroup.ALL -> list
         FileGroup.RECENT -> sharedViewModel.sortNonEmpty(list)
     }

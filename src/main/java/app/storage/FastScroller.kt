@@ -90,7 +90,10 @@ class FastScroller constructor(
       }
     }
   private val adapterObserver = object : RecyclerView.AdapterDataObserver() {
-
+    // New data changes the range, so the thumb is recomputed on the next draw.
+    override fun onChanged() {
+      needsUpdate = true
+    }
   }
   private var scrollState = ScrollState.IDLE
   private var animationState = AnimationState.IDLE

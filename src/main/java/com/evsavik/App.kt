@@ -16,11 +16,13 @@ import dao.FileDao
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import model.PdfFile
-import prefs.Preferences
+import com.evsavik.data.model.PdfFile
+import app.prefs.Preferences
+import android.util.Log
 
 class App : Application() {
-    private lateinit var filesDao: FileDao
+    lateinit var filesDao: FileDao
+        private set
     private lateinit var purchaseManager: BillingManager
     private var appOpenAd: L1.a_2? = null
     private lateinit var firebaseAnalytics: FirebaseAnalytics
@@ -30,14 +32,9 @@ class App : Application() {
     private var appOpenEnabled = false
     private var adShowing = false
 
-    fun getFilesDao(): FileDao {
-        return filesDao
-    }
-
-    // Always reports true; the stored flag is not consulted.
     val isAdShowing: Boolean
         get() {
-            return true
+            return adShowing
         }
 
     fun setAdShowing(showing: Boolean) {
@@ -65,9 +62,15 @@ class App : Application() {
         appOpenEnabled = enabled
     }
 
-    // Always reports true; the stored flag is not consulted.
+    /** Premium: no ads. Set from the purchases (PurchaseValidator). */
     fun isAppOpenEnabled(): Boolean {
-        return true
+        return appOpenEnabled
+    }
+
+    fun isPremium(): Boolean = appOpenEnabled
+
+    fun setAdsEnabled(enabled: Boolean) {
+        appOpenEnabled = !enabled
     }
 
     fun loadAppOpenAd(callback: L1.b_2? = null) {
@@ -145,7 +148,7 @@ class App : Application() {
             getSharedPreferences("settings", MODE_PRIVATE)
         prefManager = Preferences(sharedPref)
         localDb = Room.databaseBuilder(this, FilesDB::class.java, "pdf_files_database.db")
-            .e().d()
+            .build()
         filesDao = localDb.getFileDao()
         firebaseAnalytics = FirebaseAnalytics.getInstance(this)
 
@@ -217,12 +220,14 @@ class App : Application() {
     }
 
     companion object {
-        // Logging is a no-op.
+        @JvmStatic
         fun logDebug(s: String) {
-
+            Log.d("App", s)
         }
 
+        @JvmStatic
         fun logError(s: String) {
+            Log.e("App", s)
         }
 
     }

@@ -18,6 +18,8 @@ public interface ConsentInformation {
 
     int getConsentStatus();
 
+    boolean isConsentFormAvailable();
+
     void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters consentRequestParameters, ConsentInfoSuccessListener consentInfoSuccessListener, ConsentInfoErrorListener consentInfoErrorListener);
 
     public interface ConsentInfoErrorListener {

@@ -6,24 +6,17 @@ package consent.info;
 public class ConsentRequestParameters {
     private final boolean underAge;
     private final String debugKey;
-    private final consent.info.DebugSettings debugSettings;
 
     /**
-     * Only underAge has a setter here, so built parameters keep the default null for debugKey and
-     * debugSettings.
+     * Only underAge has a setter here, so built parameters keep the default null for debugKey.
      */
     public static final class ConsentRequestBuilder {
         private boolean underAge;
         private String debugKey;
-        private consent.info.DebugSettings debugSettings;
 
         /**
          * These static accessors let the outer constructor read the builder's private fields.
          */
-        static consent.info.DebugSettings getDebugSettings(ConsentRequestBuilder consentRequestBuilder) {
-            return consentRequestBuilder.debugSettings;
-        }
-
         static String getDebugKey(ConsentRequestBuilder consentRequestBuilder) {
             return consentRequestBuilder.debugKey;
         }
@@ -33,7 +26,7 @@ public class ConsentRequestParameters {
         }
 
         public ConsentRequestParameters build() {
-            return new ConsentRequestParameters(this, null);
+            return new ConsentRequestParameters(this);
         }
 
         public consent.info.ConsentRequestParameters.ConsentRequestBuilder setUnderAge(boolean underAge) {
@@ -46,14 +39,9 @@ public class ConsentRequestParameters {
      * The values are copied, so later changes to the builder do not reach parameters that were
      * already built.
      */
-    ConsentRequestParameters(ConsentRequestBuilder consentRequestBuilder, RequestParametersAccess access) {
+    ConsentRequestParameters(ConsentRequestBuilder consentRequestBuilder) {
         this.underAge = ConsentRequestBuilder.isUnderAge(consentRequestBuilder);
         this.debugKey = ConsentRequestBuilder.getDebugKey(consentRequestBuilder);
-        this.debugSettings = ConsentRequestBuilder.getDebugSettings(consentRequestBuilder);
-    }
-
-    public DebugSettings getDebugSettings() {
-        return this.debugSettings;
     }
 
     public boolean isUnderAge() {

@@ -2,23 +2,33 @@ package app.ui.base
 
 import android.content.Context
 import android.os.Bundle
+import android.view.Gravity
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ProgressBar
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import app.billing.BillingManager
+import app.billing.PurchaseValidator
 import app.prefs.Preferences
 import app.res.ViewIds
 import app.ui.dialog.RateDialog
 import com.evsavik.App
 import com.evsavik.ui.SplashActivity
+import premium.PremiumFragment
 
-abstract class BaseActivity: AppCompatActivity() {
+abstract class BaseActivity: AppCompatActivity(), BillingManager.BillingListener,
+    PurchaseValidator.ValidationListener {
     /**
      * Assigned in onCreate; reading it before then throws.
      */
     lateinit var app: App
         private set
     private var adShown = false
+    private var loadingView: ProgressBar? = null
+    private val purchaseValidator by lazy { PurchaseValidator(app, settings, this) }
 
     /**
      * Lets subclasses reset the alternation so the next resume shows or skips the ad.
@@ -65,13 +75,65 @@ abstract class BaseActivity: AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // Every other resume shows the app-open ad, never on the splash screen
-        if (!app.isAppOpenEnabled && this !is SplashActivity) {
+        if (!app.isAppOpenEnabled() && this !is SplashActivity) {
             if (!adShown) {
                 app.showAppOpenAd(this)
                 adShown = true
             } else {
                 adShown = false
             }
+        }
+        // The purchases decide premium: replayed here, and reported again when they change.
+        app.getPurchaseManager().setListener(this)
+        app.getPurchaseManager().refreshPurchases()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        app.getPurchaseManager().clearListener()
+    }
+
+    override fun onPurchasesLoaded(purchases: List<*>?) {
+        purchaseValidator.validatePurchases(purchases, false)
+    }
+
+    override fun onPurchasesChanged(purchases: List<*>?) {
+        purchaseValidator.validatePurchases(purchases, true)
+    }
+
+    override fun onNoPurchases() {
+        onPremiumLost()
+    }
+
+    override fun onProductsPurchased(productIds: List<*>?) {
+        App.logDebug("purchased: $productIds")
+    }
+
+    override fun onTrialAllowed() {
+        onPremiumGained()
+    }
+
+    open fun onPremiumLost() {}
+
+    open fun onPremiumGained() {}
+
+    open fun onPremiumExpired() {}
+
+    fun showPremiumPrompt() {
+        addFragment(PremiumFragment())
+    }
+
+    /** A spinner over the screen while true. */
+    fun setLoading(loading: Boolean) {
+        val content = findViewById<ViewGroup>(android.R.id.content)!!
+        if (loading && loadingView == null) {
+            loadingView = ProgressBar(this).also {
+                content.addView(it, FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
+            }
+        } else if (!loading) {
+            loadingView?.let { content.removeView(it) }
+            loadingView = null
         }
     }
 
@@ -95,7 +157,9 @@ abstract class BaseActivity: AppCompatActivity() {
             return fm.findFragmentById(ViewIds.fragmentContainer)
         }
 
-    val settings: Preferences get() { return app.getPrefManager() }
+    val settings: Preferences get() { return app.prefManager }
+
+    val prefs: Preferences get() = settings
 
     /**
      * Same guard as addFragment, but it swaps out the current fragment; it is back-stacked, so

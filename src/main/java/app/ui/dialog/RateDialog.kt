@@ -19,7 +19,7 @@ class RateDialog : BaseBottomSheet() {
     private lateinit var binding: ToolsPanelBinding
     private var starViews = emptyList<ImageView>()
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -37,7 +37,7 @@ class RateDialog : BaseBottomSheet() {
                 val activity = requireActivity() as BaseActivity
                 // Set before either launch, so the dialog counts as answered even if both launches
                 // fail.
-                activity.settings.rateGiven = true
+                activity.settings.isRated = true
 
                 // selStar is zero-based: one to four stars (0–3) ask for feedback, five stars (4)
                 // open the store. The button stays disabled until a star is tapped, so -1 never
@@ -92,7 +92,7 @@ class RateDialog : BaseBottomSheet() {
                 }
                 startActivity(intent)
             } catch (e: java.lang.Exception) {
-                App.log("open browser failed: $e")
+                App.logDebug("open browser failed: $e")
             }
         }
     }

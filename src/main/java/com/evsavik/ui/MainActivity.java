@@ -2,9 +2,8 @@ package com.evsavik.ui;
 
 import callbacks.ConsentCallback;
 
-import consent.ConsentForm;
-import consent.ConsentFormLoader;
-import consent.FormError;
+import consent.info.ConsentFormListener;
+import consent.info.FormError;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -24,36 +23,41 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.ump.UserMessagingPlatform;
 import com.evsavik.App;
 
 import java.util.Calendar;
 import java.util.Date;
 
-import res.ColorRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.StringRes;
+import app.res.ColorIds;
+import app.res.DrawableIds;
+import app.res.StringIds;
+import app.res.ViewIds;
 
-import model.SearchMode;
+import com.evsavik.data.model.HomeState;
 
-import databinding.ActivityMainBinding;
+import app.binding.NavDrawerBinding;
 
 import premium.PremiumFragment;
 
-import base.BaseActivity;
-import base.FragmentNavigator;
-import base.ListFragment;
+import app.storage.StoragePermission;
+import app.ui.base.BaseActivity;
+import app.ui.base.ListFragment;
 
-import home.HomeFragment;
-import home.HomeViewModel;
+import app.filelist.HomeContainerFragment;
+import app.filelist.FileListViewModel;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import privacy.ConsentController;
 
 public final class MainActivity extends BaseActivity
         implements NavigationView.OnNavigationItemSelectedListener {
-    private ActivityMainBinding binding;
+    private NavDrawerBinding binding;
+    private StoragePermission storagePermission;
     private final ConsentController consentController = new ConsentController(this);
-    public HomeViewModel vmHome;
+    public FileListViewModel vmHome;
 
     @Override
     public void onPremiumLost() {
@@ -78,7 +82,7 @@ public final class MainActivity extends BaseActivity
         return binding.searchEt;
     }
 
-    public HomeViewModel getHomeViewModel() {
+    public FileListViewModel getHomeViewModel() {
         return vmHome;
     }
 
@@ -96,11 +100,11 @@ public final class MainActivity extends BaseActivity
     public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        if (id == IdRes.navHome) {
+        if (id == ViewIds.navHome) {
             openConsentForm();
-        } else if (id == IdRes.navPremium) {
+        } else if (id == ViewIds.navPremium) {
             openPremiumScreen();
-        } else if (id == IdRes.navTrial) {
+        } else if (id == ViewIds.navTrial) {
             showPremiumPrompt();
         }
 
@@ -108,13 +112,13 @@ public final class MainActivity extends BaseActivity
         return true;
     }
 
-    public void setHomeViewModel(HomeViewModel vmHome) {
+    public void setHomeViewModel(FileListViewModel vmHome) {
         this.vmHome = vmHome;
     }
 
     public void openPremiumScreen() {
         updateStatusBar(true);
-        FragmentNavigator.push(this, new PremiumFragment(), null, 2, null);
+        addFragment(new PremiumFragment(), null);
     }
 
     @Override
@@ -141,18 +145,19 @@ public final class MainActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setHomeViewModel(new ViewModelProvider(this).get(HomeViewModel.class));
-        binding = ActivityMainBinding.inflate(getLayoutInflater());
+        setHomeViewModel(new ViewModelProvider(this).get(FileListViewModel.class));
+        binding = NavDrawerBinding.inflate(getLayoutInflater());
+        storagePermission = new StoragePermission(this);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, binding.drawerLayout,
-                StringRes.drawerOpen, StringRes.drawerClose);
+                StringIds.drawerOpen, StringIds.drawerClose);
         binding.drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
         // The navHome entry stays hidden unless premium is enabled at the app level.
-        if (!getApp().isPremiumEnabled()) {
+        if (!getApp().isPremium()) {
             Menu menu = binding.navigationView.getMenu();
-            menu.findItem(IdRes.navHome).setVisible(false);
+            menu.findItem(ViewIds.navHome).setVisible(false);
         }
 
         binding.navigationView.setNavigationItemSelectedListener(this);
@@ -207,6 +212,27 @@ public final class MainActivity extends BaseActivity
         }
     }
 
+    public boolean hasStorageAccess() {
+        return storagePermission.isGranted();
+    }
+
+    public void requestStoragePermission(Function1<? super Boolean, Unit> callback) {
+        storagePermission.request(callback);
+    }
+
+    // The trial starts the first time the home screen opens.
+    public void onFirstHomeOpen() {
+        getPrefs().setTrialStartTime(System.currentTimeMillis());
+    }
+
+    public void updateToolbarTitle(int title) {
+        binding.toolbar.setTitle(title);
+    }
+
+    private void initViews() {
+        binding.searchEt.setVisibility(View.GONE);
+    }
+
     private void closeDrawer() {
         binding.drawerLayout.closeDrawer(binding.navigationView);
     }
@@ -228,9 +254,9 @@ public final class MainActivity extends BaseActivity
 
     private void exitSearch() {
         Fragment f = getCurrentFragment();
-        HomeFragment frag = f instanceof HomeFragment ? (HomeFragment) f : null;
+        HomeContainerFragment frag = f instanceof HomeContainerFragment ? (HomeContainerFragment) f : null;
         if (frag != null) {
-            frag.setSearchMode(SearchMode.DEFAULT);
+            frag.setMode(HomeState.DEFAULT);
         }
 
         updateStatusBar(false);
@@ -240,18 +266,18 @@ public final class MainActivity extends BaseActivity
     }
 
     private void loadConsentForm() {
-        ConsentFormLoader.load(this,
+        UserMessagingPlatform.loadConsentForm(this,
                 MainActivity.this::onConsentFormLoaded,
                 MainActivity.this::onConsentFormLoadFailure);
     }
 
-    private void onConsentFormLoaded(ConsentForm consentForm) {
+    private void onConsentFormLoaded(ConsentFormListener consentForm) {
         showConsentForm(consentForm);
     }
 
     private void onConsentFormLoadFailure(FormError formError) {
-        App.LOGGER.log("onConsentFormLoadFailure: " + formError.getMessage());
-        getApp().showToast(getString(StringRes.consentLoadFailed));
+        App.logDebug("onConsentFormLoadFailure: " + formError.getMessage());
+        getApp().showToast(getString(StringIds.consentLoadFailed));
     }
 
 
@@ -259,8 +285,8 @@ public final class MainActivity extends BaseActivity
         binding.drawerLayout.openDrawer(binding.navigationView);
     }
 
-    private void showConsentForm(ConsentForm consentForm) {
-        consentForm.show(this, MainActivity.this::onConsentFormDismissed);
+    private void showConsentForm(ConsentFormListener consentForm) {
+        consentForm.showConsentForm(this, MainActivity.this::onConsentFormDismissed);
     }
 
     private void onConsentFormDismissed(FormError formError) {
@@ -271,18 +297,18 @@ public final class MainActivity extends BaseActivity
     }
 
     private void updateToolbar(boolean searchMode) {
-        int bg = searchMode ? ColorRes.colorPrimary : ColorRes.colorSurface;
+        int bg = searchMode ? ColorIds.colorPrimary : ColorIds.colorSurface;
         binding.toolbar.setBackgroundResource(bg);
 
         if (searchMode) {
-            int tint = getColor(ColorRes.colorOnPrimary);
+            int tint = getColor(ColorIds.colorOnPrimary);
             binding.toolbar.setTitleTextColor(tint);
-            binding.toolbar.setNavigationIcon(DrawableRes.iconBack);
+            binding.toolbar.setNavigationIcon(DrawableIds.iconBack);
             binding.icSearch.setVisibility(View.INVISIBLE);
         } else {
-            int tint = getColor(ColorRes.colorPrimary);
+            int tint = getColor(ColorIds.colorPrimary);
             binding.toolbar.setTitleTextColor(tint);
-            binding.toolbar.setNavigationIcon(DrawableRes.iconMenu);
+            binding.toolbar.setNavigationIcon(DrawableIds.iconMenu);
             binding.icSearch.setVisibility(View.VISIBLE);
         }
 
@@ -308,7 +334,7 @@ public final class MainActivity extends BaseActivity
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
         if (searchMode) {
-            window.setStatusBarColor(getColor(ColorRes.colorPrimary));
+            window.setStatusBarColor(getColor(ColorIds.colorPrimary));
             // On R and later, the mask changes only the light-status-bar bit. Older versions
             // replace all system UI flags at once, and the light navigation bar flag exists only
             // from API 26.
@@ -325,7 +351,7 @@ public final class MainActivity extends BaseActivity
                         : View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         } else {
-            window.setStatusBarColor(getColor(ColorRes.colorStatusBar));
+            window.setStatusBarColor(getColor(ColorIds.colorStatusBar));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 WindowInsetsController insetsController = window.getInsetsController();
                 if (insetsController != null) {
@@ -343,7 +369,7 @@ public final class MainActivity extends BaseActivity
     private void onPremiumActivated() {
         binding.icPremium.setVisibility(View.VISIBLE);
         Menu menu = binding.navigationView.getMenu();
-        menu.findItem(IdRes.navPremium).setVisible(true);
+        menu.findItem(ViewIds.navPremium).setVisible(true);
 
         getPrefs().setTrialEnabled(false);
         getApp().setAdsEnabled(false);
@@ -352,7 +378,7 @@ public final class MainActivity extends BaseActivity
     private void onPremiumDeactivated() {
         binding.icPremium.setVisibility(View.INVISIBLE);
         Menu menu = binding.navigationView.getMenu();
-        menu.findItem(IdRes.navPremium).setVisible(false);
+        menu.findItem(ViewIds.navPremium).setVisible(false);
 
         if (getCurrentFragment() instanceof PremiumFragment) {
             // This goes through the same back handling as the key. Keyboard, search and drawer are
@@ -373,14 +399,14 @@ public final class MainActivity extends BaseActivity
     }
 
     private void showHomeFragment() {
-        FragmentNavigator.replace(this, new HomeFragment(), null, 2, null);
+        replaceFragment(new HomeContainerFragment(), null);
     }
 
     private void enterSearch() {
         Fragment f = getCurrentFragment();
-        HomeFragment frag = f instanceof HomeFragment ? (HomeFragment) f : null;
+        HomeContainerFragment frag = f instanceof HomeContainerFragment ? (HomeContainerFragment) f : null;
         if (frag != null) {
-            frag.setSearchMode(SearchMode.SEARCH);
+            frag.setMode(HomeState.SEARCH);
         }
 
         updateStatusBar(true);

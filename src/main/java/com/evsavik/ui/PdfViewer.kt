@@ -36,8 +36,7 @@ import pdf.openPdfRender
 import app.storage.ContentUriSource
 import app.storage.FastScroller
 import app.storage.FileSource
-import utils.getColorCompat
-import utils.queryDisplayName
+import app.storage.queryDisplayName
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -158,7 +157,7 @@ class PdfViewer : BaseActivity() {
                     page.render(targetBitmap)
                     return targetBitmap
                 } catch (e: Throwable) {
-                    App.logger.error("failed to render page: $position, $e")
+                    App.logError("failed to render page: $position, $e")
                     return null
                 }
             }
@@ -263,8 +262,8 @@ class PdfViewer : BaseActivity() {
     }
 
     private fun bindBannerAd() {
-        // The container is hidden while app.isAdShowing is true.
-        if (!app.isAdShowing) {
+        // The container is hidden while app.isAdShowing is true, and for premium users.
+        if (!app.isAdShowing && !app.isPremium()) {
             binding.adViewContainer.visibility = View.VISIBLE
             val adRequest: AdRequest = AdRequest.Builder().build()
 
@@ -310,6 +309,10 @@ class PdfViewer : BaseActivity() {
                 override fun canScrollVertically(): Boolean {
                     return binding.list.isScrollEnabled() && super.canScrollVertically()
                 }
+
+                override fun getFirstVisiblePosition() = findFirstVisibleItemPosition()
+
+                override fun getLastVisiblePosition() = findLastVisibleItemPosition()
             }
         binding.list.layoutManager = layoutManager
         addPageScrollListener(
@@ -318,8 +321,8 @@ class PdfViewer : BaseActivity() {
         FastScroller(
             binding.list,
             layoutManager,
-            getColorCompat(this, R.color.fast_scroll_thumb),
-            getColorCompat(this, R.color.fast_scroll_track)
+            getColor(R.color.fast_scroll_thumb),
+            getColor(R.color.fast_scroll_track)
         )
         pageCount = render.pageCount()
         // A document with zero pages gets no adapter refresh and no page indicator.
@@ -374,7 +377,7 @@ class PdfViewer : BaseActivity() {
             showMessage(message)
             showPasswordDialog(source)
         } catch (ex: Exception) {
-            App.logger.error("failed to open file: $ex")
+            App.logError("failed to open file: $ex")
             showOpenError()
             // The source is closed only on non-password failures. After a PasswordException it
             // stays open for the retry, and cancelling the dialog closes it.
@@ -465,7 +468,7 @@ class PdfViewer : BaseActivity() {
                 file.page = page
                 app.filesDao.updateProgress(file.id, file.page)
             } catch (ex: Exception) {
-                App.logger.error("failed to update file: $ex")
+                App.logError("failed to update file: $ex")
             }
         }
     }
@@ -534,8 +537,9 @@ class PdfViewer : BaseActivity() {
                 currentPage = file.page
                 setTitleText(file.title)
                 bindFileInfo(file)
-                val source = FileSource(file.file)
-                openFile(source)
+                // A missing file throws here already: it gets the error state like a broken one.
+                val source = try { FileSource(file.file) } catch (ex: Exception) { null }
+                if (source != null) openFile(source) else showOpenError()
                 return
             }
         } else {
@@ -543,8 +547,8 @@ class PdfViewer : BaseActivity() {
             if (uri != null) {
                 val title = queryDisplayName(contentResolver, uri)
                 setTitleText(title)
-                val source = ContentUriSource(contentResolver, uri)
-                openFile(source)
+                val source = try { ContentUriSource(contentResolver, uri) } catch (ex: Exception) { null }
+                if (source != null) openFile(source) else showOpenError()
                 return
             }
         }
@@ -555,16 +559,14 @@ class PdfViewer : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // The pages bound after a pause and resume still need it, so it lives until here.
+        pdfRender?.close()
+        pdfRender = null
         renderDispatcher.close()
     }
 
     override fun onPause() {
         super.onPause()
-
-        // Progress is saved before the render is closed. Any later bind opens nothing until
-        // openFile runs again.
         savePageProgress(currentPage)
-        pdfRender?.close()
-        pdfRender = null
     }
 }

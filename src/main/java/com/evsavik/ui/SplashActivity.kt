@@ -52,18 +52,18 @@ class SplashActivity : BaseActivity() {
     private fun showConsentForm(onDone: () -> Unit) {
         UserMessagingPlatform.loadConsentForm(
             this@SplashActivity,
-            { consentForm -> consentForm.show(this) { onDone() } },
+            { consentForm -> consentForm.showConsentForm(this) { onDone() } },
             { formError ->
-                App.logError("onConsentFormLoadFailure: " + formError.b())
+                App.logError("onConsentFormLoadFailure: " + formError.message)
                 onDone()
             }
         )
     }
     private fun requestConsentInfo(onDone: () -> Unit) {
         val consentInformation = UserMessagingPlatform.getConsentInformation(this)
-        val params = ConsentRequestParameters.Builder()
-            .setTagForUnderAgeOfConsent(false)
-            .a()
+        val params = ConsentRequestParameters.ConsentRequestBuilder()
+            .setUnderAge(false)
+            .build()
         // Either outcome ends in onDone: success goes through updateConsentInfo, failure skips
         // straight on.
         consentInformation.requestConsentInfoUpdate(
@@ -71,7 +71,7 @@ class SplashActivity : BaseActivity() {
             params,
             { updateConsentInfo(consentInformation, onDone) },
             { formError ->
-                App.logError("onConsentInfoUpdateFailure: " + formError.b())
+                App.logError("onConsentInfoUpdateFailure: " + formError.message)
                 onDone()
             }
         )
@@ -133,13 +133,13 @@ class SplashActivity : BaseActivity() {
         onDone: () -> Unit
     ) {
         // Consent status 2 is "required", 3 is "obtained"
-        val isConsentRequired = consentInformation.c() == 2
+        val isConsentRequired = consentInformation.consentStatus == 2
         // The shared flag is set when consent is required or already obtained, and cleared for any
         // other status.
-        app.setAdShowing(isConsentRequired || consentInformation.c() == 3)
-        // The form is shown only when both a() holds and consent is required; every other status
-        // continues without it.
-        if (consentInformation.a() && isConsentRequired) {
+        app.setAdShowing(isConsentRequired || consentInformation.consentStatus == 3)
+        // The form is shown only when a form is available and consent is required; every other
+        // status continues without it.
+        if (consentInformation.isConsentFormAvailable && isConsentRequired) {
             showConsentForm(onDone)
         } else {
             onDone()

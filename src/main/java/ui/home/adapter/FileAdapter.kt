@@ -8,8 +8,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import app.pdf.PdfFile
-import app.reader.openDocument
+import com.evsavik.data.model.PdfFile
+import pdf.openPdfRender
 import app.res.ColorIds
 import app.res.DrawableIds
 import app.storage.FileSource
@@ -42,7 +42,7 @@ abstract class FileAdapter(
 
   inner abstract class FileViewHolder(root: View) : RecyclerView.ViewHolder(root) {
     private var job: Job? = null
-    protected abstract val titleView: TextView
+    protected abstract val fileNameView: TextView
     protected abstract val pageView: TextView
     protected abstract val thumbnailView: ImageView
 
@@ -54,21 +54,21 @@ abstract class FileAdapter(
 
     open fun bind(file: PdfFile) {
       var name: CharSequence = file.name
-      val query = fragment.viewModel.query
+      val query = fragment.vmHome.getSearchText()
       if (query.isNotEmpty()) {
         val spanText = Spannable.Factory.getInstance().newSpannable(
           name)
         val bgColor = app.getColor(ColorIds.searchHighlight)
-        // The match ignores case and highlights only the first occurrence. No span is added when
-        // the query is not found in the name.
-        val start = name.indexOf(query.stripAccents(), 0, true)
+        // The match ignores case and accents, like the search, and highlights only the first
+        // occurrence. No span is added when the query is not found in the name.
+        val start = name.toString().stripAccents().indexOf(query.stripAccents(), 0, true)
         val end = start + query.length
         if (start != -1) {
           spanText.setSpan(BackgroundColorSpan(bgColor), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
           name = spanText
         }
       }
-      titleView.text = name
+      fileNameView.text = name
       itemView.setOnClickListener { fragment.onFileClicked(file) }
 
       // A page count of 0 means it has not been read yet.
@@ -84,7 +84,10 @@ abstract class FileAdapter(
             val page = withContext(Dispatchers.IO) {
               // The document is opened and closed on the IO dispatcher, and the count is saved to
               // the database before it is cached on the file.
-              val page = openDocument(app, FileSource(file.path)).use { it.pageCount }
+              val source = FileSource(file.file)
+              // The render closes the source; a failed open leaves it to be closed here.
+              val render = try { openPdfRender(app, source, "") } catch (e: Exception) { source.close(); throw e }
+              val page = render.use { it.pageCount() }
               app.filesDao.updatePageCount(file.id, page)
               page
             }

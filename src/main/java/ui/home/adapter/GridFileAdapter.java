@@ -9,7 +9,7 @@ import app.binding.ScreenMainBinding;
 
 import com.evsavik.ui.home.HomeFragment;
 
-import model.PdfFile;
+import com.evsavik.data.model.PdfFile;
 
 /**
  * Grid variant: the formatted date and the size go into two separate views, not one joined line.
@@ -43,7 +43,7 @@ public final class GridFileAdapter extends FileAdapter {
             ScreenMainBinding itemBinding = this.binding;
             // The formatter comes from the enclosing adapter, so every holder shares one instance.
             itemBinding.titleView.setText(GridFileAdapter.this.getDateFormat().format(file.getDate()));
-            itemBinding.priceView.setText(file.getSize());
+            itemBinding.priceView.setText(file.getDetails());
         }
 
         @Override

@@ -4,16 +4,16 @@ import androidx.fragment.app.Fragment;
 
 import com.evsavik.ui.home.HomeFragment;
 
-import model.FileGroup;
+import com.evsavik.data.model.FileGroup;
 
-import pager.PagerStateAdapter;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import entry.FragmentEntry;
+import kotlin.Pair;
 
-public final class HomePagerAdapter extends PagerStateAdapter {
+public final class HomePagerAdapter extends FragmentStateAdapter {
     /**
      * Stored as given, not copied, so the page count follows later changes to this list. Every
-     * element must be a FragmentEntry.
+     * element must be a Pair of a FileGroup and a HomeFragment.
      */
     private final java.util.List fragments;
 
@@ -31,8 +31,8 @@ public final class HomePagerAdapter extends PagerStateAdapter {
     public Fragment createFragment(int position) {
         // Each entry's fragment must be a HomeFragment and its group a FileGroup, or these casts
         // throw ClassCastException.
-        Fragment f = (HomeFragment) ((FragmentEntry) fragments.get(position)).getFragment();
-        f.setArguments(HomeFragment.Companion.createArguments((FileGroup) ((FragmentEntry) fragments.get(position)).getGroup()));
+        Fragment f = (HomeFragment) ((Pair) fragments.get(position)).getSecond();
+        f.setArguments(HomeFragment.Companion.buildArguments((FileGroup) ((Pair) fragments.get(position)).getFirst()));
         return f;
     }
 }

@@ -11,7 +11,7 @@ import app.binding.LinearItemBinding;
 
 import app.res.StringIds;
 
-import model.PdfFile;
+import com.evsavik.data.model.PdfFile;
 
 /**
  * List variant: the date and size are joined into one line through a format string.
@@ -44,7 +44,7 @@ public final class ListFileAdapter extends FileAdapter {
             // fileDetails takes two format arguments, date first, then size. With a pattern like
             // "%1$s, %2$s" the line reads "<date>, <size>". A third placeholder would throw at
             // format time.
-            itemBinding.titleView.setText(itemBinding.getRoot().getContext().getString(StringIds.fileDetails, ListFileAdapter.this.getDateFormat().format(file.getDate()), file.getSize()));
+            itemBinding.titleView.setText(itemBinding.getRoot().getContext().getString(StringIds.fileDetails, ListFileAdapter.this.getDateFormat().format(file.getDate()), file.getDetails()));
         }
 
         @Override

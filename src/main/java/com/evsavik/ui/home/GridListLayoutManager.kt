@@ -8,4 +8,8 @@ import app.storage.FastScroller
  * Implements ScrollHelper so FastScroller can drive the grid layout.
  */
 class GridListLayoutManager(context: Context, spanCount: Int) : GridLayoutManager(context, spanCount),
-    FastScroller.ScrollHelper
+    FastScroller.ScrollHelper {
+    override fun getFirstVisiblePosition() = findFirstVisibleItemPosition()
+
+    override fun getLastVisiblePosition() = findLastVisibleItemPosition()
+}

@@ -13,10 +13,12 @@ import ui.home.adapter.GridFileAdapter
 import ui.home.adapter.ListFileAdapter
 import app.ui.base.BaseFragment
 import com.evsavik.data.model.HomeState
-import com.evsavik.data.model.HomeTab
+import com.evsavik.data.model.FileGroup
 import com.evsavik.data.model.PdfFile
 import com.evsavik.ui.PdfViewer
 import app.binding.RecyclerBinding
+import app.filelist.FileListViewModel
+import app.filelist.HomeContainerFragment
 import app.res.ColorIds
 import app.res.DrawableIds
 import app.res.IntegerIds
@@ -36,14 +38,14 @@ class HomeFragment : BaseFragment() {
     lateinit var vmHome: FileListViewModel
         private set
 
-    private lateinit var homeTab: HomeTab
+    private lateinit var homeTab: FileGroup
     private lateinit var fileListAdapter: ListFileAdapter
     private lateinit var fileGridAdapter: GridFileAdapter
 
     private lateinit var binding: RecyclerBinding
     private var layoutHelper: FastScroller? = null
 
-    private fun observeViewModel(homeTab: HomeTab) {
+    private fun observeViewModel(homeTab: FileGroup) {
         // Observing with viewLifecycleOwner stops these callbacks once the view is destroyed,
         // before the next view is created.
         vmHome.fileList.observe(viewLifecycleOwner) { updateDefaultList(homeTab, this, it) }
@@ -58,7 +60,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun openPdf(file: PdfFile) {
-        val intent = Intent(requireContext(), PdfViewer::class.java).putExtras(PdfViewer.buildExtras(file))
+        val intent = Intent(requireContext(), PdfViewer::class.java).putExtras(PdfViewer.createArguments(file))
         fileLauncher.launch(intent)
     }
 
@@ -75,7 +77,7 @@ class HomeFragment : BaseFragment() {
         binding.grantPermissionsBtn.setOnClickListener { onGrantPermissionClick(this, it) }
         setupListMode(true)
         // Requires arguments built by buildArguments; requireArguments throws if none were set.
-        homeTab = requireArguments().getSerializable("homeTab") as HomeTab
+        homeTab = requireArguments().getSerializable("homeTab") as FileGroup
         observeViewModel(homeTab)
         return binding.root
     }
@@ -132,20 +134,20 @@ class HomeFragment : BaseFragment() {
 
     companion object {
 
-        fun buildArguments(homeTab: HomeTab): Bundle {
+        fun buildArguments(homeTab: FileGroup): Bundle {
             return bundleOf("homeTab" to homeTab)
         }
 
         private fun updateDefaultList(
-            homeTab: HomeTab, fragment: HomeFragment, list: List<PdfFile>
+            homeTab: FileGroup, fragment: HomeFragment, list: List<PdfFile>
         ) {
             val listData = when (homeTab) {
-                HomeTab.ALL -> list
-                HomeTab.RECENT -> fragment.vmHome.sortNonEmpty(list)
+                FileGroup.ALL -> list
+                FileGroup.RECENT -> fragment.vmHome.sortNonEmpty(list)
             }
             // Ignored outside DEFAULT mode so the plain list never overwrites search results on
             // screen.
-            if (fragment.vmHome.mode == HomeState.DEFAULT) {
+            if (fragment.vmHome.getMode() == HomeState.DEFAULT) {
                 if (listData.isEmpty()) {
                     fragment.showEmptyState()
                 } else {
@@ -156,20 +158,20 @@ class HomeFragment : BaseFragment() {
         }
 
         private fun updateSearchList(
-            homeTab: HomeTab, fragment: HomeFragment, list: List<PdfFile>
+            homeTab: FileGroup, fragment: HomeFragment, list: List<PdfFile>
         ) {
             val listData = when (homeTab) {
-                HomeTab.ALL -> list
-                HomeTab.RECENT -> fragment.vmHome.sortNonEmpty(list)
+                FileGroup.ALL -> list
+                FileGroup.RECENT -> fragment.vmHome.sortNonEmpty(list)
             }
-            if (fragment.vmHome.mode == HomeState.SEARCH) {
+            if (fragment.vmHome.getMode() == HomeState.SEARCH) {
                 if (listData.isNotEmpty()) {
                     fragment.showFileList()
                     fragment.showFiles(listData)
                 } else {
                     // An empty search on the ALL tab leaves the current view unchanged; only
                     // RECENT switches to the empty state.
-                    if (homeTab == HomeTab.RECENT) {
+                    if (homeTab == FileGroup.RECENT) {
                         fragment.showEmptyState()
                     }
                 }
@@ -191,11 +193,11 @@ class HomeFragment : BaseFragment() {
         }
 
         private fun onGrantPermissionClick(fragment: HomeFragment, view: View) {
-            // Does nothing without mainActivity; the parent fragment must be a HomeParentFragment
+            // Does nothing without mainActivity; the parent fragment must be a HomeContainerFragment
             // or the cast throws.
             fragment.mainActivity?.let { activity ->
-                val container = (fragment.parentFragment as HomeParentFragment)
-                activity.requestStoragePermission(container::onStoragePermission)
+                val container = (fragment.parentFragment as HomeContainerFragment)
+                activity.requestStoragePermission(container::setAccessGranted)
             }
         }
 
@@ -214,7 +216,7 @@ class HomeFragment : BaseFragment() {
                             // Both adapters hold the same list, so each is updated to stay in step
                             // whichever one is shown.
                             listOf(fragment.fileListAdapter, fragment.fileGridAdapter).forEach {
-                                it.files.firstOrNull { it.id == fileId }?.setPage(newPage)
+                                it.files.firstOrNull { it.id == fileId }?.page = newPage
                             }
                         }
                     }

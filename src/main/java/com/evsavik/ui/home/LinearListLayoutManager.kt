@@ -7,4 +7,8 @@ import app.storage.FastScroller
 /**
  * Implements ScrollHelper so FastScroller can drive the linear layout.
  */
-class LinearListLayoutManager(context: Context) : LinearLayoutManager(context), FastScroller.ScrollHelper
+class LinearListLayoutManager(context: Context) : LinearLayoutManager(context), FastScroller.ScrollHelper {
+    override fun getFirstVisiblePosition() = findFirstVisibleItemPosition()
+
+    override fun getLastVisiblePosition() = findLastVisibleItemPosition()
+}

@@ -1,0 +1,60 @@
+package com.evsavik
+
+import android.content.Intent
+import app.res.ViewIds
+import androidx.recyclerview.widget.RecyclerView
+import host.FolderMediaStore
+import host.Host
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The start command (see README): starts the app in its host as Android would and saves a
+ * screenshot of each screen it reaches, with a line naming the activity and its visible texts.
+ * -Dstart.folder: the folder MediaStore serves (default: a new folder of three PDFs);
+ * -Dstart.open: the name of a PDF of that folder to open through a VIEW intent with a content URI;
+ * -Dstart.out: where the screenshots go (default: target/start).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class Start {
+    private val out = File(System.getProperty("start.out") ?: "target/start")
+
+    private fun report(activity: android.app.Activity, name: String) {
+        Host.screenshot(activity, File(out, "$name.png"))
+        val line = "${activity.javaClass.simpleName}: " + Host.visibleTexts(activity.window.decorView).joinToString(" | ")
+        println(line)
+        File(out, "screens.txt").appendText(line + "\n")
+    }
+
+    @Test
+    fun start() {
+        val folder = System.getProperty("start.folder")?.let { File(it) }
+            ?: Host.folderOf("Alpha report.pdf", "Beta notes.pdf", "Gamma.pdf")
+        out.mkdirs()
+        File(out, "screens.txt").writeText("")
+        Host.serveMediaStore(folder)
+        Host.setAllFilesAccess(true)
+
+        val main = Host.start()
+        val pdfs = folder.listFiles { f -> f.name.lowercase().endsWith(".pdf") }!!.size
+        Host.waitFor("the home list") {
+            main.findViewById<RecyclerView>(ViewIds.recyclerView)?.adapter?.itemCount == pdfs
+        }
+        Host.idle()
+        report(main, "home")
+        assertEquals(pdfs, main.homeViewModel.fileList.value!!.size)
+
+        System.getProperty("start.open")?.let { name ->
+            val intent = Intent(Intent.ACTION_VIEW).setDataAndType(FolderMediaStore.uriOf(File(folder, name)), "application/pdf")
+            val viewer = Robolectric.buildActivity(com.evsavik.ui.PdfViewer::class.java, intent).setup().get()
+            Host.idle()
+            report(viewer, "viewer")
+        }
+    }
+}

@@ -1,0 +1,63 @@
+/* Stand-in for Google Play Billing (not served, and it needs the Play Store), under the names the app calls it by. */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+/** Purchase-flow parameters: a() -> b(products) -> a(); each b_2: a() -> c(details) -> b(offerToken) -> a(). */
+public class c_2 {
+    final List<b_2> products;
+
+    c_2(List<b_2> products) {
+        this.products = products;
+    }
+
+    public static Builder a() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private List<b_2> products;
+
+        public Builder b(List<b_2> products) {
+            this.products = products;
+            return this;
+        }
+
+        public c_2 a() {
+            return new c_2(products);
+        }
+    }
+
+    public static class b_2 {
+        final f_2 details;
+        final String offerToken;
+
+        b_2(f_2 details, String offerToken) {
+            this.details = details;
+            this.offerToken = offerToken;
+        }
+
+        public static Builder a() {
+            return new Builder();
+        }
+
+        public static class Builder {
+            private f_2 details;
+            private String offerToken;
+
+            public Builder c(f_2 details) {
+                this.details = details;
+                return this;
+            }
+
+            public Builder b(String offerToken) {
+                this.offerToken = offerToken;
+                return this;
+            }
+
+            public b_2 a() {
+                return new b_2(details, offerToken);
+            }
+        }
+    }
+}
