@@ -41,6 +41,7 @@ public class BindingsTest {
     FrameLayout parent = new FrameLayout(context);
     NavDrawerBinding main = NavDrawerBinding.inflate(inflater);
     assertNotNull(main.navigationView.getMenu().findItem(ViewIds.navTrial));
+    assertNotNull(PdfPageBinding.inflate(inflater).loadingView);
     assertNotNull(ProgressBinding.inflate(inflater).loadingText);
     assertNotNull(RecyclerBinding.inflate(inflater, parent, false).grantPermissionsBtn);
     assertNotNull(TabsPagerBinding.inflate(inflater, parent, false).searchEmptyState);
