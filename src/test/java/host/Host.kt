@@ -23,6 +23,7 @@ import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy
 import org.apache.pdfbox.pdmodel.font.PDType1Font
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAppOpsManager
@@ -86,15 +87,21 @@ object Host {
         throw AssertionError("timed out waiting for $what")
     }
 
-    fun idle() = waitFor("idle", 2000) { true }
+    /** Lets a second pass on the main thread, and the background threads run meanwhile. */
+    fun idle() = repeat(10) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(5)
+    }
 
     /** Starts the launcher activity and follows it to the activity it opens. */
-    fun start(): MainActivity {
+    fun startMain(): ActivityController<MainActivity> {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         waitFor("the splash to end") { splash.isFinishing }
         val intent: Intent = shadowOf(splash).nextStartedActivity
-        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
     }
+
+    fun start(): MainActivity = startMain().get()
 
     fun visibleTexts(view: View): List<String> = when {
         !view.isShown -> emptyList()

@@ -28,6 +28,7 @@ abstract class BaseActivity: AppCompatActivity(), BillingManager.BillingListener
         private set
     private var adShown = false
     private var loadingView: ProgressBar? = null
+    private var hadPremium = false
     private val purchaseValidator by lazy { PurchaseValidator(app, settings, this) }
 
     /**
@@ -94,15 +95,18 @@ abstract class BaseActivity: AppCompatActivity(), BillingManager.BillingListener
     }
 
     override fun onPurchasesLoaded(purchases: List<*>?) {
+        hadPremium = app.isPremium()
         purchaseValidator.validatePurchases(purchases, false)
     }
 
     override fun onPurchasesChanged(purchases: List<*>?) {
+        hadPremium = app.isPremium()
         purchaseValidator.validatePurchases(purchases, true)
     }
 
     override fun onNoPurchases() {
-        onPremiumLost()
+        // Only a premium held until now is lost.
+        if (hadPremium) onPremiumLost()
     }
 
     override fun onProductsPurchased(productIds: List<*>?) {

@@ -1,0 +1,180 @@
+package com.evsavik.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.res.ViewIds
+import app.ui.dialog.RateDialog
+import com.evsavik.App
+import com.evsavik.data.model.PdfFile
+import com.evsavik.ui.widget.PinchRecyclerView
+import dialogs.PasswordDialog
+import host.FolderMediaStore
+import host.Host
+import host.find
+import java.io.File
+import java.util.concurrent.Executors
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+
+/** The viewer's jobs (issue 8), with the engine drawing the pages. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ViewerTest {
+    private lateinit var folder: File
+    private val app get() = RuntimeEnvironment.getApplication() as App
+
+    @Before
+    fun files() {
+        folder = Host.folderOf("Alpha.pdf")
+        Host.serveMediaStore(folder)
+        Host.setAllFilesAccess(true)
+    }
+
+    private fun open(intent: Intent): ActivityController<PdfViewer> =
+        Robolectric.buildActivity(PdfViewer::class.java, intent).setup().also { Host.idle() }
+
+    private fun open(file: File) = open(Intent(app, PdfViewer::class.java)
+        .putExtras(PdfViewer.createArguments(PdfFile(file.path, file.name, 0L, file.length(), 7L))))
+
+    private fun PdfViewer.pageText() = find<TextView>(ViewIds.pageText).text.toString()
+
+    private fun PdfViewer.drawnPage(position: Int): Boolean {
+        val holder = find<RecyclerView>(ViewIds.pageList).findViewHolderForAdapterPosition(position) ?: return false
+        val image = holder.itemView.find<ImageView>(ViewIds.viewUpperM)
+        val bitmap = (image.drawable as? BitmapDrawable)?.bitmap ?: return false
+        // Drawn: the page is white with its text on it.
+        return image.isShown && (0 until bitmap.height step 2).any { y -> (0 until bitmap.width step 2).any { x -> bitmap.getPixel(x, y) != Color.WHITE } }
+    }
+
+    private fun PdfViewer.passwordDialog() = supportFragmentManager.fragments.filterIsInstance<PasswordDialog>().lastOrNull { it.isAdded }
+
+    private fun PdfViewer.tap(x: Float, y: Float) {
+        val t = SystemClock.uptimeMillis()
+        val list = find<View>(ViewIds.pageList)
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        Host.idle()
+    }
+
+    @Test
+    fun openFromTheListReadToPageThreeAndTheListAndRoomKeepIt() {
+        Host.writePdf(File(folder, "Long.pdf"), 5)
+        val main = Host.start()
+        Host.waitFor("the list") { main.homeViewModel.fileList.value?.size == 2 }
+        Host.idle()
+        val list = main.find<RecyclerView>(ViewIds.recyclerView)
+        val row = (0 until 2).first { list.findViewHolderForAdapterPosition(it)!!.itemView.find<TextView>(ViewIds.viewO).text.toString() == "Long.pdf" }
+        list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        val started = shadowOf(main).nextStartedActivityForResult
+        val controller = open(started.intent)
+        val viewer = controller.get()
+        Host.waitFor("page 1 drawn") { viewer.drawnPage(0) }
+        controller.pause().resume()
+        viewer.find<RecyclerView>(ViewIds.pageList).scrollToPosition(2)
+        Host.waitFor("page 3 drawn after a resume") { viewer.drawnPage(2) }
+        assertEquals("3 of 5", viewer.pageText())
+
+        viewer.onBackPressed()
+        controller.pause().stop().destroy()
+        shadowOf(main).receiveResult(started.intent, shadowOf(viewer).resultCode, shadowOf(viewer).resultIntent)
+        val file = main.homeViewModel.fileList.value!!.first { it.name == "Long.pdf" }
+        assertEquals(2, (list.adapter as ui.home.adapter.FileAdapter).files.first { it.id == file.id }.page)
+        Host.waitFor("the page in Room") {
+            Executors.newSingleThreadExecutor().submit<Int> { app.filesDao.getAll().first { it.id == file.id }.page }.get() == 2
+        }
+    }
+
+    @Test
+    fun openThroughAViewIntent() {
+        val uri = FolderMediaStore.uriOf(File(folder, "Alpha.pdf"))
+        val viewer = open(Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/pdf")).get()
+        assertEquals("Alpha.pdf", viewer.find<TextView>(ViewIds.mainText).text.toString())
+        Host.waitFor("page 1 drawn") { viewer.drawnPage(0) }
+        assertEquals("1 of 3", viewer.pageText())
+    }
+
+    @Test
+    fun anEncryptedFileAsksForThePasswordUntilItIsRightAndCancelCloses() {
+        val locked = Host.writePdf(File(folder, "Locked.pdf"), 3, password = "secret")
+        val viewer = open(locked).get()
+        assertEquals(viewer.getString(com.evsavik.R.string.password_required), ShadowToast.getTextOfLatestToast())
+        for (password in listOf("wrong", "secret")) {
+            val dialog = viewer.passwordDialog()!!
+            dialog.requireView().find<EditText>(ViewIds.inputField).setText(password)
+            dialog.requireView().find<View>(ViewIds.confirmButton).performClick()
+            Host.idle()
+        }
+        assertTrue(ShadowToast.shownToastCount() >= 2)
+        Host.waitFor("page 1 drawn") { viewer.drawnPage(0) }
+        assertNull(viewer.passwordDialog())
+
+        val again = open(locked).get()
+        again.passwordDialog()!!.dialog!!.cancel()
+        Host.idle()
+        assertTrue(again.isFinishing)
+    }
+
+    @Test
+    fun aBrokenOrMissingFileShowsTheErrorState() {
+        val broken = File(folder, "Broken.pdf").apply { writeText("%PDF-1.4 nothing else") }
+        for (file in listOf(broken, File(folder, "Gone.pdf"))) {
+            val viewer = open(file).get()
+            assertTrue(viewer.find<View>(ViewIds.statusText).isShown)
+        }
+    }
+
+    @Test
+    fun aSingleTapHidesAndShowsTheToolbar() {
+        val viewer = open(File(folder, "Alpha.pdf")).get()
+        val toolbar = viewer.find<View>(ViewIds.topPanel)
+        viewer.tap(100f, 200f)
+        assertEquals(View.GONE, toolbar.visibility)
+        viewer.tap(100f, 200f)
+        assertEquals(View.VISIBLE, toolbar.visibility)
+    }
+
+    @Test
+    fun pinchZoomScalesThePages() {
+        val viewer = open(File(folder, "Alpha.pdf")).get()
+        val list = viewer.find<PinchRecyclerView>(ViewIds.pageList)
+        val t = SystemClock.uptimeMillis()
+        fun event(action: Int, vararg xs: Float): MotionEvent {
+            val props = xs.indices.map { MotionEvent.PointerProperties().apply { id = it } }.toTypedArray()
+            val coords = xs.map { x -> MotionEvent.PointerCoords().apply { this.x = x; y = 200f } }.toTypedArray()
+            return MotionEvent.obtain(t, t, action, xs.size, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0)
+        }
+        list.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 100f))
+        list.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100f, 150f))
+        list.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 50f, 200f))
+        assertEquals(3f, list.adjustedScaleFactor, 0.01f)
+    }
+
+    @Test
+    fun theRateDialogShowsAfterTheFirstOpenAndNotAgain() {
+        val file = File(folder, "Alpha.pdf")
+        assertNotNull(open(file).get().supportFragmentManager.findFragmentByTag("RateDialog") as? RateDialog)
+        assertNull(open(file).get().supportFragmentManager.findFragmentByTag("RateDialog"))
+    }
+}
