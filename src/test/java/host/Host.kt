@@ -94,8 +94,9 @@ object Host {
     }
 
     /** Starts the launcher activity and follows it to the activity it opens. */
-    fun startMain(): ActivityController<MainActivity> {
+    fun startMain(onSplash: (SplashActivity) -> Unit = {}): ActivityController<MainActivity> {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        onSplash(splash)
         waitFor("the splash to end") { splash.isFinishing }
         val intent: Intent = shadowOf(splash).nextStartedActivity
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup()

@@ -1,6 +1,8 @@
 package com.evsavik
 
+import android.app.Activity
 import android.content.Intent
+import android.view.View
 import app.res.ViewIds
 import androidx.recyclerview.widget.RecyclerView
 import host.FolderMediaStore
@@ -11,11 +13,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The start command (see README): starts the app in its host as Android would and saves a
- * screenshot of each screen it reaches, with a line naming the activity and its visible texts.
+ * The start command (see README): starts the app in its host as Android would, grants the storage
+ * access when the app asks for it, and saves a screenshot of each screen it reaches, with a line
+ * naming the activity and its visible texts (also in screens.txt).
  * -Dstart.folder: the folder MediaStore serves (default: a new folder of three PDFs);
  * -Dstart.open: the name of a PDF of that folder to open through a VIEW intent with a content URI;
  * -Dstart.out: where the screenshots go (default: target/start).
@@ -39,9 +43,17 @@ class Start {
         out.mkdirs()
         File(out, "screens.txt").writeText("")
         Host.serveMediaStore(folder)
-        Host.setAllFilesAccess(true)
+        Host.setAllFilesAccess(false)
 
-        val main = Host.start()
+        val main = Host.startMain { splash -> report(splash, "splash") }.get()
+        // Without access the home asks for it: the user presses the button and grants it.
+        val grant = main.findViewById<View>(ViewIds.listButton)!!
+        Host.waitFor("the no-access state") { grant.isShown }
+        report(main, "no-access")
+        grant.performClick()
+        val request = shadowOf(main).nextStartedActivityForResult
+        Host.setAllFilesAccess(true)
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, null)
         val pdfs = folder.listFiles { f -> f.name.lowercase().endsWith(".pdf") }!!.size
         Host.waitFor("the home list") {
             main.findViewById<RecyclerView>(ViewIds.recyclerView)?.adapter?.itemCount == pdfs
@@ -53,7 +65,10 @@ class Start {
         System.getProperty("start.open")?.let { name ->
             val intent = Intent(Intent.ACTION_VIEW).setDataAndType(FolderMediaStore.uriOf(File(folder, name)), "application/pdf")
             val viewer = Robolectric.buildActivity(com.evsavik.ui.PdfViewer::class.java, intent).setup().get()
-            Host.idle()
+            val pages = viewer.findViewById<RecyclerView>(ViewIds.pageList)!!
+            Host.waitFor("the first page") {
+                pages.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(ViewIds.viewUpperM)?.isShown == true
+            }
             report(viewer, "viewer")
         }
     }
