@@ -19,6 +19,11 @@ import kotlinx.coroutines.withContext
 import com.evsavik.data.model.PdfFile
 import app.prefs.Preferences
 import android.util.Log
+import android.graphics.drawable.BitmapDrawable
+import com.bumptech.glide.load.model.UnitModelLoader
+import com.bumptech.glide.load.resource.bitmap.BitmapDrawableDecoder
+import com.bumptech.glide.Glide
+import ui.home.adapter.PdfThumbnailDecoder
 
 class App : Application() {
     lateinit var filesDao: FileDao
@@ -155,6 +160,10 @@ class App : Application() {
         // Reads through prefManager, so it must come after prefManager is set.
         appOpenEnabled = prefManager.appOpenEnabled
         purchaseManager = BillingManager(this)
+        // The home rows' thumbnails: the first page of each PDF.
+        Glide.get(this).registry
+            .prepend(File::class.java, File::class.java, UnitModelLoader.Factory.getInstance<File>())
+            .prepend(File::class.java, BitmapDrawable::class.java, BitmapDrawableDecoder(resources, PdfThumbnailDecoder(this)))
     }
 
     suspend fun queryPdfFiles(): Collection<PdfFile> {

@@ -2,7 +2,9 @@ package com.evsavik
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import app.res.ViewIds
 import androidx.recyclerview.widget.RecyclerView
 import host.FolderMediaStore
@@ -58,7 +60,14 @@ class Start {
         Host.waitFor("the home list") {
             main.findViewById<RecyclerView>(ViewIds.recyclerView)?.adapter?.itemCount == pdfs
         }
-        Host.idle()
+        // The thumbnails come from background threads; a file the engine can't draw keeps its
+        // placeholder, so the wait is given up after a while.
+        runCatching {
+            Host.waitFor("the thumbnails", 5000) {
+                val rows = main.findViewById<RecyclerView>(ViewIds.recyclerView)!!
+                (0 until rows.childCount).all { rows.getChildAt(it).findViewById<ImageView>(ViewIds.viewUpperK)?.drawable is BitmapDrawable }
+            }
+        }
         report(main, "home")
         assertEquals(pdfs, main.homeViewModel.fileList.value!!.size)
 

@@ -103,12 +103,14 @@ abstract class FileAdapter(
       } else {
         showPageNumber(file.pageCount)
       }
-      Glide.with(app).load(file.path)
+      // The File goes to PdfThumbnailDecoder (registered by App); the fallback shows when the
+      // first page can't be drawn.
+      Glide.with(app).load(file.file)
         .placeholder(DrawableIds.placeholder)
         .apply(
           RequestOptions()
             .transform(RoundedCorners(app.dpToPx(8f)))
-            .placeholder(DrawableIds.thumbnailFallback)
+            .error(DrawableIds.thumbnailFallback)
         ).into(thumbnailView)
     }
 

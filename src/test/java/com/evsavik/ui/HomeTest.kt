@@ -4,7 +4,10 @@ import android.app.Activity
 import android.text.Spanned
 import android.text.style.BackgroundColorSpan
 import android.view.View
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageButton
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -21,11 +24,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import ui.home.adapter.ListFileAdapter
 
 /** The home screen's jobs, each from the start (issue 7). */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeTest {
     private fun start(access: Boolean = true): MainActivity {
         Host.serveMediaStore(Host.folderOf("Alpha report.pdf", "Beta notes.pdf", "Gamma.pdf"))
@@ -57,6 +62,19 @@ class HomeTest {
         main.waitForFiles(FileGroup.RECENT, 1)
         Host.waitFor("the count of Recent") { main.countLabel() == "1 file" }
         assertEquals("Recent files", main.find<Toolbar>(ViewIds.toolbar).title.toString())
+    }
+
+    @Test
+    fun eachRowShowsItsPageCountAndFirstPage() {
+        val main = start()
+        main.waitForFiles(FileGroup.ALL, 3)
+        val row = main.list(FileGroup.ALL).findViewHolderForAdapterPosition(0)!!.itemView
+        Host.waitFor("the thumbnail") {
+            val bitmap = ((row.find<ImageView>(ViewIds.viewUpperK).drawable as? BitmapDrawable)?.bitmap)
+            // The page's text makes dark pixels on its white.
+            bitmap != null && (0 until bitmap.width).any { x -> (0 until bitmap.height).any { y -> Color.red(bitmap.getPixel(x, y)) < 128 } }
+        }
+        assertEquals("3", row.find<TextView>(ViewIds.viewUpperZ).text.toString())
     }
 
     @Test
