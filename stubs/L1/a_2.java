@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Google Mobile Ads app-open ad, under the name the app calls it by (the ads SDK
+ * is not served). A load always succeeds, answered on the main thread; showing writes a log line
+ * (tag "AppOpenAd") in place of the full-screen ad. No paid event is ever reported.
+ */
 package L1;
 
 import android.app.Activity;
@@ -9,11 +14,6 @@ import android.util.Log;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.OnPaidEventListener;
 
-/**
- * Stand-in for the Google Mobile Ads app-open ad, under the name the app calls it by (the ads SDK
- * is not served). A load always succeeds, answered on the main thread; showing writes a log line
- * (tag "AppOpenAd") in place of the full-screen ad. No paid event is ever reported.
- */
 public class a_2 {
     public static final String TAG = "AppOpenAd";
     private OnPaidEventListener paidEventListener;

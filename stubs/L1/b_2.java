@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Google Mobile Ads app-open load callback, under the name the app calls it by
+ * (the ads SDK is not served).
+ */
 package L1;
 
 import com.google.android.gms.ads.LoadAdError;
 
-/**
- * Stand-in for the Google Mobile Ads app-open load callback, under the name the app calls it by
- * (the ads SDK is not served).
- */
 public abstract class b_2 {
     public void onAdLoaded(a_2 ad) {
     }

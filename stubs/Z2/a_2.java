@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Firebase Analytics event-parameters builder, under the name the app calls it
+ * by (Firebase is not served).
+ */
 package Z2;
 
 import android.os.Bundle;
 
-/**
- * Stand-in for the Firebase Analytics event-parameters builder, under the name the app calls it
- * by (Firebase is not served).
- */
 public class a_2 {
     private final Bundle bundle = new Bundle();
 

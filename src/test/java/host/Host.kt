@@ -50,11 +50,12 @@ object Host {
             }
             doc.save(file, CompressParameters.NO_COMPRESSION)
         }
+        file.deleteOnExit()
         return file
     }
 
     fun folderOf(vararg names: String): File {
-        val dir = File.createTempFile("pdfs", "").apply { delete(); mkdirs() }
+        val dir = File.createTempFile("pdfs", "").apply { delete(); mkdirs(); deleteOnExit() }
         names.forEach { writePdf(File(dir, it)) }
         return dir
     }

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Google Play Billing client (not served, and it needs the Play Store), under
+ * the name the app calls it by. It answers unpaid: it connects, finds no products and no
+ * purchases, and a purchase flow fails with "item unavailable". Answers come on the main thread.
+ * Only a test's own call of setTestPurchases gives the last-built client purchases.
+ */
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -8,12 +14,6 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Google Play Billing client (not served, and it needs the Play Store), under
- * the name the app calls it by. It answers unpaid: it connects, finds no products and no
- * purchases, and a purchase flow fails with "item unavailable". Answers come on the main thread.
- * Only a test's own call of setTestPurchases gives the last-built client purchases.
- */
 public class a_2 {
     public interface PurchasesUpdatedListener {
         void onPurchasesUpdated(d_2 result, List<Purchase> purchases);

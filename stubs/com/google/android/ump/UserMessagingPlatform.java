@@ -1,3 +1,9 @@
+/*
+ * Stand-in for Google's User Messaging Platform (consent; not served, and it needs Google's
+ * servers), over the app's consent.info types. Consent is "not required": the info update
+ * succeeds at once with status 1, and a loaded form, when shown, writes a log line (tag
+ * "ConsentForm") and is dismissed without error.
+ */
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -9,12 +15,6 @@ import consent.info.ConsentInformation;
 import consent.info.ConsentRequestParameters;
 import consent.info.FormError;
 
-/**
- * Stand-in for Google's User Messaging Platform (consent; not served, and it needs Google's
- * servers), over the app's consent.info types. Consent is "not required": the info update
- * succeeds at once with status 1, and a loaded form, when shown, writes a log line (tag
- * "ConsentForm") and is dismissed without error.
- */
 public class UserMessagingPlatform {
     public static final String TAG = "ConsentForm";
 

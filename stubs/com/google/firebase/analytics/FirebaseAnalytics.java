@@ -1,13 +1,13 @@
+/*
+ * Stand-in for Firebase Analytics (not served, and it needs Google's servers): each event is
+ * written to the log (tag "FirebaseAnalytics") as its name and parameters.
+ */
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-/**
- * Stand-in for Firebase Analytics (not served, and it needs Google's servers): each event is
- * written to the log (tag "FirebaseAnalytics") as its name and parameters.
- */
 public class FirebaseAnalytics {
     public static final String TAG = "FirebaseAnalytics";
     private static FirebaseAnalytics instance;

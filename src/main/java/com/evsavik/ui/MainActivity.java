@@ -195,7 +195,7 @@ public final class MainActivity extends BaseActivity
         updateSearchState();
     }
 
-    // Shows the premium prompt again once at least seven days have passed since the stored time.
+    // Shows the premium prompt once, when at least seven days have passed since the trial start.
     private void checkTrialReminder() {
         if (getPrefs().isTrialReminderEnabled() && !getPrefs().isTrialReminderShown()) {
             long startTime = getPrefs().getTrialStartTime();

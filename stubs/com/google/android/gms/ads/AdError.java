@@ -1,6 +1,6 @@
+/* Stand-in for the Google Mobile Ads error (the ads SDK is not served). */
 package com.google.android.gms.ads;
 
-/** Stand-in for the Google Mobile Ads error (the ads SDK is not served). */
 public class AdError {
     private final String message;
     private final AdError cause;

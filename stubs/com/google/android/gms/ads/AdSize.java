@@ -1,8 +1,8 @@
+/* Stand-in for the Google Mobile Ads banner size (the ads SDK is not served). */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/** Stand-in for the Google Mobile Ads banner size (the ads SDK is not served). */
 public class AdSize {
     private final int width;
     private final int height;

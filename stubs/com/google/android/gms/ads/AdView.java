@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the Google Mobile Ads banner view (the ads SDK is not served): an empty view of
+ * the banner's size. It loads nothing; a paid event reaches the app's listener only through a
+ * test's own call of reportPaidEvent.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;
 
-/**
- * Stand-in for the Google Mobile Ads banner view (the ads SDK is not served): an empty view of
- * the banner's size. It loads nothing; a paid event reaches the app's listener only through a
- * test's own call of reportPaidEvent.
- */
 public class AdView extends View {
     private AdSize adSize;
     private String adUnitId;

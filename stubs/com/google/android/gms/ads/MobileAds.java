@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Google Mobile Ads entry point (the ads SDK is not served): initialisation
+ * completes at once.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/**
- * Stand-in for the Google Mobile Ads entry point (the ads SDK is not served): initialisation
- * completes at once.
- */
 public class MobileAds {
     public interface OnInitializationCompleteListener {
         void onInitializationComplete(Object initializationStatus);

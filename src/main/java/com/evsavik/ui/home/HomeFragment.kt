@@ -203,7 +203,7 @@ class HomeFragment : BaseFragment() {
 
         /**
          * Applies the page reported back by the viewer. Both extras default to -1, so a missing or
-         * negative value is ignored. Example: file_id 7 with page 12 calls setPage(12) on the item
+         * negative value is ignored. Example: file_id 7 with page 12 sets page 12 on the item
          * with id 7 in each adapter; an id not present is skipped.
          */
         private fun handle(fragment: HomeFragment, result: ActivityResult) {
