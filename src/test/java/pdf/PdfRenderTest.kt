@@ -11,14 +11,7 @@ import android.net.Uri
 import android.util.Size
 import app.storage.ContentUriSource
 import app.storage.FileSource
-import org.apache.pdfbox.pdmodel.PDDocument
-import org.apache.pdfbox.pdmodel.PDPage
-import org.apache.pdfbox.pdmodel.common.PDRectangle
-import org.apache.pdfbox.pdmodel.encryption.AccessPermission
-import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy
-import org.apache.pdfbox.pdfwriter.compress.CompressParameters
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,7 +21,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.ByteArrayInputStream
-import java.io.ByteArrayOutputStream
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -99,33 +91,4 @@ class PdfRenderTest {
         val source = ContentUriSource(context.contentResolver, uri)
         openPdfRender(context, source, "").use { assertEquals(Size(100, 200), it.page(0).size) }
     }
-
-    private fun encrypted(keyBits: Int): ByteArray = PDDocument().use { doc ->
-        doc.addPage(PDPage(PDRectangle(300f, 400f)))
-        doc.protect(StandardProtectionPolicy("owner", "user", AccessPermission()).apply {
-            encryptionKeyLength = keyBits
-            isPreferAES = keyBits == 256
-        })
-        ByteArrayOutputStream().also { doc.save(it, CompressParameters.NO_COMPRESSION) }.toByteArray()
-    }
-
-    // As the viewer does: ask, then retry with the same source.
-    private fun retryWithPassword(bytes: ByteArray) {
-        val source = FileSource(file(bytes))
-        for (password in listOf("", "wrong")) {
-            try {
-                openPdfRender(context, source, password)
-                fail("opened with '$password'")
-            } catch (e: PasswordException) {
-                // asked again
-            }
-        }
-        openPdfRender(context, source, "user").use { assertEquals(Size(300, 400), it.page(0).size) }
-    }
-
-    @Test
-    fun rc4PasswordRetry() = retryWithPassword(encrypted(128))
-
-    @Test
-    fun aes256PasswordRetry() = retryWithPassword(encrypted(256))
 }

@@ -177,14 +177,18 @@ class DocumentParserTest {
             val page = pages(trailer).getArray("Kids")!!.getObject(0) as COSDictionary
             assertTrue(String(page.getStream("Contents")!!.getBytes()).contains("(Page 0) Tj"))
         }
+        // As the viewer does: ask, then retry with the same source.
+        val file = File.createTempFile("doc", ".pdf").apply { deleteOnExit(); writeBytes(bytes) }
+        val source = FileSource(file)
         for (password in listOf("", "wrong")) {
             try {
-                open(bytes, password)
+                openPdfRender(RuntimeEnvironment.getApplication(), source, password)
                 fail("opened with '$password'")
             } catch (e: PasswordException) {
-                // expected
+                // asked again
             }
         }
+        openPdfRender(RuntimeEnvironment.getApplication(), source, "user").use { assertEquals(Size(300, 400), it.page(0).size) }
     }
 
     @Test
