@@ -1,6 +1,6 @@
 package pdf.cos;
 
-public final class COSFloat extends COSNumber {
+public class COSFloat extends COSNumber {
   private final float value;
 
   @Override

@@ -5,10 +5,13 @@ package pdf.cos;
  * sign makes it negative, further signs and decimal points are dropped, and what is left that is
  * not a number reads as 0.
  */
-public final class LegacyCOSFloat extends COSNumber {
-  private final float value;
+public final class LegacyCOSFloat extends COSFloat {
 
   public LegacyCOSFloat(String s) {
+    super(legacyValue(s));
+  }
+
+  private static float legacyValue(String s) {
     StringBuilder digits = new StringBuilder();
     boolean point = false;
     for (char c : s.toCharArray()) {
@@ -25,26 +28,11 @@ public final class LegacyCOSFloat extends COSNumber {
     } catch (NumberFormatException e) {
       f = 0f;
     }
-    value = s.indexOf('-') >= 0 ? -f : f;
-  }
-
-  @Override
-  public float floatValue() {
-    return value;
-  }
-
-  @Override
-  public int intValue() {
-    return (int) value;
-  }
-
-  @Override
-  public long longValue() {
-    return (long) value;
+    return s.indexOf('-') >= 0 ? -f : f;
   }
 
   @Override
   public String toString() {
-    return "LegacyCOSFloat{" + value + "}";
+    return "LegacyCOSFloat{" + floatValue() + "}";
   }
 }
