@@ -3,9 +3,6 @@ package app.font;
 import android.graphics.Path;
 import android.graphics.PointF;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import fontfile.TrueTypeFile;
 import fontprogram.FontProgram;
 import pdf.cos.COSStream;
@@ -88,22 +85,8 @@ public class TrueTypeFont extends SimpleFont {
 
     @Override
     public GlyphSource createGlyphSource() {
-        final Map<Integer, Path> paths = new HashMap<>();
-        return new GlyphSource() {
-            @Override
-            public Path getGlyphPath(int code) {
-                Path path = paths.get(code);
-                if (path == null) {
-                    if (file != null) {
-                        path = file.getGlyphPath(glyphId(code));
-                    } else {
-                        path = substitute != null ? substitute.getPath(encoding.getName(code)) : new Path();
-                    }
-                    paths.put(code, path);
-                }
-                return path;
-            }
-        };
+        return GlyphSource.cached(code -> file != null ? file.getGlyphPath(glyphId(code))
+                : substitute != null ? substitute.getPath(encoding.getName(code)) : new Path());
     }
 
     @Override

@@ -266,18 +266,7 @@ public class Type0Font extends SimpleFont {
 
     @Override
     public GlyphSource createGlyphSource() {
-        final Map<Integer, Path> paths = new HashMap<>();
-        return new GlyphSource() {
-            @Override
-            public Path getGlyphPath(int cid) {
-                Path path = paths.get(cid);
-                if (path == null) {
-                    path = glyphPath(cid);
-                    paths.put(cid, path);
-                }
-                return path;
-            }
-        };
+        return GlyphSource.cached(this::glyphPath);
     }
 
     private Path glyphPath(int cid) {

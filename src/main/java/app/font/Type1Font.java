@@ -5,7 +5,6 @@ import android.graphics.PointF;
 
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 
 import afm.AfmMetrics;
@@ -94,18 +93,7 @@ public class Type1Font extends SimpleFont {
 
     @Override
     public GlyphSource createGlyphSource() {
-        final Map<Integer, Path> paths = new HashMap<>();
-        return new GlyphSource() {
-            @Override
-            public Path getGlyphPath(int code) {
-                Path path = paths.get(code);
-                if (path == null) {
-                    path = program != null ? program.getPath(getGlyphName(code)) : new Path();
-                    paths.put(code, path);
-                }
-                return path;
-            }
-        };
+        return GlyphSource.cached(code -> program != null ? program.getPath(getGlyphName(code)) : new Path());
     }
 
     @Override
