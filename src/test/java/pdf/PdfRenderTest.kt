@@ -20,8 +20,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import pdf.PdfPages.classic
+import pdf.PdfPages.file
 import java.io.ByteArrayInputStream
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -29,31 +30,13 @@ import java.io.File
 class PdfRenderTest {
     private val context get() = RuntimeEnvironment.getApplication()
 
-    private fun file(bytes: ByteArray) = File.createTempFile("doc", ".pdf").apply {
-        writeBytes(bytes)
-        deleteOnExit()
-    }
-
-    // A classic file written by hand: objects numbered from 1, one xref table.
-    private fun classic(vararg objects: String): ByteArray {
-        val sb = StringBuilder("%PDF-1.4\n")
-        val offsets = objects.mapIndexed { i, o ->
-            sb.length.also { sb.append("${i + 1} 0 obj\n$o\nendobj\n") }
-        }
-        val xref = sb.length
-        sb.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
-        offsets.forEach { sb.append(String.format("%010d 00000 n \n", it)) }
-        sb.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
-        return sb.toString().toByteArray()
-    }
-
     // The left half of a 200 x 100 page is blue; the page is turned a quarter clockwise.
     private val rotated = classic(
         "<< /Type /Catalog /Pages 2 0 R >>",
         "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
         "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 100] /Rotate 90 /Contents 4 0 R >>",
         "<< /Length 24 >>\nstream\n0 0 1 rg 0 0 100 100 re f\nendstream",
-    )
+    ).toByteArray()
 
     @Test
     fun fileOpensAndRotatedPageRenders() {

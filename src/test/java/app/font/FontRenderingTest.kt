@@ -2,7 +2,6 @@ package app.font
 
 import android.graphics.Bitmap
 import android.graphics.Color
-import app.storage.FileSource
 import org.apache.pdfbox.Loader
 import org.apache.pdfbox.cos.COSArray
 import org.apache.pdfbox.cos.COSDictionary
@@ -23,15 +22,13 @@ import org.apache.pdfbox.pdmodel.font.encoding.WinAnsiEncoding
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import pdf.openPdfRender
+import pdf.PdfPages.at
+import pdf.PdfPages.render
 import java.io.ByteArrayOutputStream
 import java.io.File
 
@@ -44,17 +41,7 @@ import java.io.File
 @Config(application = android.app.Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FontRenderingTest {
-    @get:Rule
-    val tmp = TemporaryFolder()
-
     private val liberation = File(System.getProperty("fonts.dir"))
-
-    private fun render(bytes: ByteArray, width: Int = 100, height: Int = 100): Bitmap {
-        val file = tmp.newFile().apply { writeBytes(bytes) }
-        return openPdfRender(RuntimeEnvironment.getApplication(), FileSource(file), "").use { doc ->
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).also { doc.page(0).render(it) }
-        }
-    }
 
     /** A page with the fonts as /F0, /F1... and a raw content stream. */
     private fun pdf(content: String, height: Float = 100f, fonts: (PDDocument) -> List<COSDictionary>): ByteArray =
@@ -88,15 +75,6 @@ class FontRenderingTest {
 
     private fun Bitmap.isInk(x: Int, y: Int): Boolean = getPixel(x, height - 1 - y).let { Color.red(it) < 128 }
 
-    private fun Bitmap.at(x: Int, y: Int): Char = getPixel(x, height - 1 - y).let {
-        when {
-            Color.red(it) > 200 && Color.green(it) > 200 -> 'W'
-            Color.red(it) > 200 && Color.green(it) < 60 -> 'R'
-            Color.red(it) < 60 && Color.green(it) < 60 -> 'K'
-            else -> '?'
-        }
-    }
-
     private fun Bitmap.inkIn(x0: Int, y0: Int, x1: Int, y1: Int): Int =
         (x0 until x1).sumOf { x -> (y0 until y1).count { y -> isInk(x, y) } }
 
@@ -114,7 +92,7 @@ class FontRenderingTest {
             }
             "BT /F$i 10 Tf 5 ${135 - 10 * i} Td ($text) Tj ET"
         }
-        val bitmap = render(pdf(content, 145f) { names.map { PDType1Font(it).cosObject } }, 100, 145)
+        val bitmap = render(pdf(content, 145f) { names.map { PDType1Font(it).cosObject } })
         for (i in names.indices) {
             val base = 135 - 10 * i
             assertTrue("${names[i]} draws", bitmap.inkIn(5, base, 25, base + 8) > 10)
@@ -176,10 +154,7 @@ class FontRenderingTest {
     @Test
     fun embeddedCffAndType1ProgramsDrawTheirGlyphs() {
         // both fonts have one glyph, A: a square 100..700 x 0..700 in a 1000 unit em
-        val cff = squareFont("FontFile3", COSStream().apply {
-            setName(COSName.SUBTYPE, "Type1C")
-            createOutputStream().use { it.write(cffSquare()) }
-        })
+        val cff = cffFont()
         val (clear, binary) = type1Square()
         val type1 = squareFont("FontFile", COSStream().apply {
             setInt(COSName.LENGTH1, clear.size)
@@ -216,10 +191,7 @@ class FontRenderingTest {
 
     @Test
     fun textRenderModesFillStrokeInvisibleAndClip() {
-        val cff = squareFont("FontFile3", COSStream().apply {
-            setName(COSName.SUBTYPE, "Type1C")
-            createOutputStream().use { it.write(cffSquare()) }
-        })
+        val cff = cffFont()
         // squares of 30 x 35 at (10, 55) fill, (60, 55) stroke, (10, 5) invisible, (60, 5) clip
         val bitmap = render(pdf("""
             BT /F0 50 Tf 2 w 0 Tr 5 55 Td (A) Tj 1 Tr 50 0 Td (A) Tj 3 Tr -50 -50 Td (A) Tj ET
@@ -230,6 +202,11 @@ class FontRenderingTest {
         assertEquals("invisible", 0, bitmap.inkIn(5, 0, 45, 45))
         assertEquals("clip", "R W W", "${bitmap.at(75, 22)} ${bitmap.at(95, 22)} ${bitmap.at(75, 48)}")
     }
+
+    private fun cffFont() = squareFont("FontFile3", COSStream().apply {
+        setName(COSName.SUBTYPE, "Type1C")
+        createOutputStream().use { it.write(cffSquare()) }
+    })
 
     private fun squareFont(fontFileKey: String, fontFile: COSStream) = COSDictionary().apply {
         setName(COSName.TYPE, "Font")

@@ -1,8 +1,5 @@
 package app.pdf
 
-import android.graphics.Bitmap
-import android.graphics.Color
-import app.storage.FileSource
 import org.apache.pdfbox.cos.COSArray
 import org.apache.pdfbox.cos.COSDictionary
 import org.apache.pdfbox.cos.COSFloat
@@ -30,12 +27,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import pdf.openPdfRender
+import pdf.PdfPages.at
+import pdf.PdfPages.px
+import pdf.PdfPages.render
 import java.io.ByteArrayOutputStream
-import java.io.File
 
 /** Pages written with PDFBox, drawn by the renderer at 1 pixel per unit; pixels read back. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,35 +59,11 @@ class ContentStreamRendererTest {
             PDFormContentStream(this).use { it.content() }
         }
 
+    private fun PDFormXObject.asGroup() = apply {
+        cosObject.setItem(COSName.GROUP, COSDictionary().apply { setItem(COSName.S, COSName.TRANSPARENCY) })
+    }
+
     private fun floats(vararg v: Float) = COSArray().apply { v.forEach { add(COSFloat(it)) } }
-
-    /** Page [index] drawn through the viewer's entry, at one pixel per unit. */
-    private fun render(bytes: ByteArray, index: Int = 0): Bitmap {
-        val file = File.createTempFile("render", ".pdf").apply { deleteOnExit(); writeBytes(bytes) }
-        return openPdfRender(RuntimeEnvironment.getApplication(), FileSource(file), "").use { pdf ->
-            val page = pdf.page(index)
-            Bitmap.createBitmap(page.size.width, page.size.height, Bitmap.Config.ARGB_8888).also { page.render(it) }
-        }
-    }
-
-    /** The colour at page point (x, y) of an upright page. */
-    private fun Bitmap.at(x: Int, y: Int): Char = px(x, height - 1 - y)
-
-    /** The colour of pixel (x, y) as 'W'hite, 'R'ed, 'G'reen, 'B'lue, 'K' black or '?'. */
-    private fun Bitmap.px(x: Int, y: Int): Char {
-        val p = getPixel(x, y)
-        val (r, g, b) = Triple(Color.red(p), Color.green(p), Color.blue(p))
-        fun hi(v: Int) = v > 200
-        fun lo(v: Int) = v < 60
-        return when {
-            hi(r) && hi(g) && hi(b) -> 'W'
-            hi(r) && lo(g) && lo(b) -> 'R'
-            lo(r) && hi(g) && lo(b) -> 'G'
-            lo(r) && lo(g) && hi(b) -> 'B'
-            lo(r) && lo(g) && lo(b) -> 'K'
-            else -> '?'
-        }
-    }
 
     private fun greenSquare(doc: PDDocument, rect: PDRectangle) = PDAnnotationSquare().apply {
         rectangle = rect
@@ -165,7 +138,7 @@ class ContentStreamRendererTest {
                 fill()
             }
             group.cosObject.setItem(COSName.MATRIX, floats(1f, 0f, 0f, 1f, 5f, 0f))
-            group.cosObject.setItem(COSName.GROUP, COSDictionary().apply { setItem(COSName.S, COSName.TRANSPARENCY) })
+            group.asGroup()
             doc.page {
                 saveGraphicsState()
                 transform(org.apache.pdfbox.util.Matrix(1f, 0f, 0f, 1f, 10f, 60f))
@@ -191,14 +164,14 @@ class ContentStreamRendererTest {
                 addRect(0f, 0f, 100f, 50f)
                 fill()
             }
-            group.cosObject.setItem(COSName.GROUP, COSDictionary().apply { setItem(COSName.S, COSName.TRANSPARENCY) })
+            group.asGroup()
             // the mask is white on the left half only
             val mask = form(doc, PDRectangle(100f, 100f)) {
                 setNonStrokingColor(1f)
                 addRect(0f, 0f, 50f, 100f)
                 fill()
             }
-            mask.cosObject.setItem(COSName.GROUP, COSDictionary().apply { setItem(COSName.S, COSName.TRANSPARENCY) })
+            mask.asGroup()
             val gs = PDExtendedGraphicsState()
             gs.cosObject.setItem(COSName.SMASK, COSDictionary().apply {
                 setItem(COSName.TYPE, COSName.MASK)

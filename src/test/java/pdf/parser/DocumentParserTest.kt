@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import pdf.PasswordException
+import pdf.PdfPages.classic
+import pdf.PdfPages.file
 import pdf.openPdfRender
 import pdf.cos.COSDictionary
 import pdf.cos.COSNumber
@@ -28,7 +30,6 @@ import pdf.cos.COSObject
 import pdf.cos.COSObjectKey
 import pdf.cos.CosDictionaryBase
 import java.io.ByteArrayOutputStream
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -42,25 +43,10 @@ class DocumentParserTest {
     private fun pages(trailer: CosDictionaryBase) = (trailer.getRoot() as COSDictionary).getDictionary("Pages")!!
 
     // As the viewer opens a file: page count, and each page's size.
-    private fun view(bytes: ByteArray): List<Size> {
-        val file = File.createTempFile("doc", ".pdf").apply { deleteOnExit(); writeBytes(bytes) }
-        return openPdfRender(RuntimeEnvironment.getApplication(), FileSource(file), "").use { render ->
+    private fun view(bytes: ByteArray): List<Size> =
+        openPdfRender(RuntimeEnvironment.getApplication(), FileSource(file(bytes)), "").use { render ->
             (0 until render.pageCount()).map { render.page(it).size }
         }
-    }
-
-    // A classic file written by hand: objects numbered from 1, one xref table.
-    private fun classic(vararg objects: String): String {
-        val sb = StringBuilder("%PDF-1.4\n")
-        val offsets = objects.mapIndexed { i, o ->
-            sb.length.also { sb.append("${i + 1} 0 obj\n$o\nendobj\n") }
-        }
-        val xref = sb.length
-        sb.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
-        offsets.forEach { sb.append(String.format("%010d 00000 n \n", it)) }
-        sb.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
-        return sb.toString()
-    }
 
     private val twoPages = classic(
         "<< /Type /Catalog /Pages 2 0 R >>",
@@ -178,8 +164,7 @@ class DocumentParserTest {
             assertTrue(String(page.getStream("Contents")!!.getBytes()).contains("(Page 0) Tj"))
         }
         // As the viewer does: ask, then retry with the same source.
-        val file = File.createTempFile("doc", ".pdf").apply { deleteOnExit(); writeBytes(bytes) }
-        val source = FileSource(file)
+        val source = FileSource(file(bytes))
         for (password in listOf("", "wrong")) {
             try {
                 openPdfRender(RuntimeEnvironment.getApplication(), source, password)

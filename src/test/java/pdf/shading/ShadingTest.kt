@@ -1,8 +1,8 @@
 package pdf.shading
 
-import com.selrevan.pdfbox.model.graphics.image.PdfPages.render
-import com.selrevan.pdfbox.model.graphics.image.PdfPages.row
-import com.selrevan.pdfbox.model.graphics.image.PdfPages.stream
+import pdf.PdfPages.render
+import pdf.PdfPages.row
+import pdf.PdfPages.stream
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith

@@ -1,8 +1,8 @@
 package com.selrevan.pdfbox.model.graphics.image
 
-import com.selrevan.pdfbox.model.graphics.image.PdfPages.image
-import com.selrevan.pdfbox.model.graphics.image.PdfPages.render
-import com.selrevan.pdfbox.model.graphics.image.PdfPages.row
+import pdf.PdfPages.image
+import pdf.PdfPages.render
+import pdf.PdfPages.row
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
