@@ -73,9 +73,10 @@ public abstract class ColorSpace {
                                     // it is read as DeviceGray.
                                     Log.warn("Unsupported color space kind: " + kind);
                                     return PDDeviceGray.Companion.getInstance();
-                                // Lab and CalRGB are not converted. A warning is logged and
-                                // DeviceRGB is returned instead.
                                 case "Lab":
+                                    return new LabColorSpace(array);
+                                // CalRGB is not converted. A warning is logged and DeviceRGB is
+                                // returned instead.
                                 case "CalRGB":
                                     Log.warn("Unsupported color space kind: " + kind);
                                     return PDDeviceRGB.Companion.getInstance();

@@ -26,13 +26,16 @@ class ColorSpaceTest {
     }
 
     @Test
-    fun calGrayImageAndIccBasedFill() {
+    fun calGrayImageIccBasedAndLabFills() {
         val bitmap = render({ doc ->
             val calGray = listOf("/CalGray", mapOf("WhitePoint" to listOf(0.9505f, 1, 1.089f)))
-            mapOf("ColorSpace" to mapOf("Icc" to listOf("/ICCBased", stream(doc, ByteArray(16), mapOf("N" to 3)))),
+            mapOf("ColorSpace" to mapOf("Icc" to listOf("/ICCBased", stream(doc, ByteArray(16), mapOf("N" to 3))),
+                "Lab" to listOf("/Lab", mapOf("WhitePoint" to listOf(0.9505f, 1, 1.089f)))),
                 "XObject" to mapOf("Cal" to image(doc, 2, 1, byteArrayOf(-1, 0), "ColorSpace" to calGray, "BitsPerComponent" to 8)))
-        }, "1 0 0 rg 0 0 100 100 re f q 100 0 0 50 0 0 cm /Cal Do Q /Icc cs 0 0 1 sc 0 50 100 50 re f")
-        assertEquals("WKB", bitmap.row(25 to 25, 75 to 25, 50 to 75))
+        }, "1 0 0 rg 0 0 100 100 re f q 100 0 0 50 0 0 cm /Cal Do Q /Icc cs 0 0 1 sc 0 50 50 50 re f " +
+            "/Lab cs 87.7 -86.2 83.2 sc 50 50 50 50 re f")
+        // L* 87.7, a* -86.2, b* 83.2 is sRGB green
+        assertEquals("WKBG", bitmap.row(25 to 25, 75 to 25, 25 to 75, 75 to 75))
     }
 
     @Test
