@@ -1,12 +1,12 @@
 package streams;
 
-import java.io.InputStream;
+import pdfcommon.BaseInputStream;
 
 /**
  * An input stream that can move to any offset. Subclasses read and seek without checked
  * exceptions.
  */
-public abstract class SeekableInputStream extends InputStream {
+public abstract class SeekableInputStream extends BaseInputStream {
 
   public abstract long length();
 
@@ -16,14 +16,4 @@ public abstract class SeekableInputStream extends InputStream {
   public abstract int read(byte[] b, int offset, int length);
 
   public abstract void seek(long position);
-
-  @Override
-  public int read() {
-    byte[] one = new byte[1];
-    int n;
-    do {
-      n = read(one, 0, 1);
-    } while (n == 0);
-    return n < 0 ? -1 : one[0] & 0xff;
-  }
 }
