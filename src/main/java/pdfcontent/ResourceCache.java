@@ -44,10 +44,6 @@ public final class ResourceCache {
         return this.context;
     }
 
-    public final COSParser getParser() {
-        return this.parser;
-    }
-
     /**
      * Font programs loaded from installed files, by font name (null for a file that failed).
      */

@@ -1,11 +1,9 @@
 package app.pdf;
 
 /**
- * What a page is drawn for; optional content groups may be on or off per target (/Usage View,
- * Print or Export).
+ * What a page is drawn for: the viewer's screen. Optional content groups may be on or off for it
+ * (/Usage /View).
  */
 public enum RenderTarget {
-    VIEW,
-    PRINT,
-    EXPORT
+    VIEW
 }

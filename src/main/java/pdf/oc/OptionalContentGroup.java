@@ -29,28 +29,12 @@ public final class OptionalContentGroup extends ContentObject {
     }
 
     /**
-     * The state /Usage gives for the target (View /ViewState, Print /PrintState, Export
-     * /ExportState), or null when it gives none.
+     * The state /Usage gives for the target (/View /ViewState), or null when it gives none.
      */
     public final OptionalContentState getStateFor(RenderTarget target) {
         CosDictionaryBase usage = this.dict.getDictionary("Usage");
-        if (usage == null) {
-            return null;
-        }
-        String kind;
-        switch (target) {
-            case PRINT:
-                kind = "Print";
-                break;
-            case EXPORT:
-                kind = "Export";
-                break;
-            default:
-                kind = "View";
-                break;
-        }
-        CosDictionaryBase entry = usage.getDictionary(kind);
-        String state = entry != null ? entry.getName2(kind + "State") : null;
+        CosDictionaryBase view = usage != null ? usage.getDictionary("View") : null;
+        String state = view != null ? view.getName2("ViewState") : null;
         if ("ON".equals(state)) {
             return OptionalContentState.ON;
         }
