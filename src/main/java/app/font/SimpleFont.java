@@ -114,14 +114,9 @@ public abstract class SimpleFont {
                     width = this.getWidthOfCode(code);
                 }
             } else {
-                int firstChar = this.dict.getInt("FirstChar", 0);
-                int lastChar = this.dict.getInt("LastChar", 0);
                 List widthList = this.loadWidths();
-                int size = widthList.size();
-                // For example, FirstChar 32 and code 65 give index 33. The code must lie within
-                // FirstChar..LastChar and inside the list.
-                int index = code - firstChar;
-                if (size > 0 && code >= firstChar && code <= lastChar && index < size) {
+                int index = this.widthIndex(code, widthList);
+                if (index >= 0) {
                     Float listed = (Float) widthList.get(index);
                     // A Widths entry that is not a number counts as width 0.
                     if (listed == null) {
@@ -152,11 +147,20 @@ public abstract class SimpleFont {
      * entry.
      */
     public boolean hasWidth(int code) {
+        List widthList = this.loadWidths();
+        int index = this.widthIndex(code, widthList);
+        return index >= 0 && widthList.get(index) != null;
+    }
+
+    /**
+     * The index of the code's entry in /Widths, or -1. For example, FirstChar 32 and code 65 give
+     * index 33. The code must lie within FirstChar..LastChar and inside the list.
+     */
+    private int widthIndex(int code, List widthList) {
         int firstChar = this.dict.getInt("FirstChar", 0);
         int lastChar = this.dict.getInt("LastChar", 0);
-        List widthList = this.loadWidths();
         int index = code - firstChar;
-        return code >= firstChar && code <= lastChar && index < widthList.size() && widthList.get(index) != null;
+        return code >= firstChar && code <= lastChar && index < widthList.size() ? index : -1;
     }
 
     public final String getBaseFontName() {
