@@ -1,7 +1,6 @@
 package pdf.pattern;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import pdf.cos.COSArray;
 import pdf.cos.COSStream;
 import pdf.cos.CosDictionaryBase;
 import pdf.util.Log;
@@ -24,8 +23,7 @@ public abstract class Pattern {
     }
 
     public PdfMatrix getMatrix() {
-        COSArray matrix = this.dict.getArray("Matrix");
-        return matrix != null ? PdfMatrix.Factory.fromArray(matrix) : new PdfMatrix();
+        return PdfMatrix.Factory.fromArray(this.dict.getArray("Matrix"));
     }
 
     public static final class Companion {

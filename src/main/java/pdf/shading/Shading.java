@@ -11,7 +11,6 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 
 import com.selrevan.pdfbox.model.graphics.color.ColorSpace;
-import com.selrevan.pdfbox.model.graphics.color.PDColor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,9 +96,7 @@ public abstract class Shading {
     // The colour of shading components (the function's input when there is one), opaque.
     protected final int colorOf(float[] values) {
         float[] components = this.function != null ? this.function.transform(values) : values;
-        float[] rgb = new float[3];
-        this.colorSpace.toRgb(components, rgb);
-        return PDColor.converter.toArgb(rgb, 1.0f);
+        return this.colorSpace.componentsToArgb(components, new float[3]);
     }
 
     protected final float[] getFloats(String key, float[] defaults) {
@@ -191,8 +188,7 @@ public abstract class Shading {
         }
 
         private PdfMatrix getShadingMatrix() {
-            COSArray array = this.dict.getArray("Matrix");
-            return array != null ? PdfMatrix.Factory.fromArray(array) : new PdfMatrix();
+            return PdfMatrix.Factory.fromArray(this.dict.getArray("Matrix"));
         }
 
         @Override

@@ -155,11 +155,11 @@ class PdfMatrix {
         }
 
         /**
-         * Fewer than six entries, or any entry that is not a number, gives the identity matrix
-         * instead of an error.
+         * No array, fewer than six entries, or any entry that is not a number, gives the identity
+         * matrix instead of an error.
          */
-        fun fromArray(cosArray: COSArray): PdfMatrix {
-            if (cosArray.size < 6) {
+        fun fromArray(cosArray: COSArray?): PdfMatrix {
+            if (cosArray == null || cosArray.size < 6) {
                 return PdfMatrix()
             }
 

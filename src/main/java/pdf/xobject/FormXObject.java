@@ -2,7 +2,6 @@ package pdf.xobject;
 
 import java.io.InputStream;
 
-import pdf.cos.COSArray;
 import pdf.cos.COSDictionary;
 import pdf.cos.COSStream;
 import pdf.cos.CosDictionaryBase;
@@ -36,8 +35,7 @@ public final class FormXObject implements ContentStream {
 
     @Override
     public PdfMatrix getMatrix() {
-        COSArray matrix = this.stream.getArray("Matrix");
-        return matrix != null ? PdfMatrix.Factory.fromArray(matrix) : new PdfMatrix();
+        return PdfMatrix.Factory.fromArray(this.stream.getArray("Matrix"));
     }
 
     @Override
