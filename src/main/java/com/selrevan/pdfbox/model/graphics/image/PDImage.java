@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import com.selrevan.pdfbox.model.graphics.color.ColorSpace;
 import com.selrevan.pdfbox.model.graphics.color.ICCBasedColorSpace;
 import com.selrevan.pdfbox.model.graphics.color.IndexedColorSpace;
-import com.selrevan.pdfbox.model.graphics.color.PDColor;
 import com.selrevan.pdfbox.model.graphics.color.PDDeviceCMYK;
 import com.selrevan.pdfbox.model.graphics.color.PDDeviceGray;
 import com.selrevan.pdfbox.model.graphics.color.PDDeviceRGB;
@@ -197,8 +196,7 @@ public abstract class PDImage {
                 } else if (colorKey != null && s >= colorKey[0] && s <= colorKey[1]) {
                     lookup[s] = 0;
                 } else {
-                    cs.toRgb(v, rgb);
-                    lookup[s] = PDColor.converter.toArgb(rgb, 1.0f);
+                    lookup[s] = cs.componentsToArgb(v, rgb);
                 }
             }
         } else if (bits == 8 && colorKey == null && Arrays.equals(decode, cs.getDecode()) && hasByteConversion(cs)) {
@@ -227,8 +225,7 @@ public abstract class PDImage {
                     if (keyed) {
                         pixel = 0;
                     } else {
-                        cs.toRgb(v, rgb);
-                        pixel = PDColor.converter.toArgb(rgb, 1.0f);
+                        pixel = cs.componentsToArgb(v, rgb);
                     }
                 }
                 pixels[oy * outWidth + ox] = pixel;
