@@ -226,11 +226,16 @@ public abstract class SimpleFont {
         return false;
     }
 
-    public abstract boolean isVerticalCode(final int code);
+    /** Simple fonts are horizontal; Type 0 fonts with a vertical CMap override this. */
+    public boolean isVerticalCode(final int code) {
+        return false;
+    }
 
     protected abstract float getStandardWidth(final int code);
 
-    public abstract PointF getVerticalOrigin(final int code);
+    public PointF getVerticalOrigin(final int code) {
+        return new PointF();
+    }
 
     public abstract GlyphSource createGlyphSource();
 

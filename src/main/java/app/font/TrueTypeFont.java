@@ -1,7 +1,6 @@
 package app.font;
 
 import android.graphics.Path;
-import android.graphics.PointF;
 
 import fontfile.TrueTypeFile;
 import fontprogram.FontProgram;
@@ -69,18 +68,8 @@ public class TrueTypeFont extends SimpleFont {
     }
 
     @Override
-    public boolean isVerticalCode(int code) {
-        return false;
-    }
-
-    @Override
     protected float getStandardWidth(int code) {
         return getMetrics() != null ? getMetrics().getWidth(encoding.getName(code)) : 0.0f;
-    }
-
-    @Override
-    public PointF getVerticalOrigin(int code) {
-        return new PointF();
     }
 
     @Override

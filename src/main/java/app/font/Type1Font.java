@@ -1,7 +1,6 @@
 package app.font;
 
 import android.graphics.Path;
-import android.graphics.PointF;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -76,19 +75,9 @@ public class Type1Font extends SimpleFont {
     }
 
     @Override
-    public boolean isVerticalCode(int code) {
-        return false;
-    }
-
-    @Override
     protected float getStandardWidth(int code) {
         AfmMetrics metrics = getMetrics();
         return metrics != null ? metrics.getWidth(getGlyphName(code)) : 0.0f;
-    }
-
-    @Override
-    public PointF getVerticalOrigin(int code) {
-        return new PointF();
     }
 
     @Override

@@ -88,18 +88,8 @@ public class Type3Font extends SimpleFont {
     }
 
     @Override
-    public boolean isVerticalCode(int code) {
-        return false;
-    }
-
-    @Override
     protected float getStandardWidth(int code) {
         return 0.0f;
-    }
-
-    @Override
-    public PointF getVerticalOrigin(int code) {
-        return new PointF();
     }
 
     /** Type 3 glyphs are drawn from getCharProc, so this source has no outlines. */
