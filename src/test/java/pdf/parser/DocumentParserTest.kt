@@ -86,6 +86,12 @@ class DocumentParserTest {
     }
 
     @Test
+    fun pagesEntryThatIsALonePage() {
+        val lone = classic("<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Page /MediaBox [0 0 30 40] >>")
+        assertEquals(listOf(Size(30, 40)), view(lone.toByteArray()))
+    }
+
+    @Test
     fun xrefStreamWithObjectStreams() {
         val bytes = pdfbox(3, compress = true)
         assertTrue(String(bytes, Charsets.ISO_8859_1).contains("/ObjStm"))
