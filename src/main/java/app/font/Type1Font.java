@@ -1,11 +1,9 @@
 package app.font;
 
 import android.graphics.Path;
-import android.graphics.PointF;
 
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 
 import afm.AfmMetrics;
@@ -77,35 +75,14 @@ public class Type1Font extends SimpleFont {
     }
 
     @Override
-    public boolean isVerticalCode(int code) {
-        return false;
-    }
-
-    @Override
     protected float getStandardWidth(int code) {
         AfmMetrics metrics = getMetrics();
         return metrics != null ? metrics.getWidth(getGlyphName(code)) : 0.0f;
     }
 
     @Override
-    public PointF getVerticalOrigin(int code) {
-        return new PointF();
-    }
-
-    @Override
     public GlyphSource createGlyphSource() {
-        final Map<Integer, Path> paths = new HashMap<>();
-        return new GlyphSource() {
-            @Override
-            public Path getGlyphPath(int code) {
-                Path path = paths.get(code);
-                if (path == null) {
-                    path = program != null ? program.getPath(getGlyphName(code)) : new Path();
-                    paths.put(code, path);
-                }
-                return path;
-            }
-        };
+        return GlyphSource.cached(code -> program != null ? program.getPath(getGlyphName(code)) : new Path());
     }
 
     @Override
