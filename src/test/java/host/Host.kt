@@ -10,7 +10,11 @@ import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.res.ViewIds
 import com.evsavik.ui.MainActivity
+import com.evsavik.ui.PdfViewer
 import com.evsavik.ui.SplashActivity
 import java.io.File
 import java.time.Duration
@@ -96,6 +100,10 @@ object Host {
 
     /** Starts the launcher activity and follows it to the activity it opens. */
     fun startMain(onSplash: (SplashActivity) -> Unit = {}): ActivityController<MainActivity> {
+        // Each test is a new process with a new App; the view-model factory kept from an earlier
+        // test would hand the view models that test's App (and its database).
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         onSplash(splash)
         waitFor("the splash to end") { splash.isFinishing }
@@ -104,6 +112,17 @@ object Host {
     }
 
     fun start(): MainActivity = startMain().get()
+
+    /** Presses the home list's row of the named file and starts the viewer it asks for. */
+    fun openFromList(main: MainActivity, name: String): ActivityController<PdfViewer> {
+        val list = main.find<RecyclerView>(ViewIds.recyclerView)
+        fun row() = (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
+            .firstOrNull { it.find<TextView>(ViewIds.viewO).text.toString() == name }
+        waitFor("$name in the list") { row() != null }
+        row()!!.performClick()
+        val started = shadowOf(main).nextStartedActivityForResult
+        return Robolectric.buildActivity(PdfViewer::class.java, started.intent).setup().also { idle() }
+    }
 
     fun visibleTexts(view: View): List<String> = when {
         !view.isShown -> emptyList()

@@ -1,19 +1,16 @@
 package com.evsavik.ui
 
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import app.res.StringIds
 import app.res.ViewIds
 import com.android.billingclient.api.Purchase
 import com.evsavik.App
-import com.evsavik.data.model.PdfFile
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.AdView
 import com.google.firebase.analytics.FirebaseAnalytics
 import host.Host
 import host.find
-import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -28,23 +25,17 @@ import org.robolectric.shadows.ShadowLog
 /** Ads through the stand-in, each from the start (issue 10). */
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
-    private lateinit var folder: File
     private val app get() = RuntimeEnvironment.getApplication() as App
 
     @Before
     fun files() {
-        folder = Host.folderOf("Alpha.pdf")
-        Host.serveMediaStore(folder)
+        Host.serveMediaStore(Host.folderOf("Alpha.pdf"))
         Host.setAllFilesAccess(true)
     }
 
     private fun appOpenAdsShown() = ShadowLog.getLogsForTag(L1.a_2.TAG).map { it.msg }
 
-    private fun openViewer(): PdfViewer {
-        val f = File(folder, "Alpha.pdf")
-        val intent = Intent(app, PdfViewer::class.java).putExtras(PdfViewer.createArguments(PdfFile(f.path, f.name, 0L, f.length(), 1L)))
-        return Robolectric.buildActivity(PdfViewer::class.java, intent).setup().get()
-    }
+    private fun MainActivity.openViewer(): PdfViewer = Host.openFromList(this, "Alpha.pdf").get()
 
     private fun banner(container: ViewGroup) = (0 until container.childCount).map { container.getChildAt(it) }.filterIsInstance<AdView>()
 
@@ -53,6 +44,8 @@ class AdsTest {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         Host.waitFor("the splash to end") { splash.isFinishing }
         assertTrue(app.getPurchaseManager().isProductsLoaded() && app.getPurchaseManager().isPurchasesLoaded())
+        // The app-open ad was preloaded once ads were initialised.
+        assertTrue(ShadowLog.getLogsForTag("App").any { it.msg == "Ad loaded" })
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
     }
 
@@ -74,7 +67,7 @@ class AdsTest {
         val main = Host.start()
         val homeBanner = banner(main.find(ViewIds.frameContainer)).single()
         assertEquals(main.getString(StringIds.bannerAdUnitId), homeBanner.adUnitId)
-        val viewer = openViewer()
+        val viewer = main.openViewer()
         val viewerBanner = banner(viewer.find(ViewIds.frameContainer)).single()
         assertTrue(viewerBanner.isShown)
         viewerBanner.reportPaidEvent(AdValue(2_500_000))
@@ -89,7 +82,7 @@ class AdsTest {
         assertTrue(app.isPremium())
         assertEquals(emptyList<String>(), appOpenAdsShown())
         assertEquals(View.GONE, main.find<View>(ViewIds.frameContainer).visibility)
-        val viewer = openViewer()
+        val viewer = main.openViewer()
         assertEquals(View.GONE, viewer.find<View>(ViewIds.frameContainer).visibility)
     }
 }

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.res.ViewIds
 import app.ui.dialog.RateDialog
 import com.evsavik.App
-import com.evsavik.data.model.PdfFile
 import com.evsavik.ui.widget.PinchRecyclerView
 import dialogs.PasswordDialog
 import host.FolderMediaStore
@@ -36,7 +35,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
-/** The viewer's jobs (issue 8), with the engine drawing the pages. */
+/** The viewer's jobs (issue 8), each from the start, with the engine drawing the pages. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ViewerTest {
@@ -50,11 +49,8 @@ class ViewerTest {
         Host.setAllFilesAccess(true)
     }
 
-    private fun open(intent: Intent): ActivityController<PdfViewer> =
-        Robolectric.buildActivity(PdfViewer::class.java, intent).setup().also { Host.idle() }
-
-    private fun open(file: File) = open(Intent(app, PdfViewer::class.java)
-        .putExtras(PdfViewer.createArguments(PdfFile(file.path, file.name, 0L, file.length(), 7L))))
+    /** Starts the app and opens the named file of the folder from its home list. */
+    private fun openFromList(name: String) = Host.openFromList(Host.start(), name)
 
     private fun PdfViewer.pageText() = find<TextView>(ViewIds.pageText).text.toString()
 
@@ -80,13 +76,7 @@ class ViewerTest {
     fun openFromTheListReadToPageThreeAndTheListAndRoomKeepIt() {
         Host.writePdf(File(folder, "Long.pdf"), 5)
         val main = Host.start()
-        Host.waitFor("the list") { main.homeViewModel.fileList.value?.size == 2 }
-        Host.idle()
-        val list = main.find<RecyclerView>(ViewIds.recyclerView)
-        val row = (0 until 2).first { list.findViewHolderForAdapterPosition(it)!!.itemView.find<TextView>(ViewIds.viewO).text.toString() == "Long.pdf" }
-        list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
-        val started = shadowOf(main).nextStartedActivityForResult
-        val controller = open(started.intent)
+        val controller = Host.openFromList(main, "Long.pdf")
         val viewer = controller.get()
         Host.waitFor("page 1 drawn") { viewer.drawnPage(0) }
         controller.pause().resume()
@@ -96,18 +86,19 @@ class ViewerTest {
 
         viewer.onBackPressed()
         controller.pause().stop().destroy()
-        shadowOf(main).receiveResult(started.intent, shadowOf(viewer).resultCode, shadowOf(viewer).resultIntent)
+        shadowOf(main).receiveResult(viewer.intent, shadowOf(viewer).resultCode, shadowOf(viewer).resultIntent)
         val file = main.homeViewModel.fileList.value!!.first { it.name == "Long.pdf" }
+        val list = main.find<RecyclerView>(ViewIds.recyclerView)
         assertEquals(2, (list.adapter as ui.home.adapter.FileAdapter).files.first { it.id == file.id }.page)
         Host.waitFor("the page in Room") {
-            Executors.newSingleThreadExecutor().submit<Int> { app.filesDao.getAll().first { it.id == file.id }.page }.get() == 2
+            Executors.newSingleThreadExecutor().submit<Int?> { app.filesDao.getAll().firstOrNull { it.id == file.id }?.page }.get() == 2
         }
     }
 
     @Test
     fun openThroughAViewIntent() {
         val uri = FolderMediaStore.uriOf(File(folder, "Alpha.pdf"))
-        val viewer = open(Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/pdf")).get()
+        val viewer = Robolectric.buildActivity(PdfViewer::class.java, Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/pdf")).setup().get().also { Host.idle() }
         assertEquals("Alpha.pdf", viewer.find<TextView>(ViewIds.mainText).text.toString())
         Host.waitFor("page 1 drawn") { viewer.drawnPage(0) }
         assertEquals("1 of 3", viewer.pageText())
@@ -115,20 +106,21 @@ class ViewerTest {
 
     @Test
     fun anEncryptedFileAsksForThePasswordUntilItIsRightAndCancelCloses() {
-        val locked = Host.writePdf(File(folder, "Locked.pdf"), 3, password = "secret")
-        val viewer = open(locked).get()
+        Host.writePdf(File(folder, "Locked.pdf"), 3, password = "secret")
+        val main = Host.start()
+        val viewer = Host.openFromList(main, "Locked.pdf").get()
         assertEquals(viewer.getString(com.evsavik.R.string.password_required), ShadowToast.getTextOfLatestToast())
-        for (password in listOf("wrong", "secret")) {
+        for ((password, message) in listOf("wrong" to com.evsavik.R.string.invalid_password, "secret" to null)) {
             val dialog = viewer.passwordDialog()!!
             dialog.requireView().find<EditText>(ViewIds.inputField).setText(password)
             dialog.requireView().find<View>(ViewIds.confirmButton).performClick()
             Host.idle()
+            if (message != null) assertEquals(viewer.getString(message), ShadowToast.getTextOfLatestToast())
         }
-        assertTrue(ShadowToast.shownToastCount() >= 2)
         Host.waitFor("page 1 drawn") { viewer.drawnPage(0) }
         assertNull(viewer.passwordDialog())
 
-        val again = open(locked).get()
+        val again = Host.openFromList(main, "Locked.pdf").get()
         again.passwordDialog()!!.dialog!!.cancel()
         Host.idle()
         assertTrue(again.isFinishing)
@@ -136,16 +128,19 @@ class ViewerTest {
 
     @Test
     fun aBrokenOrMissingFileShowsTheErrorState() {
-        val broken = File(folder, "Broken.pdf").apply { writeText("%PDF-1.4 nothing else") }
-        for (file in listOf(broken, File(folder, "Gone.pdf"))) {
-            val viewer = open(file).get()
+        File(folder, "Broken.pdf").writeText("%PDF-1.4 nothing else")
+        val main = Host.start()
+        Host.waitFor("the list") { main.homeViewModel.fileList.value?.size == 2 }
+        File(folder, "Alpha.pdf").delete()
+        for (name in listOf("Broken.pdf", "Alpha.pdf")) {
+            val viewer = Host.openFromList(main, name).get()
             assertTrue(viewer.find<View>(ViewIds.statusText).isShown)
         }
     }
 
     @Test
     fun aSingleTapHidesAndShowsTheToolbar() {
-        val viewer = open(File(folder, "Alpha.pdf")).get()
+        val viewer = openFromList("Alpha.pdf").get()
         val toolbar = viewer.find<View>(ViewIds.topPanel)
         viewer.tap(100f, 200f)
         assertEquals(View.GONE, toolbar.visibility)
@@ -155,7 +150,7 @@ class ViewerTest {
 
     @Test
     fun pinchZoomScalesThePages() {
-        val viewer = open(File(folder, "Alpha.pdf")).get()
+        val viewer = openFromList("Alpha.pdf").get()
         val list = viewer.find<PinchRecyclerView>(ViewIds.pageList)
         val t = SystemClock.uptimeMillis()
         fun event(action: Int, vararg xs: Float): MotionEvent {
@@ -171,8 +166,8 @@ class ViewerTest {
 
     @Test
     fun theRateDialogShowsAfterTheFirstOpenAndNotAgain() {
-        val file = File(folder, "Alpha.pdf")
-        assertNotNull(open(file).get().supportFragmentManager.findFragmentByTag("RateDialog") as? RateDialog)
-        assertNull(open(file).get().supportFragmentManager.findFragmentByTag("RateDialog"))
+        val main = Host.start()
+        assertNotNull(Host.openFromList(main, "Alpha.pdf").get().supportFragmentManager.findFragmentByTag("RateDialog") as? RateDialog)
+        assertNull(Host.openFromList(main, "Alpha.pdf").get().supportFragmentManager.findFragmentByTag("RateDialog"))
     }
 }
