@@ -79,7 +79,7 @@ class App : Application() {
     }
 
     fun loadAppOpenAd(callback: L1.b_2? = null) {
-        val adRequest = AdRequest.Builder().g()
+        val adRequest = AdRequest.Builder().build()
         L1.a_2.b(
             applicationContext,
             "ca-app-pub-0000000000000000/0000000000",
@@ -99,7 +99,7 @@ class App : Application() {
 
                 // On failure any previously cached ad stays in place.
                 override fun onAdFailedToLoad(err: LoadAdError) {
-                    logError("Ad load Failed: " + err.a()?.d())
+                    logError("Ad load Failed: " + err.d())
                     callback?.onAdFailedToLoad(err)
                 }
             })
@@ -120,7 +120,7 @@ class App : Application() {
     }
 
     private fun loadAndShowAppOpenAd(activity: Activity) {
-        val adRequest = AdRequest.Builder().g()
+        val adRequest = AdRequest.Builder().build()
         L1.a_2.b(
             applicationContext,
             "ca-app-pub-0000000000000000/0000000000",
@@ -138,7 +138,7 @@ class App : Application() {
                 }
 
                 override fun onAdFailedToLoad(err: LoadAdError) {
-                    logError("Ad load Failed: " + err.a()?.d())
+                    logError("Ad load Failed: " + err.d())
                 }
             })
     }

@@ -3,16 +3,9 @@ package com.google.android.gms.ads;
 
 public class AdError {
     private final String message;
-    private final AdError cause;
 
-    public AdError(String message, AdError cause) {
+    public AdError(String message) {
         this.message = message;
-        this.cause = cause;
-    }
-
-    /** The cause, or null. */
-    public AdError a() {
-        return cause;
     }
 
     /** The message. */

@@ -11,7 +11,6 @@ import android.view.View;
 public class AdView extends View {
     private AdSize adSize;
     private String adUnitId;
-    private AdRequest request;
     private OnPaidEventListener paidEventListener;
 
     public AdView(Context context) {
@@ -32,12 +31,6 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        this.request = request;
-    }
-
-    /** True once loadAd was called. */
-    public boolean isLoading() {
-        return request != null;
     }
 
     public void setOnPaidEventListener(OnPaidEventListener listener) {
