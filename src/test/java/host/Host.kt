@@ -70,6 +70,10 @@ object Host {
         Robolectric.setupContentProvider(host.FolderMediaStore::class.java, MediaStore.AUTHORITY)
     }
 
+    /** A device whose MediaStore lists new PDFs of these names, with the all-files access as given. */
+    fun device(vararg names: String, access: Boolean = true): File =
+        folderOf(*names).also { serveMediaStore(it); setAllFilesAccess(access) }
+
     /** The all-files access of the settings screen, as the user leaves it. */
     fun setAllFilesAccess(granted: Boolean) {
         val app = RuntimeEnvironment.getApplication()

@@ -171,7 +171,7 @@ public final class BillingManager {
             showToast("failed to init purchase product not found");
             return;
         }
-        List productParams = Collections.singletonList(com.android.billingclient.api.c_2.b_2.a().c(product).b(((f_2.e_2) offers.get(0)).a()).a());
+        List<com.android.billingclient.api.c_2.b_2> productParams = Collections.singletonList(com.android.billingclient.api.c_2.b_2.a().c(product).b(((f_2.e_2) offers.get(0)).a()).a());
         com.android.billingclient.api.c_2 flowParams = com.android.billingclient.api.c_2.a().b(productParams).a();
         this.billingClient.c(baseActivity, flowParams);
     }

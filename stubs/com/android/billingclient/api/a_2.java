@@ -41,26 +41,9 @@ public class a_2 {
         this.purchasesUpdatedListener = listener;
     }
 
-    public static Builder d(Context context) {
-        return new Builder();
-    }
-
-    public static class Builder {
-        private PurchasesUpdatedListener listener;
-
-        public Builder c(PurchasesUpdatedListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        public Builder b(e_2 pendingPurchases) {
-            return this;
-        }
-
-        public a_2 a() {
-            lastBuilt = new a_2(listener);
-            return lastBuilt;
-        }
+    /** The client builder: c(listener) -> b(pendingPurchases) -> a(). */
+    public static ParamsBuilder<e_2, PurchasesUpdatedListener, a_2> d(Context context) {
+        return new ParamsBuilder<>((pendingPurchases, listener) -> lastBuilt = new a_2(listener));
     }
 
     private static d_2 ok() {

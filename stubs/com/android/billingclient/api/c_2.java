@@ -11,21 +11,8 @@ public class c_2 {
         this.products = products;
     }
 
-    public static Builder a() {
-        return new Builder();
-    }
-
-    public static class Builder {
-        private List<b_2> products;
-
-        public Builder b(List<b_2> products) {
-            this.products = products;
-            return this;
-        }
-
-        public c_2 a() {
-            return new c_2(products);
-        }
+    public static ParamsBuilder<List<b_2>, Void, c_2> a() {
+        return new ParamsBuilder<>((products, none) -> new c_2(products));
     }
 
     public static class b_2 {
@@ -37,27 +24,8 @@ public class c_2 {
             this.offerToken = offerToken;
         }
 
-        public static Builder a() {
-            return new Builder();
-        }
-
-        public static class Builder {
-            private f_2 details;
-            private String offerToken;
-
-            public Builder c(f_2 details) {
-                this.details = details;
-                return this;
-            }
-
-            public Builder b(String offerToken) {
-                this.offerToken = offerToken;
-                return this;
-            }
-
-            public b_2 a() {
-                return new b_2(details, offerToken);
-            }
+        public static ParamsBuilder<String, f_2, b_2> a() {
+            return new ParamsBuilder<>((offerToken, details) -> new b_2(details, offerToken));
         }
     }
 }

@@ -11,21 +11,8 @@ public class g_2 {
         this.products = products;
     }
 
-    public static Builder a() {
-        return new Builder();
-    }
-
-    public static class Builder {
-        private List<b_2> products;
-
-        public Builder b(List<b_2> products) {
-            this.products = products;
-            return this;
-        }
-
-        public g_2 a() {
-            return new g_2(products);
-        }
+    public static ParamsBuilder<List<b_2>, Void, g_2> a() {
+        return new ParamsBuilder<>((products, none) -> new g_2(products));
     }
 
     public static class b_2 {
@@ -37,27 +24,8 @@ public class g_2 {
             this.productType = productType;
         }
 
-        public static Builder a() {
-            return new Builder();
-        }
-
-        public static class Builder {
-            private String productId;
-            private String productType;
-
-            public Builder b(String productId) {
-                this.productId = productId;
-                return this;
-            }
-
-            public Builder c(String productType) {
-                this.productType = productType;
-                return this;
-            }
-
-            public b_2 a() {
-                return new b_2(productId, productType);
-            }
+        public static ParamsBuilder<String, String, b_2> a() {
+            return new ParamsBuilder<>(b_2::new);
         }
     }
 }

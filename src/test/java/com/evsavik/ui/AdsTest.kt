@@ -29,8 +29,7 @@ class AdsTest {
 
     @Before
     fun files() {
-        Host.serveMediaStore(Host.folderOf("Alpha.pdf"))
-        Host.setAllFilesAccess(true)
+        Host.device("Alpha.pdf")
     }
 
     private fun appOpenAdsShown() = ShadowLog.getLogsForTag(L1.a_2.TAG).map { it.msg }

@@ -33,8 +33,7 @@ import ui.home.adapter.ListFileAdapter
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeTest {
     private fun start(access: Boolean = true): MainActivity {
-        Host.serveMediaStore(Host.folderOf("Alpha report.pdf", "Beta notes.pdf", "Gamma.pdf"))
-        Host.setAllFilesAccess(access)
+        Host.device("Alpha report.pdf", "Beta notes.pdf", "Gamma.pdf", access = access)
         return Host.start()
     }
 

@@ -27,8 +27,7 @@ class PremiumTest {
 
     @Before
     fun files() {
-        Host.serveMediaStore(Host.folderOf("Alpha.pdf"))
-        Host.setAllFilesAccess(true)
+        Host.device("Alpha.pdf")
     }
 
     private fun MainActivity.item(id: Int) = find<NavigationView>(ViewIds.navigationView).menu.findItem(id)

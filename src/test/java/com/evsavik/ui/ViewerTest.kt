@@ -44,9 +44,7 @@ class ViewerTest {
 
     @Before
     fun files() {
-        folder = Host.folderOf("Alpha.pdf")
-        Host.serveMediaStore(folder)
-        Host.setAllFilesAccess(true)
+        folder = Host.device("Alpha.pdf")
     }
 
     /** Starts the app and opens the named file of the folder from its home list. */
