@@ -4,17 +4,16 @@ import com.android.billingclient.api.Purchase
 import com.evsavik.App
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Premium comes from the trial subscription only, and goes with it. */
+/** Premium comes from the trial subscription only (its gain and loss run from the start in PremiumTest). */
 @RunWith(RobolectricTestRunner::class)
 class PurchaseValidatorTest {
     @Test
-    fun onlyTheSubscriptionGivesPremiumAndNoPurchaseEndsIt() {
+    fun anotherProductGivesNoPremium() {
         val app = RuntimeEnvironment.getApplication() as App
         val calls = mutableListOf<String>()
         val validator = PurchaseValidator(app, app.prefManager, object : PurchaseValidator.ValidationListener {
@@ -22,12 +21,8 @@ class PurchaseValidatorTest {
             override fun onProductsPurchased(productIds: List<*>?) { calls += "bought $productIds" }
             override fun onTrialAllowed() { calls += "premium" }
         })
-        validator.validatePurchases(listOf(Purchase(listOf("another"), "t0")), false)
+        validator.validatePurchases(listOf(Purchase(listOf("another"), "t0")), true)
         assertFalse(app.isPremium() || app.prefManager.appOpenEnabled)
-        validator.validatePurchases(listOf(Purchase(listOf("monthly_2.99_3d_trial"), "t1")), true)
-        assertTrue(app.isPremium() && app.prefManager.appOpenEnabled)
-        validator.validatePurchases(emptyList<Purchase>(), false)
-        assertFalse(app.isPremium() || app.prefManager.appOpenEnabled)
-        assertEquals(listOf("bought [monthly_2.99_3d_trial]", "premium", "none"), calls)
+        assertEquals(listOf("bought [another]"), calls)
     }
 }

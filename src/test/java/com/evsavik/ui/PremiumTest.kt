@@ -59,13 +59,14 @@ class PremiumTest {
 
         com.android.billingclient.api.a_2.setTestPurchases(listOf(Purchase(listOf("monthly_2.99_3d_trial"), "t1")))
         Host.idle()
-        assertTrue(app.isPremium())
+        // Kept for the next start, too.
+        assertTrue(app.isPremium() && app.prefManager.appOpenEnabled)
         assertEquals(View.VISIBLE, icon.visibility)
         assertTrue(main.item(ViewIds.navPremium).isVisible)
 
         com.android.billingclient.api.a_2.setTestPurchases(emptyList())
         Host.idle()
-        assertFalse(app.isPremium())
+        assertFalse(app.isPremium() || app.prefManager.appOpenEnabled)
         assertEquals(View.INVISIBLE, icon.visibility)
         assertFalse(main.item(ViewIds.navPremium).isVisible)
     }
