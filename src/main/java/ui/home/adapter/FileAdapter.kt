@@ -9,10 +9,8 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.evsavik.data.model.PdfFile
-import pdf.openPdfRender
 import app.res.ColorIds
 import app.res.DrawableIds
-import app.storage.FileSource
 import app.storage.dpToPx
 import app.storage.stripAccents
 import com.bumptech.glide.Glide
@@ -84,10 +82,7 @@ abstract class FileAdapter(
             val page = withContext(Dispatchers.IO) {
               // The document is opened and closed on the IO dispatcher, and the count is saved to
               // the database before it is cached on the file.
-              val source = FileSource(file.file)
-              // The render closes the source; a failed open leaves it to be closed here.
-              val render = try { openPdfRender(app, source, "") } catch (e: Exception) { source.close(); throw e }
-              val page = render.use { it.pageCount() }
+              val page = openPdfFile(app, file.file).use { it.pageCount() }
               app.filesDao.updatePageCount(file.id, page)
               page
             }

@@ -11,6 +11,7 @@ import com.bumptech.glide.load.engine.Resource
 import com.bumptech.glide.load.resource.bitmap.BitmapResource
 import com.bumptech.glide.request.target.Target
 import java.io.File
+import pdf.PdfRender
 import pdf.openPdfRender
 
 /**
@@ -21,8 +22,7 @@ class PdfThumbnailDecoder(private val context: Context) : ResourceDecoder<File, 
     override fun handles(source: File, options: Options) = source.name.endsWith(".pdf", ignoreCase = true)
 
     override fun decode(source: File, width: Int, height: Int, options: Options): Resource<Bitmap>? {
-        val fileSource = FileSource(source)
-        val render = try { openPdfRender(context, fileSource, "") } catch (e: Exception) { fileSource.close(); return null }
+        val render = try { openPdfFile(context, source) } catch (e: Exception) { return null }
         return render.use {
             val page = it.page(0)
             val target = if (width == Target.SIZE_ORIGINAL || height == Target.SIZE_ORIGINAL) page.size else Size(width, height)
@@ -32,4 +32,10 @@ class PdfThumbnailDecoder(private val context: Context) : ResourceDecoder<File, 
             BitmapResource(bitmap, Glide.get(context).bitmapPool)
         }
     }
+}
+
+/** Opens a PDF file through the engine (no password): the render closes the source; a failed open closes it here. */
+fun openPdfFile(context: Context, file: File): PdfRender {
+    val source = FileSource(file)
+    return try { openPdfRender(context, source, "") } catch (e: Exception) { source.close(); throw e }
 }
