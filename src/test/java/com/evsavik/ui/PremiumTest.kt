@@ -38,21 +38,21 @@ class PremiumTest {
     }
 
     @Test
-    fun premiumItemAndIconOpenThePremiumScreenAndThePurchaseAnswersUnpaid() {
+    fun theTrialItemOpensThePremiumOfferAndThePurchaseAnswersUnpaid() {
         val main = Host.start()
-        main.onNavigationItemSelected(main.item(ViewIds.navPremium))
+        // Without premium the drawer's trial item is the way to the offer.
+        assertTrue(main.item(ViewIds.navTrial).isVisible)
+        main.onNavigationItemSelected(main.item(ViewIds.navTrial))
         assertTrue(main.showsPremium())
         main.find<View>(ViewIds.itemButton).performClick()
         assertEquals("failed to init purchase product not found", ShadowToast.getTextOfLatestToast())
         assertFalse(app.isPremium())
         main.onBackPressed()
         assertFalse(main.showsPremium())
-        main.find<View>(ViewIds.leftIcon).performClick()
-        assertTrue(main.showsPremium())
     }
 
     @Test
-    fun aPurchaseGivesPremiumAndItsEndTakesItAway() {
+    fun aPurchaseGivesPremiumWhoseIconAndItemOpenItsScreenAndItsEndTakesItAway() {
         val main = Host.start()
         Host.idle()
         val icon = main.find<View>(ViewIds.leftIcon)
@@ -63,6 +63,12 @@ class PremiumTest {
         assertTrue(app.isPremium() && app.prefManager.appOpenEnabled)
         assertEquals(View.VISIBLE, icon.visibility)
         assertTrue(main.item(ViewIds.navPremium).isVisible)
+        // With premium the toolbar icon and the drawer item lead to the premium screen.
+        icon.performClick()
+        assertTrue(main.showsPremium())
+        main.onBackPressed()
+        main.onNavigationItemSelected(main.item(ViewIds.navPremium))
+        assertTrue(main.showsPremium())
 
         com.android.billingclient.api.a_2.setTestPurchases(emptyList())
         Host.idle()
