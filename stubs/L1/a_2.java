@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Google Mobile Ads app-open ad, under the name the app calls it by (the ads SDK
- * is not served). A load always succeeds, answered on the main thread; showing writes a log line
- * (tag "AppOpenAd") in place of the full-screen ad. No paid event is ever reported.
+ * is not served). A load always succeeds, answered on the main thread. Each load and each show
+ * writes a log line (tag "AppOpenAd"), the show in place of the full-screen ad. No paid event is
+ * ever reported.
  */
 package L1;
 
@@ -20,6 +21,7 @@ public class a_2 {
 
     /** Loads an ad for the unit id and hands it to the callback. */
     public static void b(Context context, String adUnitId, AdRequest request, b_2 callback) {
+        Log.i(TAG, "loaded for " + adUnitId);
         new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(new a_2()));
     }
 

@@ -18,7 +18,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.evsavik.data.model.PdfFile
 import app.prefs.Preferences
-import android.util.Log
 import android.graphics.drawable.BitmapDrawable
 import com.bumptech.glide.load.model.UnitModelLoader
 import com.bumptech.glide.load.resource.bitmap.BitmapDrawableDecoder
@@ -229,14 +228,14 @@ class App : Application() {
     }
 
     companion object {
+        // Logging is a no-op.
         @JvmStatic
         fun logDebug(s: String) {
-            Log.d("App", s)
+
         }
 
         @JvmStatic
         fun logError(s: String) {
-            Log.e("App", s)
         }
 
     }

@@ -32,7 +32,9 @@ class AdsTest {
         Host.device("Alpha.pdf")
     }
 
-    private fun appOpenAdsShown() = ShadowLog.getLogsForTag(L1.a_2.TAG).map { it.msg }
+    private fun appOpenAds() = ShadowLog.getLogsForTag(L1.a_2.TAG).map { it.msg }
+
+    private fun appOpenAdsShown() = appOpenAds().filter { it.startsWith("shown") }
 
     private fun MainActivity.openViewer(): PdfViewer = Host.openFromList(this, "Alpha.pdf").get()
 
@@ -44,7 +46,7 @@ class AdsTest {
         Host.waitFor("the splash to end") { splash.isFinishing }
         assertTrue(app.getPurchaseManager().isProductsLoaded() && app.getPurchaseManager().isPurchasesLoaded())
         // The app-open ad was preloaded once ads were initialised.
-        assertTrue(ShadowLog.getLogsForTag("App").any { it.msg == "Ad loaded" })
+        assertTrue(appOpenAds().any { it.startsWith("loaded") })
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
     }
 
