@@ -104,6 +104,8 @@ public final class ContentStreamRenderer extends BaseRenderer {
     private final RenderTarget destination;
     private final PatternPainter patternPainter;
     private final PdfMatrix initialMatrix;
+    // The CTM at the start of the content stream being run: patterns named in it are placed from it.
+    private PdfMatrix baseMatrix = new PdfMatrix();
     private ArrayList<Path> pendingClipPaths;
 
     /**
@@ -209,6 +211,10 @@ public final class ContentStreamRenderer extends BaseRenderer {
 
     public final PdfMatrix getInitialMatrix() {
         return this.initialMatrix;
+    }
+
+    public final PdfMatrix getBaseMatrix() {
+        return this.baseMatrix;
     }
 
     public final PdfRect getCropBox() {
@@ -528,6 +534,8 @@ public final class ContentStreamRenderer extends BaseRenderer {
         ArrayList<Object> operands = new ArrayList<>();
         ContentStreamParser parser = new ContentStreamParser(contentStream, this.document.getCosDocument());
         Throwable failure = null;
+        PdfMatrix savedBase = this.baseMatrix;
+        this.baseMatrix = getCurrentState().getCurrentTransformationMatrix().copy();
         try {
             while (true) {
                 Object token = parser.parseNextToken();
@@ -551,6 +559,7 @@ public final class ContentStreamRenderer extends BaseRenderer {
             failure = e;
             throw e;
         } finally {
+            this.baseMatrix = savedBase;
             CloseableKt.closeFinally(parser, failure);
         }
     }

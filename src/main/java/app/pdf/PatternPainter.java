@@ -51,7 +51,8 @@ public final class PatternPainter {
         if (xStep <= 0 || yStep <= 0) {
             return null;
         }
-        PdfMatrix patternMatrix = pattern.getMatrix();
+        // The pattern matrix maps to the space of the content stream that names the pattern.
+        PdfMatrix patternMatrix = pattern.getMatrix().multipliedBy(this.renderer.getBaseMatrix());
         float[] axes = {1, 0, 0, 1};
         patternMatrix.getMatrix().mapVectors(axes);
         int width = cellSize(xStep * (float) Math.hypot(axes[0], axes[1]) * resolution);
@@ -62,7 +63,7 @@ public final class PatternPainter {
         cellCanvas.translate(-bBox.getX(), -bBox.getY());
         ContentStreamRenderer cellRenderer = new ContentStreamRenderer(this.renderer.getDocument(), this.renderer.getPage(), this.renderer.getDestination(), cellCanvas, width / xStep, this.renderer.getRenderFlags(), this.renderer.getPageCache(), new PdfRect(bBox.getX(), bBox.getY(), xStep, yStep), pattern.getResources(), false);
         cellRenderer.renderTilingPattern(pattern, underlyingSpace, color, new PdfMatrix());
-        // Cell pixels back to pattern space, then to the page by the pattern matrix.
+        // Cell pixels back to pattern space, then to the page by the pattern and base matrices.
         Matrix local = new Matrix(patternMatrix.getMatrix());
         local.preTranslate(bBox.getX(), bBox.getY());
         local.preScale(xStep / width, yStep / height);

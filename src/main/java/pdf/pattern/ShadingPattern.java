@@ -6,7 +6,8 @@ import pdf.shading.Shading;
 import pdfcontent.PdfResources;
 
 /**
- * PatternType 2: fills with a shading placed by the pattern matrix, not by the CTM.
+ * PatternType 2: fills with a shading placed by the pattern matrix from the space of the content
+ * stream that names the pattern, not by the CTM.
  */
 public final class ShadingPattern extends Pattern {
     private Shading shading;
@@ -24,6 +25,6 @@ public final class ShadingPattern extends Pattern {
 
     public final Painter getPainter() {
         Shading shading = getShading();
-        return (canvas, path, paint, ctm, renderer) -> shading.paint(canvas, path, paint, getMatrix(), renderer);
+        return (canvas, path, paint, ctm, renderer) -> shading.paint(canvas, path, paint, getMatrix().multipliedBy(renderer.getBaseMatrix()), renderer);
     }
 }
