@@ -2,6 +2,7 @@ package app.filelist
 
 import com.evsavik.App
 import com.evsavik.data.model.HomeState
+import com.evsavik.data.model.PdfFile
 import host.Host
 import java.io.File
 import java.util.concurrent.Executors
@@ -18,6 +19,9 @@ class FileListViewModelTest {
 
     private fun FileListViewModel.names() = fileList.value.orEmpty().map { it.name }.sorted()
 
+    // Room refuses the main thread.
+    private fun stored() = Executors.newSingleThreadExecutor().submit<List<PdfFile>> { app.filesDao.getAll() }.get()
+
     @Test
     fun aRefreshKeepsWhatWasStoredAndDropsFilesGoneFromTheDevice() {
         val folder = Host.folderOf("Alpha.pdf", "Beta.pdf")
@@ -26,13 +30,14 @@ class FileListViewModelTest {
         vm.refresh()
         Host.waitFor("the files") { vm.names() == listOf("Alpha.pdf", "Beta.pdf") }
         vm.markAccessed(vm.fileList.value!!.first { it.name == "Alpha.pdf" })
-        Host.waitFor("the access") { vm.sortNonEmpty(vm.fileList.value!!).size == 1 }
+        // The list shows the access at once; the refresh below reads what is stored.
+        Host.waitFor("the access") { stored().any { it.lastAccessed > 0 } }
 
         File(folder, "Beta.pdf").delete()
         vm.refresh()
         Host.waitFor("the refresh") { vm.names() == listOf("Alpha.pdf") }
         assertEquals(listOf("Alpha.pdf"), vm.sortNonEmpty(vm.fileList.value!!).map { it.name })
-        assertEquals(listOf("Alpha.pdf"), Executors.newSingleThreadExecutor().submit<List<String>> { app.filesDao.getAll().map { it.name } }.get())
+        assertEquals(listOf("Alpha.pdf"), stored().map { it.name })
     }
 
     @Test
