@@ -105,9 +105,9 @@ public abstract class SimpleFont {
             return cached;
         } else {
             Float width;
-            // Without Widths and without MissingWidth, the width comes from standard metrics for
-            // standard fonts and from the subclass otherwise.
-            if (this.dict.getObject("Widths") == null && !this.dict.containsKey2("MissingWidth")) {
+            // Without Widths and without the descriptor's MissingWidth (0 counts as none), the
+            // width comes from standard metrics for standard fonts and from the subclass otherwise.
+            if (this.dict.getObject("Widths") == null && (this.fontDescriptor == null || this.fontDescriptor.getMissingWidth() == 0.0F)) {
                 if (this.isStandard()) {
                     width = this.getStandardWidth(code);
                 } else {

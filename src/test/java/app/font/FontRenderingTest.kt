@@ -152,6 +152,18 @@ class FontRenderingTest {
     }
 
     @Test
+    fun withoutWidthsCodesTakeTheDescriptorsMissingWidth() {
+        val font = cffFont().apply {
+            removeItem(COSName.WIDTHS)
+            getCOSDictionary(COSName.FONT_DESC).setInt(COSName.MISSING_WIDTH, 1000)
+        }
+        // no /Widths: each A advances by the descriptor's MissingWidth (40), not the program's
+        // width (32): squares at x 9..33 and 49..73, y 10..38
+        val bitmap = render(pdf("BT /F0 40 Tf 5 10 Td (AA) Tj ET") { listOf(font) })
+        assertEquals("W K", "${bitmap.at(45, 25)} ${bitmap.at(70, 25)}")
+    }
+
+    @Test
     fun embeddedCffAndType1ProgramsDrawTheirGlyphs() {
         // both fonts have one glyph, A: a square 100..700 x 0..700 in a 1000 unit em
         val cff = cffFont()
