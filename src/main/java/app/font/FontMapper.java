@@ -173,9 +173,9 @@ public final class FontMapper {
                     fontInfo = null;
                 }
                 if (fontInfo == null) {
-                    // Aliases are looked up by the normalised name, not by any variant built
-                    // above.
-                    fontInfo = this.findByAlias(fontName_, ps);
+                    // Aliases are looked up by the normalised name without its subset tag, not by
+                    // any variant built above.
+                    fontInfo = this.findByAlias(fontName_.substring(fontName_.indexOf('+') + 1), ps);
                     if (fontInfo == null) {
                         if (StringsKt.contains(fontName_, ',', false)) {
                             modifiedName = StringsKt.replace(fontName_, ",", "-", false);

@@ -152,6 +152,19 @@ class FontRenderingTest {
     }
 
     @Test
+    fun subsetTaggedNameFindsItsAlias() {
+        // CourierNew,Bold is an alias of Courier-Bold; missed, the flags (not fixed pitch) give Helvetica-Bold
+        val font = COSDictionary().apply {
+            setName(COSName.TYPE, "Font")
+            setName(COSName.SUBTYPE, "TrueType")
+            setName(COSName.BASE_FONT, "ABCDEF+CourierNew,Bold")
+            setItem(COSName.FONT_DESC, COSDictionary().apply { setInt(COSName.FLAGS, 32) })
+        }
+        val tagged = render(pdf(glyph()) { listOf(font) }).pixels()
+        assertTrue(tagged.contentEquals(standard(Standard14Fonts.FontName.COURIER_BOLD)))
+    }
+
+    @Test
     fun withoutWidthsCodesTakeTheDescriptorsMissingWidth() {
         val font = cffFont().apply {
             removeItem(COSName.WIDTHS)
