@@ -5,18 +5,18 @@ package pdfcontent;
  */
 public final class DashPattern {
    private final float[] values;
-   private final int phase;
+   private final float phase;
    public static final Companion Companion = new Companion();
 
    public final float[] getValues() {
       return this.values;
    }
 
-   public final int getPhase() {
+   public final float getPhase() {
       return this.phase;
    }
 
-   public DashPattern(float[] array, int phase) {
+   public DashPattern(float[] array, float phase) {
       this.values = array;
       this.phase = phase;
    }

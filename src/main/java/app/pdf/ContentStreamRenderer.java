@@ -898,9 +898,8 @@ public final class ContentStreamRenderer extends BaseRenderer {
                 if (phaseObj == null) {
                     return;
                 }
-                // The phase is truncated to an integer before the sign check and is scaled by the
-                // CTM when stroking.
-                int phase = phaseObj.intValue();
+                // The phase is scaled by the CTM when stroking.
+                float phase = phaseObj.floatValue();
                 float[] dashValues = dashArray.toFloatArray();
                 for (Object element : dashArray) {
                     if (!(element instanceof COSNumber)) {

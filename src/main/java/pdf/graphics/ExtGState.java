@@ -55,7 +55,7 @@ public final class ExtGState {
                     if (value instanceof COSArray && ((COSArray) value).size() == 2 && ((COSArray) value).getObject(0) instanceof COSArray) {
                         COSArray dash = (COSArray) value;
                         Object phase = dash.getObject(1);
-                        gs.setLineDashPattern(new DashPattern(((COSArray) dash.getObject(0)).toFloatArray(), phase instanceof COSNumber ? ((COSNumber) phase).intValue() : 0));
+                        gs.setLineDashPattern(new DashPattern(((COSArray) dash.getObject(0)).toFloatArray(), phase instanceof COSNumber ? ((COSNumber) phase).floatValue() : 0));
                     }
                     break;
                 case "Font":

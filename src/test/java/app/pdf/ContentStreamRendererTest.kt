@@ -23,6 +23,7 @@ import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationSquare
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDBorderStyleDictionary
+import org.apache.pdfbox.util.Matrix
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -107,6 +108,15 @@ class ContentStreamRendererTest {
                 moveTo(0f, 60f)
                 lineTo(100f, 60f)
                 stroke()
+                // at ten times the scale, phase 0.5 starts the dashes 5 pixels in: off 5..15, on 15..25
+                saveGraphicsState()
+                transform(Matrix.getScaleInstance(10f, 10f))
+                setLineWidth(0.4f)
+                setLineDashPattern(floatArrayOf(1f, 1f), 0.5f)
+                moveTo(0f, 5f)
+                lineTo(10f, 5f)
+                stroke()
+                restoreGraphicsState()
             }.apply {
                 // a second content stream: an inline image (its data ends at " EI"), then a fill
                 val inline = PDStream(doc).apply {
@@ -122,6 +132,7 @@ class ContentStreamRendererTest {
         assertEquals("R W G W", "${bitmap.at(25, 25)} ${bitmap.at(45, 20)} ${bitmap.at(60, 20)} ${bitmap.at(75, 20)}")
         assertEquals('W', bitmap.at(88, 88))
         assertEquals("B W B", "${bitmap.at(5, 60)} ${bitmap.at(15, 60)} ${bitmap.at(25, 60)}")
+        assertEquals("W B", "${bitmap.at(7, 50)} ${bitmap.at(17, 50)}")
     }
 
     @Test
