@@ -8,7 +8,7 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 
-import com.google.android.gms.common.internal.Preconditions;
+import java.util.Objects;
 
 public abstract class ProcessNameCache {
 
@@ -46,13 +46,13 @@ public abstract class ProcessNameCache {
                             StrictMode.setThreadPolicy(policy);
                         }
                         String str = reader.readLine();
-                        Preconditions.checkNotNull(str);
+                        Objects.requireNonNull(str);
                         // trim also strips trailing NUL characters, because they count as
                         // whitespace.
                         contents = str.trim();
                     } catch (IOException e) { // ignored
                     } finally {
-                        IOUtils.closeQuietly(reader);
+                        if (reader != null) try { reader.close(); } catch (IOException ignored) { }
                     }
                 }
 
