@@ -26,6 +26,9 @@ class DocumentParser(private val ds: DataSource, private val password: String) {
 
     // Where "%PDF-" starts: offsets in the file count from there.
     private var headerOffset = 0L
+    // Objects that a newer section frees, and the free entries of the section being read.
+    private val freed = HashSet<Long>()
+    private val sectionFrees = HashSet<Long>()
 
     /** The trailer, with decryption set up. Throws PasswordException when the password fails. */
     @Throws(PasswordException::class)
@@ -86,6 +89,9 @@ class DocumentParser(private val ds: DataSource, private val password: String) {
             if (xrefStm != null && seen.add(xrefStm)) {
                 readXrefSection(xrefStm + headerOffset)
             }
+            // A section's free entries hide older ones, unless its hybrid stream gives the object.
+            for (n in sectionFrees) if (n !in fontSource.xref) freed.add(n)
+            sectionFrees.clear()
             if (first) {
                 trailer.mergeFrom(sectionTrailer)
                 first = false
@@ -131,8 +137,8 @@ class DocumentParser(private val ds: DataSource, private val password: String) {
                 source.readToken()
                 val type = source.readToken()
                 if (type == "n" && offset > 0) {
-                    xref.putIfAbsent(startNum + i, COSParser.XrefEntry(offset + headerOffset))
-                }
+                    if (startNum + i !in freed) xref.putIfAbsent(startNum + i, COSParser.XrefEntry(offset + headerOffset))
+                } else if (type == "f") sectionFrees.add(startNum + i)
             }
         }
         return fontSource.readDictionary()
@@ -167,7 +173,7 @@ class DocumentParser(private val ds: DataSource, private val password: String) {
                     2L -> COSParser.XrefEntry(-1, f2, f3.toInt())
                     else -> null
                 }
-                if (entry != null) xref.putIfAbsent(startNum + i, entry)
+                if (entry != null) { if (startNum + i !in freed) xref.putIfAbsent(startNum + i, entry) } else if (type == 0L) sectionFrees.add(startNum + i)
             }
         }
     }

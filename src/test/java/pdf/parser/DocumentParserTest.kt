@@ -13,6 +13,7 @@ import org.apache.pdfbox.pdmodel.font.PDType1Font
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts
 import org.apache.pdfbox.pdfwriter.compress.CompressParameters
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
@@ -106,9 +107,12 @@ class DocumentParserTest {
         val page = "7 0 obj\n<< /Type /Page /Parent 2 0 R /MediaBox [0 0 70 80] >>\nendobj\n"
         val newXref = xref + added.length + page.length
         val update = added + page + "xref\n2 1\n${String.format("%010d", xref)} 00000 n \n" +
-            "7 1\n${String.format("%010d", xref + added.length)} 00000 n \n" +
+            "5 1\n0000000000 00001 f \n7 1\n${String.format("%010d", xref + added.length)} 00000 n \n" +
             "trailer\n<< /Size 8 /Root 1 0 R /Prev ${base.indexOf("xref\n")} >>\nstartxref\n$newXref\n%%EOF\n"
         assertEquals(Size(70, 80), view((base + update).toByteArray())[2])
+        // The update frees object 5: the older entry no longer gives it.
+        val first = pages(open((base + update).toByteArray()).second).getArray("Kids")!!.getObject(0) as COSDictionary
+        assertNull(first.getStream("Contents"))
     }
 
     @Test
