@@ -122,8 +122,12 @@ class DocumentParser(private val ds: DataSource, private val password: String) {
         return stream
     }
 
+    // Sections are read newest first: an object's first entry wins, unless a newer section freed it.
+    private fun addEntry(number: Long, entry: COSParser.XrefEntry) {
+        if (number !in freed) fontSource.xref.putIfAbsent(number, entry)
+    }
+
     private fun readXrefTable(): COSDictionary {
-        val xref = fontSource.xref
         while (true) {
             source.skipSpaces()
             val word = source.readWord()
@@ -137,7 +141,7 @@ class DocumentParser(private val ds: DataSource, private val password: String) {
                 source.readToken()
                 val type = source.readToken()
                 if (type == "n" && offset > 0) {
-                    if (startNum + i !in freed) xref.putIfAbsent(startNum + i, COSParser.XrefEntry(offset + headerOffset))
+                    addEntry(startNum + i, COSParser.XrefEntry(offset + headerOffset))
                 } else if (type == "f") sectionFrees.add(startNum + i)
             }
         }
@@ -145,7 +149,6 @@ class DocumentParser(private val ds: DataSource, private val password: String) {
     }
 
     private fun readXrefStream(stream: COSStream) {
-        val xref = fontSource.xref
         val widths = stream.getArray("W")?.toFloatArray()?.map { it.toInt() }
         if (widths == null || widths.size < 3) throw PdfException("xref stream without W")
         val index = stream.getArray("Index")?.toFloatArray()?.map { it.toLong() }
@@ -173,7 +176,7 @@ class DocumentParser(private val ds: DataSource, private val password: String) {
                     2L -> COSParser.XrefEntry(-1, f2, f3.toInt())
                     else -> null
                 }
-                if (entry != null) { if (startNum + i !in freed) xref.putIfAbsent(startNum + i, entry) } else if (type == 0L) sectionFrees.add(startNum + i)
+                if (entry != null) addEntry(startNum + i, entry) else if (type == 0L) sectionFrees.add(startNum + i)
             }
         }
     }
