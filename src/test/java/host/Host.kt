@@ -135,11 +135,15 @@ object Host {
         else -> emptyList()
     }
 
-    /** A PNG of the activity's window. */
-    fun screenshot(activity: Activity, file: File) {
+    /** A PNG of the activity's window, with [over] (a dialog's window) drawn on it. */
+    fun screenshot(activity: Activity, file: File, over: View? = null) {
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        Canvas(bitmap).also {
+            root.draw(it)
+            // Android centres a dialog's window on the screen; Robolectric leaves it at 0,0.
+            over?.run { it.translate((root.width - width) / 2f, (root.height - height) / 2f); draw(it) }
+        }
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }

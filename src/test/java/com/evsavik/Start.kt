@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.ImageView
 import app.res.ViewIds
+import dialogs.PasswordDialog
 import androidx.recyclerview.widget.RecyclerView
 import host.FolderMediaStore
 import host.Host
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The start command (see README): starts the app in its host as Android would, grants the storage
@@ -31,9 +33,15 @@ import org.robolectric.annotation.GraphicsMode
 class Start {
     private val out = File(System.getProperty("start.out") ?: "target/start")
 
-    private fun report(activity: android.app.Activity, name: String) {
-        Host.screenshot(activity, File(out, "$name.png"))
-        val line = "${activity.javaClass.simpleName}: " + Host.visibleTexts(activity.window.decorView).joinToString(" | ")
+    /**
+     * [dialog]: a dialog shown over the activity in a window of its own, taken into the screenshot and the
+     * line, as is the text of a toast shown since the last screen.
+     */
+    private fun report(activity: android.app.Activity, name: String, dialog: View? = null) {
+        Host.screenshot(activity, File(out, "$name.png"), dialog)
+        val texts = listOfNotNull(activity.window.decorView, dialog).flatMap(Host::visibleTexts) + listOfNotNull(ShadowToast.getTextOfLatestToast())
+        ShadowToast.reset()
+        val line = "${activity.javaClass.simpleName}: " + texts.joinToString(" | ")
         println(line)
         File(out, "screens.txt").appendText(line + "\n")
     }
@@ -75,10 +83,13 @@ class Start {
             val intent = Intent(Intent.ACTION_VIEW).setDataAndType(FolderMediaStore.uriOf(File(folder, name)), "application/pdf")
             val viewer = Robolectric.buildActivity(com.evsavik.ui.PdfViewer::class.java, intent).setup().get()
             val pages = viewer.findViewById<RecyclerView>(ViewIds.pageList)!!
-            Host.waitFor("the first page") {
-                pages.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(ViewIds.viewUpperM)?.isShown == true
+            // A locked file ends at the password prompt (the user's part), an unreadable one at the error state.
+            fun prompt() = viewer.supportFragmentManager.fragments.filterIsInstance<PasswordDialog>().firstOrNull()?.dialog?.takeIf { it.isShowing }
+            Host.waitFor("the first page, the password prompt or the error state") {
+                prompt() != null || viewer.findViewById<View>(ViewIds.statusText)!!.isShown ||
+                    pages.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(ViewIds.viewUpperM)?.isShown == true
             }
-            report(viewer, "viewer")
+            report(viewer, "viewer", prompt()?.window?.decorView)
         }
     }
 }
