@@ -146,11 +146,11 @@ class FileListViewModel(app: Application) : AndroidViewModel(app) {
     fun getSearchText() = searchText
 
     fun markAccessed(file: PdfFile) {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch {
             file.lastAccessed = Date().time
-            app.filesDao.updateAccess(file.id, file.lastAccessed)
-            // The cached copies are updated too, so the re-posted list shows the new time without
-            // reloading.
+            withContext(Dispatchers.IO) { app.filesDao.updateAccess(file.id, file.lastAccessed) }
+            // Back on the main thread, where search and setMode change the lists: the cached copies
+            // are updated too, so the re-posted list shows the new time without reloading.
             allFiles.find { pdfFile -> pdfFile.id == file.id }?.lastAccessed = file.lastAccessed
             filteredFiles.find { pdfFile -> pdfFile.id == file.id }?.lastAccessed = file.lastAccessed
 

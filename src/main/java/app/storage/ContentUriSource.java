@@ -97,8 +97,13 @@ public final class ContentUriSource extends StreamSource {
       stream = openStream();
     }
 
-    // An offset past the end throws EOFException.
-    FileUtilsKt.skipFully(stream, offset);
+    // An offset past the end throws EOFException, after the stream is closed.
+    try {
+      FileUtilsKt.skipFully(stream, offset);
+    } catch (Exception e) {
+      stream.close();
+      throw e;
+    }
     return stream;
   }
 

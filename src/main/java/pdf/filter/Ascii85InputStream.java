@@ -170,7 +170,8 @@ public final class Ascii85InputStream extends FilterStreamBase {
             } else {
                 int decodeNextByte = decodeNextByte();
                 if (decodeNextByte == -1) {
-                    return n;
+                    // The end found on the first byte is the end: -1, as at the top.
+                    return n == 0 ? -1 : n;
                 }
                 buffer[n + offset] = (byte) decodeNextByte;
             }

@@ -86,6 +86,10 @@ public final class FlateInputStream extends FilterStreamBase {
             if (this.endOfStream) {
                 return -1;
             }
+            // Nothing asked for: the pending input stays for the next read.
+            if (len == 0) {
+                return 0;
+            }
             try {
                 int inflate = this.inflater.inflate(b, off, len);
                 if (inflate != 0) {

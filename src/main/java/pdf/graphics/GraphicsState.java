@@ -164,7 +164,8 @@ public final class GraphicsState {
         Path path = (Path) CollectionsKt.singleOrNull(clippingPaths);
         if (path == null) {
             Path[] pathArr = {Log.combine(clippingPaths, Path.Op.INTERSECT)};
-            clippingPaths = CollectionsKt.listOf(pathArr);
+            // Mutable: a clip added to this state afterwards goes into the same list.
+            clippingPaths = CollectionsKt.mutableListOf(pathArr);
             return pathArr[0];
         }
         return path;

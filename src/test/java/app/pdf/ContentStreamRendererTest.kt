@@ -94,6 +94,12 @@ class ContentStreamRendererTest {
                 setNonStrokingColor(0f, 1f, 0f)
                 addRect(40f, 0f, 60f, 60f)
                 fill()
+                // a clip added after that fill narrows the same state's clip
+                addRect(50f, 10f, 5f, 20f)
+                clip()
+                setNonStrokingColor(0f, 0f, 1f)
+                addRect(40f, 0f, 60f, 60f)
+                fill()
                 restoreGraphicsState()
                 // clipped to nothing: draws nothing
                 saveGraphicsState()
@@ -129,7 +135,7 @@ class ContentStreamRendererTest {
             }
         })
         assertEquals("G B", "${bitmap.at(15, 85)} ${bitmap.at(35, 80)}")
-        assertEquals("R W G W", "${bitmap.at(25, 25)} ${bitmap.at(45, 20)} ${bitmap.at(60, 20)} ${bitmap.at(75, 20)}")
+        assertEquals("R W B G W", "${bitmap.at(25, 25)} ${bitmap.at(45, 20)} ${bitmap.at(52, 20)} ${bitmap.at(60, 20)} ${bitmap.at(75, 20)}")
         assertEquals('W', bitmap.at(88, 88))
         assertEquals("B W B", "${bitmap.at(5, 60)} ${bitmap.at(15, 60)} ${bitmap.at(25, 60)}")
         assertEquals("W B", "${bitmap.at(7, 50)} ${bitmap.at(17, 50)}")

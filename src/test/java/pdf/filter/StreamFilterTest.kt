@@ -60,6 +60,9 @@ class StreamFilterTest {
         assertEquals("abbbb", String(decode(byteArrayOf(0, 'a'.code.toByte(), -3, 'b'.code.toByte(), -128), "RunLengthDecode")))
         // Tabs and form feeds are whitespace too.
         assertEquals("test", String(decode("FC\tfN\u000C8~>".toByteArray(), "ASCII85Decode")))
+        // a read that starts at the end marker gets -1
+        val ascii85 = Ascii85InputStream("FCfN8~>".byteInputStream())
+        assertEquals("4 -1", "${ascii85.read(ByteArray(4), 0, 4)} ${ascii85.read(ByteArray(4), 0, 4)}")
     }
 
     @Test

@@ -84,6 +84,15 @@ class PDImageTest {
     }
 
     @Test
+    fun aStencilDrawnAtTwoSizesPaintsItsLeftHalfInEach() {
+        // 160 x 160 samples: 0 (painted) on the left half, 1 on the right; drawn 60 and 20 wide
+        val stencil = ByteArray(160 * 20) { if (it % 20 < 10) 0 else -1 }
+        val bitmap = render({ doc -> mapOf("XObject" to mapOf("S" to image(doc, 160, 160, stencil, "ImageMask" to true))) },
+            "0 0 1 rg q 60 0 0 60 0 0 cm /S Do Q q 20 0 0 20 70 70 cm /S Do Q")
+        assertEquals("BW BW", "${bitmap.row(15 to 30, 45 to 30)} ${bitmap.row(75 to 80, 85 to 80)}")
+    }
+
+    @Test
     fun indexedSeparationAndInlineImages() {
         val bitmap = render({ doc ->
             val lookup = bytes(255, 0, 0, 0, 0, 255)
