@@ -112,7 +112,7 @@ public final class AnnotationWriter extends ContentStreamWriter {
     * written in every case.
     */
    public void applyBorder(float borderWidth, DestinationSpec dest, COSArray inBorderArray) {
-      if (dest != null && dest.dict.containsKey2("D") && dest.getType().equals("D")) {
+      if (dest != null && dest.dict.containsKey("D") && dest.getType().equals("D")) {
          this.setDash(dest.getDash().getValues(), 0.0F);
       } else if (dest == null && inBorderArray.size() > 3) {
          if (inBorderArray.getObject(3) instanceof COSArray) {

@@ -174,7 +174,7 @@ public class PdfResources {
         Map<Object, Object> xobjects = this.cache.getXObjects();
         Object xobject = xobjects.get(stream);
         if (xobject == null) {
-            String subtype = stream.getName2("Subtype");
+            String subtype = stream.getName("Subtype");
             if ("Form".equals(subtype)) {
                 xobject = new FormXObject(stream, this.cache);
             } else if ("Image".equals(subtype)) {
@@ -195,7 +195,7 @@ public class PdfResources {
             return null;
         }
         CosDictionaryBase d = (CosDictionaryBase) obj;
-        String type = d.getName2("Type");
+        String type = d.getName("Type");
         if ("OCG".equals(type)) {
             return new OptionalContentGroup(d);
         }

@@ -70,7 +70,7 @@ public final class ResourceCache {
         try {
             font = FontCreator.INSTANCE.create(dict, this);
         } catch (RuntimeException e) {
-            Log.warn("Could not create font " + dict.getName2("BaseFont") + ": " + Log.messageOf(e));
+            Log.warn("Could not create font " + dict.getName("BaseFont") + ": " + Log.messageOf(e));
             font = null;
         }
         this.fonts.put(dict, font);

@@ -27,7 +27,7 @@ public final class ResourceNamer extends PdfResources {
          do {
             ++index;
             name = prefix + index;
-         } while (dict.containsKey2(name));
+         } while (dict.containsKey(name));
 
          return name;
       }
@@ -55,7 +55,7 @@ public final class ResourceNamer extends PdfResources {
     */
    public final String nameFor(String kind, String prefix, Object obj) {
       CosDictionaryBase resDict = this.root().getDictionary(kind);
-      if (resDict != null && resDict.containsValue2(obj)) {
+      if (resDict != null && resDict.containsValue(obj)) {
          return resDict.findKey(obj);
       }
 

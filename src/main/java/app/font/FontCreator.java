@@ -22,7 +22,7 @@ public final class FontCreator {
             Log.error("Expected 'Font' dictionary but found '" + type + "'");
         }
 
-        String subtype = dict.getName2("Subtype");
+        String subtype = dict.getName("Subtype");
         if (subtype != null) {
             switch (subtype) {
                 case "Type0": {
@@ -36,7 +36,7 @@ public final class FontCreator {
                     Object descriptor = dict.getObject("FontDescriptor");
                     // A FontFile3 entry in the descriptor selects the CFF-based class. Otherwise a
                     // plain Type1Font is used.
-                    if (descriptor instanceof CosDictionaryBase && ((CosDictionaryBase) descriptor).containsKey2("FontFile3")) {
+                    if (descriptor instanceof CosDictionaryBase && ((CosDictionaryBase) descriptor).containsKey("FontFile3")) {
                         return new CffType1Font(dict, cache);
                     }
                     return new Type1Font(dict, cache);
@@ -45,7 +45,7 @@ public final class FontCreator {
                     return new Type3Font(dict, cache);
                 case "MMType1": {
                     Object descriptor = dict.getObject("FontDescriptor");
-                    if (descriptor instanceof CosDictionaryBase && ((CosDictionaryBase) descriptor).containsKey2("FontFile3")) {
+                    if (descriptor instanceof CosDictionaryBase && ((CosDictionaryBase) descriptor).containsKey("FontFile3")) {
                         return new CffType1Font(dict, cache);
                     }
                     return new Type1Font(dict, cache);

@@ -24,7 +24,7 @@ final class FontEncoding {
         Object encoding = fontDict.getObject("Encoding");
         given = encoding != null;
         CosDictionaryBase encodingDict = encoding instanceof CosDictionaryBase ? (CosDictionaryBase) encoding : null;
-        String baseName = encoding instanceof String ? (String) encoding : encodingDict != null ? encodingDict.getName2("BaseEncoding") : null;
+        String baseName = encoding instanceof String ? (String) encoding : encodingDict != null ? encodingDict.getName("BaseEncoding") : null;
         Map<Integer, String> base = named(baseName);
         if (base == null) {
             base = builtIn != null ? builtIn : StandardEncoding.INSTANCE.getCodeToNameMap();

@@ -84,11 +84,11 @@ class PdfDocument(ctx: Context, private val dataSource: DataSource, password: St
 
         private fun isPagesNode(d: CosDictionaryBase): Boolean {
             // A node with Kids counts as a page-tree node even without Type Pages.
-            return d.getName2("Type") == "Pages" || d.containsKey2("Kids")
+            return d.getName("Type") == "Pages" || d.containsKey("Kids")
         }
 
         private fun ensurePageType(c: COSDictionary) {
-            val type = c.getName2("Type")
+            val type = c.getName("Type")
             if (type == null) {
                 // A missing Type is written into the dictionary itself, so the page is changed in
                 // place.
@@ -128,7 +128,7 @@ class PdfDocument(ctx: Context, private val dataSource: DataSource, password: St
 
         // A single page in place of the page tree gets wrapped into a one-page tree.
         val pagesObj = root.getObject("Pages") as? COSDictionary ?: error("pages object not found")
-        pages = if (pagesObj.getName2("Type") == "Page") {
+        pages = if (pagesObj.getName("Type") == "Page") {
             COSDictionary(pagesObj.dictParser).apply {
                 setItem("Kids", COSArray().apply { add(pagesObj) })
                 setInt("Count", 1)

@@ -45,7 +45,7 @@ public class Annotation {
     }
 
     public static Annotation create(CosDictionaryBase dict) {
-        return MARKUP_TYPES.contains(dict.getName2("Subtype")) ? new MarkupAnnotation(dict) : new Annotation(dict);
+        return MARKUP_TYPES.contains(dict.getName("Subtype")) ? new MarkupAnnotation(dict) : new Annotation(dict);
     }
 
     /**
@@ -80,7 +80,7 @@ public class Annotation {
     }
 
     public final String getSubtype() {
-        return this.dict.getName2("Subtype");
+        return this.dict.getName("Subtype");
     }
 
     public final PdfRect getRect() {
@@ -122,7 +122,7 @@ public class Annotation {
         AppearanceHolder holder = getAppearanceHolder();
         Object normal = holder != null ? holder.getNormalAppearance() : null;
         if (normal instanceof CosDictionaryBase && !(normal instanceof COSStream)) {
-            String state = this.dict.getName2("AS");
+            String state = this.dict.getName("AS");
             normal = state != null ? ((CosDictionaryBase) normal).getObject(state) : null;
         }
         return normal instanceof COSStream ? new FormXObject((COSStream) normal, cache) : null;

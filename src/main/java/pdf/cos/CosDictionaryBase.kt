@@ -104,8 +104,8 @@ abstract class CosDictionaryBase(val dictParser: COSParser) {
         }
     }
 
-    fun containsKey2(name: String): Boolean = map.containsKey(name)
-    fun containsValue2(o: Any?): Boolean {
+    fun containsKey(name: String): Boolean = map.containsKey(name)
+    fun containsValue(o: Any?): Boolean {
         // This also matches when the stored value equals the target of reference o.
         return map.containsValue(o) || (o is COSObject && map.containsValue(o.getObject()))
     }
@@ -121,7 +121,7 @@ abstract class CosDictionaryBase(val dictParser: COSParser) {
 
     fun getArray(key: String): COSArray? = getObject(key) as? COSArray
     fun getDictionary(key: String): COSDictionary? = getObject(key) as? COSDictionary
-    fun getName2(key: String): String? = getNameOrDefault(key, null)
+    fun getName(key: String): String? = getNameOrDefault(key, null)
     fun getNameOrDefault(key: String, default: String?): String? = (getObject(key) as? String) ?: default
     fun getReference(key: String): COSObject? = getRawValue(key) as? COSObject
     fun getStream(key: String): COSStream? = getObject(key) as? COSStream
@@ -171,7 +171,7 @@ abstract class CosDictionaryBase(val dictParser: COSParser) {
             val parent = node.getObjectWithFallback("Parent", "P") as? COSDictionary ?: return null
             // The search climbs only through page-tree parents (Type Pages, or Kids, as
             // PdfDocument counts them) and stops at any other node.
-            if (parent.getObject("Type") != "Pages" && !parent.containsKey2("Kids")) {
+            if (parent.getObject("Type") != "Pages" && !parent.containsKey("Kids")) {
                 return null
             }
             node = parent
@@ -182,7 +182,6 @@ abstract class CosDictionaryBase(val dictParser: COSParser) {
     fun getInt(key: String) = getInt(key, -1)
     fun getIntOrDefault(key: String, default: Int) = getInt(key, default)
     fun getStringValue(key: String) = getString(key)
-    fun containsKey(name: String) = containsKey2(name)
     /**
      * toInt keeps the low 32 bits, so 4294967301 (2^32 + 5) becomes 5.
      */

@@ -26,7 +26,7 @@ class PasswordDecryptor(encrypt: COSDictionary, id: ByteArray, password: String)
     private val key: ByteArray
 
     init {
-        val filter = encrypt.getName2("Filter")
+        val filter = encrypt.getName("Filter")
         if (filter != "Standard") throw PdfException("Unsupported security handler: $filter")
         val v = encrypt.getInt("V", 0)
         val r = encrypt.getInt("R", 0)
@@ -121,9 +121,9 @@ class PasswordDecryptor(encrypt: COSDictionary, id: ByteArray, password: String)
 
     private fun methodOf(encrypt: COSDictionary, v: Int, filterKey: String): Method {
         if (v < 4) return Method.RC4
-        val name = encrypt.getName2(filterKey) ?: "Identity"
+        val name = encrypt.getName(filterKey) ?: "Identity"
         if (name == "Identity") return Method.NONE
-        return when (encrypt.getDictionary("CF")?.getDictionary(name)?.getName2("CFM")) {
+        return when (encrypt.getDictionary("CF")?.getDictionary(name)?.getName("CFM")) {
             "V2" -> Method.RC4
             "AESV2" -> Method.AES_128
             "AESV3" -> Method.AES_256

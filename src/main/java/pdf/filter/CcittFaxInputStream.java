@@ -32,12 +32,12 @@ public final class CcittFaxInputStream extends DecodableStream {
         try {
             COSDictionary decodeParms = new COSDictionary();
             for (String key : INT_KEYS) {
-                if (params.containsKey2(key)) {
+                if (params.containsKey(key)) {
                     decodeParms.setInt(COSName.getPDFName(key), params.getInt(key, 0));
                 }
             }
             for (String key : BOOLEAN_KEYS) {
-                if (params.containsKey2(key)) {
+                if (params.containsKey(key)) {
                     decodeParms.setItem(COSName.getPDFName(key), COSBoolean.getBoolean(params.getBoolean(key, false)));
                 }
             }

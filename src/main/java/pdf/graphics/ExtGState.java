@@ -95,7 +95,7 @@ public final class ExtGState {
                     }
                     break;
                 case "TR":
-                    if (!this.dict.containsKey2("TR2")) {
+                    if (!this.dict.containsKey("TR2")) {
                         gs.setTransfer(transferOf(value));
                     }
                     break;

@@ -34,7 +34,7 @@ public final class OptionalContentGroup extends ContentObject {
     public final OptionalContentState getStateFor(RenderTarget target) {
         CosDictionaryBase usage = this.dict.getDictionary("Usage");
         CosDictionaryBase view = usage != null ? usage.getDictionary("View") : null;
-        String state = view != null ? view.getName2("ViewState") : null;
+        String state = view != null ? view.getName("ViewState") : null;
         if ("ON".equals(state)) {
             return OptionalContentState.ON;
         }

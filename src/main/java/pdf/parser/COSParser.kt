@@ -137,7 +137,7 @@ class COSParser(val ds: RandomAccessSource, val resolver: ObjectResolver) :
         return value
     }
 
-    private fun isXrefStream(value: Any?) = value is COSStream && value.getName2("Type") == "XRef"
+    private fun isXrefStream(value: Any?) = value is COSStream && value.getName("Type") == "XRef"
 
     private fun readStream(dict: COSDictionary, key: COSObjectKey): COSStream {
         // The data starts after the end of line that follows "stream".
@@ -160,7 +160,7 @@ class COSParser(val ds: RandomAccessSource, val resolver: ObjectResolver) :
         source.seek(start + length)
         val decryptor = decryptor
         if (decryptor != null && key != encryptKey && !isXrefStream(stream) && !hasCryptFilter(stream)
-            && !(stream.getName2("Type") == "Metadata" && !decryptor.encryptMetadata)
+            && !(stream.getName("Type") == "Metadata" && !decryptor.encryptMetadata)
         ) {
             stream.setDecryptor(decryptor, key)
         }

@@ -97,7 +97,7 @@ class DocumentParser(private val ds: DataSource, private val password: String) {
                 first = false
             } else {
                 for ((k, v) in sectionTrailer.map) {
-                    if (!trailer.containsKey2(k)) trailer.setItem(k, v)
+                    if (!trailer.containsKey(k)) trailer.setItem(k, v)
                 }
             }
             offset = (sectionTrailer.getObject("Prev") as? COSNumber)?.longValue()
@@ -117,7 +117,7 @@ class DocumentParser(private val ds: DataSource, private val password: String) {
         }
         val stream = fontSource.readIndirectObject(start, null) as? COSStream
             ?: throw PdfException("No cross-reference at $offset")
-        if (stream.getName2("Type") != "XRef") throw PdfException("Not an xref stream at $offset")
+        if (stream.getName("Type") != "XRef") throw PdfException("Not an xref stream at $offset")
         readXrefStream(stream)
         return stream
     }
@@ -222,12 +222,12 @@ class DocumentParser(private val ds: DataSource, private val password: String) {
         // xref streams stand in for trailers.
         val streams = found.keys.filter { num ->
             val obj = fontSource.pooled(COSObjectKey(num, generationAt(found.getValue(num)))).getObject()
-            if (obj is COSStream && obj.getName2("Type") == "XRef") {
+            if (obj is COSStream && obj.getName("Type") == "XRef") {
                 for (key in listOf("Root", "Info", "Encrypt", "ID")) {
-                    if (!recovered.containsKey2(key)) obj.getRawValue(key)?.let { recovered.setItem(key, it) }
+                    if (!recovered.containsKey(key)) obj.getRawValue(key)?.let { recovered.setItem(key, it) }
                 }
             }
-            obj is COSStream && obj.getName2("Type") == "ObjStm"
+            obj is COSStream && obj.getName("Type") == "ObjStm"
         }
         trailer.mergeFrom(recovered)
         trailer.removeKey("Prev")
@@ -255,7 +255,7 @@ class DocumentParser(private val ds: DataSource, private val password: String) {
             val gen = found[num]?.let { generationAt(it) } ?: 0
             val obj = fontSource.pooled(COSObjectKey(num, gen))
             val value = obj.getObject() as? COSDictionary ?: continue
-            if (value.getName2("Type") == "Catalog" && value.containsKey2("Pages")) return obj
+            if (value.getName("Type") == "Catalog" && value.containsKey("Pages")) return obj
         }
         return null
     }
@@ -270,7 +270,7 @@ class DocumentParser(private val ds: DataSource, private val password: String) {
         // Objects read before the decryptor existed are read again, decrypted.
         for (o in fontSource.resolver.objects()) {
             val v = o.peekValue()
-            if (o.key != fontSource.encryptKey && !(v is COSStream && v.getName2("Type") == "XRef")) o.reset()
+            if (o.key != fontSource.encryptKey && !(v is COSStream && v.getName("Type") == "XRef")) o.reset()
         }
         fontSource.clearObjectStreams()
     }

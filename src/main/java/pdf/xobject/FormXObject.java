@@ -30,7 +30,7 @@ public final class FormXObject implements ContentStream {
         this.stream = stream;
         this.cache = cache;
         CosDictionaryBase group = stream.getDictionary("Group");
-        this.transparencyGroup = group != null && "Transparency".equals(group.getName2("S"));
+        this.transparencyGroup = group != null && "Transparency".equals(group.getName("S"));
     }
 
     @Override

@@ -45,6 +45,6 @@ public final class ColorantsInfo {
      * Process colours are used (NChannel) rather than each colorant's own Separation.
      */
     public final boolean isEnabled() {
-        return "NChannel".equals(this.dict.getName2("Subtype"));
+        return "NChannel".equals(this.dict.getName("Subtype"));
     }
 }
