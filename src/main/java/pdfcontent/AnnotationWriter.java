@@ -1,6 +1,6 @@
 package pdfcontent;
 
-import annotation.DestinationSpec;
+import annotation.BorderStyle;
 import com.selrevan.pdfbox.model.graphics.color.PDColor;
 import pdf.cos.COSArray;
 import pdf.xobject.FormXObject;
@@ -107,14 +107,14 @@ public final class AnnotationWriter extends ContentStreamWriter {
    }
 
    /**
-    * Only a dest with a D entry and type D supplies the dash. Without dest, a fourth border-array
+    * Only a border style with a D entry and type D supplies the dash. Without one, a fourth border-array
     * element supplies it: its own values if it is an array, otherwise [0]. The line width is
     * written in every case.
     */
-   public void applyBorder(float borderWidth, DestinationSpec dest, COSArray inBorderArray) {
-      if (dest != null && dest.dict.containsKey("D") && dest.getType().equals("D")) {
-         this.setDash(dest.getDash().getValues(), 0.0F);
-      } else if (dest == null && inBorderArray.size() > 3) {
+   public void applyBorder(float borderWidth, BorderStyle borderStyle, COSArray inBorderArray) {
+      if (borderStyle != null && borderStyle.dict.containsKey("D") && borderStyle.getType().equals("D")) {
+         this.setDash(borderStyle.getDash().getValues(), 0.0F);
+      } else if (borderStyle == null && inBorderArray.size() > 3) {
          if (inBorderArray.getObject(3) instanceof COSArray) {
             float[] dashArray = ((COSArray) inBorderArray.getObject(3)).toFloatArray();
             this.setDash(dashArray, 0.0F);

@@ -85,8 +85,8 @@ public class ContentStreamWriter implements Closeable {
 
    private final void writeInt(int intVal) {
       try {
-         this.writeAscii(this.numberFormat.format((long) intVal));
-         this.out.write((int) ' ');
+         this.writeAscii(this.numberFormat.format(intVal));
+         this.out.write(' ');
       } catch (IOException e) {
          throw sneakyThrow(e);
       }
@@ -95,7 +95,7 @@ public class ContentStreamWriter implements Closeable {
    private final void writeName(String name) {
       try {
          writeNameBytes(name, this.out);
-         this.out.write((int) ' ');
+         this.out.write(' ');
       } catch (IOException e) {
          throw sneakyThrow(e);
       }
@@ -118,7 +118,7 @@ public class ContentStreamWriter implements Closeable {
 
    // Writes a PDF name, escaping bytes outside the allowed set as #XX.
    private static final void writeNameBytes(String name, OutputStream out) throws IOException {
-      out.write((int) '/');
+      out.write('/');
       // getBytes uses the platform default charset, so bytes for non-ASCII characters depend on
       // it.
       byte[] bytes = name.getBytes();
@@ -128,7 +128,7 @@ public class ContentStreamWriter implements Closeable {
          // ASCII letters, digits and the listed punctuation pass through. Any other byte becomes #
          // plus two hex digits, high nibble first.
          if ((ib < 65 || ib > 90) && (ib < 97 || ib > 122) && (ib < 48 || ib > 57) && ib != 43 && ib != 45 && ib != 95 && ib != 64 && ib != 42 && ib != 36 && ib != 59 && ib != 46) {
-            out.write((int) '#');
+            out.write('#');
             HexEncoder.writeHexByte(b, out);
          } else {
             out.write(ib);
@@ -320,12 +320,12 @@ public class ContentStreamWriter implements Closeable {
          try {
             int len = FloatFormatter.formatFloat(floatVal, this.numberFormat.getMaximumFractionDigits(), this.numberBuffer);
             if (len == -1) {
-               this.writeAscii(this.numberFormat.format((double) floatVal));
+               this.writeAscii(this.numberFormat.format(floatVal));
             } else {
                this.out.write(this.numberBuffer, 0, len);
             }
 
-            this.out.write((int) ' ');
+            this.out.write(' ');
          } catch (IOException e) {
             throw sneakyThrow(e);
          }
@@ -368,8 +368,8 @@ public class ContentStreamWriter implements Closeable {
       private static final byte[] hexDigits = new byte[]{(byte)48, (byte)49, (byte)50, (byte)51, (byte)52, (byte)53, (byte)54, (byte)55, (byte)56, (byte)57, (byte)65, (byte)66, (byte)67, (byte)68, (byte)69, (byte)70};
 
       static void writeHexByte(byte b, OutputStream out) throws IOException {
-         out.write((int) hexDigits[highNibble(b)]);
-         out.write((int) hexDigits[lowNibble(b)]);
+         out.write(hexDigits[highNibble(b)]);
+         out.write(hexDigits[lowNibble(b)]);
       }
 
       private static int highNibble(byte b) {
@@ -388,7 +388,7 @@ public class ContentStreamWriter implements Closeable {
 
       private static int formatFloat(float num, int decimals, byte[] buf) {
          // The bounds keep the integral part within long range.
-         if (!Float.isNaN(num) && !Float.isInfinite(num) && !(num > 9.223372E18F) && !(num <= -9.223372E18F)) {
+         if (!Float.isNaN(num) && !Float.isInfinite(num) && !(num > Long.MAX_VALUE) && !(num <= Long.MIN_VALUE)) {
             if (decimals > 5) {
                return -1;
             } else {
@@ -399,16 +399,16 @@ public class ContentStreamWriter implements Closeable {
                }
 
                long integral = (long) num;
-               float real = Math.abs(num) - (float) integral;
+               float real = Math.abs(num) - integral;
                // Rounds half up: with 4 decimals, 2.5 gives 5000 and is written "2.5", because
                // trailing zeros are dropped.
-               long fraction = (long) (real * (float) longPowers[decimals] + 0.5F);
-               long digitsint = longPowers[decimals];
+               long fraction = (long) (real * longPowers[decimals] + 0.5F);
+               long unit = longPowers[decimals];
                long fractionDigits;
                // Rounding can reach a whole unit: 0.99996 gives 10000, so the fraction becomes 0
                // and the integral part 1, written "1".
-               if (fraction >= digitsint) {
-                  fractionDigits = fraction - digitsint;
+               if (fraction >= unit) {
+                  fractionDigits = fraction - unit;
                   ++integral;
                } else {
                   fractionDigits = fraction;
@@ -419,8 +419,7 @@ public class ContentStreamWriter implements Closeable {
                   buf[pos++] = 46;
                   // Starting at the highest decimal place keeps leading zeros: 0.05 gives 500 and
                   // is written "0.05".
-                  int remainingExpon = decimals - 1;
-                  pos = writeDigits(fractionDigits, remainingExpon, true, buf, pos);
+                  pos = writeDigits(fractionDigits, decimals - 1, true, buf, pos);
                }
 
                return pos;
@@ -434,9 +433,9 @@ public class ContentStreamWriter implements Closeable {
        * Writes digits from 10^expon downward. With the flag set, it stops once the rest is zero.
        * Values above Integer.MAX_VALUE are reduced with long division first.
        */
-      private static int writeDigits(long number, int expon, boolean referenceLessThanPow2AndNonNegative, byte[] buf, int pos) {
-         while (number > (long) Integer.MAX_VALUE) {
-            if (referenceLessThanPow2AndNonNegative) {
+      private static int writeDigits(long number, int expon, boolean stopAtZero, byte[] buf, int pos) {
+         while (number > Integer.MAX_VALUE) {
+            if (stopAtZero) {
                if (!(number > 0L)) {
                   break;
                }
@@ -445,7 +444,7 @@ public class ContentStreamWriter implements Closeable {
             long pow = longPowers[expon];
             long digit = number / pow;
             number -= pow * digit;
-            buf[pos] = (byte) ((int) (digit + 48L));
+            buf[pos] = (byte) (digit + 48L);
             --expon;
             ++pos;
          }
@@ -453,7 +452,7 @@ public class ContentStreamWriter implements Closeable {
          int remaining = (int) number;
 
          while (expon >= 0) {
-            if (referenceLessThanPow2AndNonNegative) {
+            if (stopAtZero) {
                if (!(remaining > 0)) {
                   break;
                }

@@ -16,8 +16,8 @@ public final class DashPattern {
       return this.phase;
    }
 
-   public DashPattern(float[] array, float phase) {
-      this.values = array;
+   public DashPattern(float[] values, float phase) {
+      this.values = values;
       this.phase = phase;
    }
 

@@ -10,9 +10,9 @@ import java.util.Objects;
 public final class ResourceNamer extends PdfResources {
    private final COSDictionary resources;
 
-   public ResourceNamer(ResourceCache cache, COSDictionary mdict) {
-      super(cache, mdict);
-      this.resources = mdict;
+   public ResourceNamer(ResourceCache cache, COSDictionary dict) {
+      super(cache, dict);
+      this.resources = dict;
    }
 
    // Picks the first free name of the form prefix + n, counting on from the number of entries.
@@ -62,10 +62,10 @@ public final class ResourceNamer extends PdfResources {
       if (resDict != null && Objects.equals(kind, "Font")) {
          for (Object e : resDict.getMap().entrySet()) {
             Map.Entry entry = (Map.Entry) e;
-            String k = (String) entry.getKey();
-            Object v = entry.getValue();
-            if (v instanceof COSObject && Objects.equals(obj, ((COSObject) v).getObject())) {
-               return k;
+            String key = (String) entry.getKey();
+            Object value = entry.getValue();
+            if (value instanceof COSObject && Objects.equals(obj, ((COSObject) value).getObject())) {
+               return key;
             }
          }
       }

@@ -1,6 +1,6 @@
 package pdf.annotation;
 
-import annotation.DestinationSpec;
+import annotation.BorderStyle;
 
 import com.selrevan.pdfbox.model.graphics.color.ColorSpace;
 import com.selrevan.pdfbox.model.graphics.color.PDColor;
@@ -160,7 +160,7 @@ public class Annotation {
 
     private void writePath(AnnotationWriter writer, String subtype, PdfRect rect, ResourceCache cache) {
         CosDictionaryBase bs = this.dict.getDictionary("BS");
-        DestinationSpec style = bs != null ? new DestinationSpec(bs) : null;
+        BorderStyle style = bs != null ? new BorderStyle(bs) : null;
         COSArray border = this.dict.getArray("Border");
         float width;
         if (style != null) {

@@ -7,10 +7,10 @@ import pdfcontent.DashPattern;
 /**
  * An annotation's border style dictionary (/BS): width /W, style /S and dash array /D.
  */
-public final class DestinationSpec {
+public final class BorderStyle {
     public final CosDictionaryBase dict;
 
-    public DestinationSpec(CosDictionaryBase dict) {
+    public BorderStyle(CosDictionaryBase dict) {
         this.dict = dict;
     }
 
