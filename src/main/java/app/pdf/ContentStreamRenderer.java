@@ -5,6 +5,7 @@ import app.font.Type3Font;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -160,47 +161,47 @@ public final class ContentStreamRenderer extends BaseRenderer {
         }
     }
 
-    public ContentStreamRenderer(PdfDocument pdfDocument, PdfPage pdfPage, RenderTarget renderTarget, Canvas canvas, float resolution, int renderFlags, PageCache pageCache, PdfRect pdfRect, PdfResources pdfResources, boolean flip, int mask, DefaultConstructorMarker marker) {
+    public ContentStreamRenderer(PdfDocument document, PdfPage page, RenderTarget destination, Canvas canvas, float resolution, int renderFlags, PageCache pageCache, PdfRect cropBox, PdfResources resources, boolean flip, int mask, DefaultConstructorMarker marker) {
         // Bits 128, 256 and 512 mark omitted arguments, replaced by the page crop box, the page
         // resources and true.
-        this(pdfDocument, pdfPage, renderTarget, canvas, resolution, renderFlags, pageCache, (mask & 128) != 0 ? pdfPage.getCropBox() : pdfRect, (mask & 256) != 0 ? pdfPage.getResources() : pdfResources, (mask & 512) != 0 ? true : flip);
+        this(document, page, destination, canvas, resolution, renderFlags, pageCache, (mask & 128) != 0 ? page.getCropBox() : cropBox, (mask & 256) != 0 ? page.getResources() : resources, (mask & 512) != 0 ? true : flip);
     }
 
-    public ContentStreamRenderer(PdfDocument pdfDocument, PdfPage pdfPage, RenderTarget renderTarget, Canvas canvas, float resolution, int renderFlags, PageCache pageCache, PdfRect pdfRect, PdfResources pdfResources, boolean flip) {
+    public ContentStreamRenderer(PdfDocument document, PdfPage page, RenderTarget destination, Canvas canvas, float resolution, int renderFlags, PageCache pageCache, PdfRect cropBox, PdfResources resources, boolean flip) {
         super();
-        Intrinsics.checkNotNullParameter(pdfDocument, "document");
-        Intrinsics.checkNotNullParameter(pdfPage, "page");
-        Intrinsics.checkNotNullParameter(renderTarget, "destination");
+        Intrinsics.checkNotNullParameter(document, "document");
+        Intrinsics.checkNotNullParameter(page, "page");
+        Intrinsics.checkNotNullParameter(destination, "destination");
         Intrinsics.checkNotNullParameter(canvas, "canvas");
         Intrinsics.checkNotNullParameter(pageCache, "pageCache");
-        Intrinsics.checkNotNullParameter(pdfRect, "cropBox");
-        Intrinsics.checkNotNullParameter(pdfResources, "resources");
-        this.document = pdfDocument;
-        this.page = pdfPage;
-        this.destination = renderTarget;
+        Intrinsics.checkNotNullParameter(cropBox, "cropBox");
+        Intrinsics.checkNotNullParameter(resources, "resources");
+        this.document = document;
+        this.page = page;
+        this.destination = destination;
         this.canvas = canvas;
         this.resolution = resolution;
         this.renderFlags = renderFlags;
         this.pageCache = pageCache;
-        this.cropBox = pdfRect;
-        this.resources = pdfResources;
+        this.cropBox = cropBox;
+        this.resources = resources;
         // Scales page units by the resolution.
         this.initialMatrix = PdfMatrix.Factory.scalingWithDefault(PdfMatrix.factory, resolution, 0.0f, 2, null);
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.path = new Path();
         this.currentPoint = new PointF();
         this.stateStack = new ArrayDeque<>();
         this.pendingClipPaths = new ArrayList<>();
         this.patternPainter = new PatternPainter(this);
         // The stack starts with one state built from the crop box; Q never pops it.
-        this.stateStack.push(new GraphicsState(pdfRect));
+        this.stateStack.push(new GraphicsState(cropBox));
         if (flip) {
             // PDF space has its origin at the bottom left
-            canvas.translate(0.0f, pdfRect.getHeight());
+            canvas.translate(0.0f, cropBox.getHeight());
             // Example: with a crop box at (0, 0) sized 612 x 792, the point (0, 0) lands at canvas
             // (0, 792) and (0, 792) at (0, 0).
             canvas.scale(1.0f, -1.0f);
-            canvas.translate(-pdfRect.getX(), -pdfRect.getY());
+            canvas.translate(-cropBox.getX(), -cropBox.getY());
         }
         this.rectBounds = new RectF();
     }
@@ -282,14 +283,14 @@ public final class ContentStreamRenderer extends BaseRenderer {
                     painter = this.patternPainter.createPainter(tilingPattern, underlying, gs.getNonStrokingColor(), this.resolution);
                 } else {
                     companion.warn("noncolored pattern without underlying color space");
-                    this.paint.setColor(0);
+                    this.paint.setColor(Color.TRANSPARENT);
                     this.paint.setShader(null);
                     painter = null;
                 }
             } else {
                 companion.warn("Pattern " + pattern);
                 // Unsupported pattern kinds fill with a fully transparent color.
-                this.paint.setColor(0);
+                this.paint.setColor(Color.TRANSPARENT);
                 this.paint.setShader(null);
                 painter = null;
             }
@@ -300,10 +301,10 @@ public final class ContentStreamRenderer extends BaseRenderer {
         }
         applyClip();
         this.path.setFillType(fillType);
-        PdfRect pdfRectBoundsOf = Log.boundsOf(this.path);
+        PdfRect bounds = Log.boundsOf(this.path);
         if (isRendering()) {
             // axis aligned rectangles are drawn without anti-aliasing to keep their edges sharp
-            boolean isSimpleRect = isRectangle(this.path) && pdfRectBoundsOf.getWidth() > 1.0f && pdfRectBoundsOf.getHeight() > 1.0f;
+            boolean isSimpleRect = isRectangle(this.path) && bounds.getWidth() > 1.0f && bounds.getHeight() > 1.0f;
             if (isSimpleRect) {
                 this.paint.setAntiAlias(false);
             }
@@ -333,7 +334,6 @@ public final class ContentStreamRenderer extends BaseRenderer {
         // Miter limits below 1 are raised to 1.
         this.paint.setStrokeMiter(RangesKt.coerceAtLeast(gs.getMiterLimit(), 1.0f));
         DashPattern pattern = gs.getLineDashPattern();
-        Paint strokePaint = this.paint;
         float[] values = pattern.getValues();
         // a dash array of zeros only draws a solid line
         boolean allZero = values.length != 0;
@@ -344,12 +344,12 @@ public final class ContentStreamRenderer extends BaseRenderer {
             }
         }
         if (allZero) {
-            strokePaint.setPathEffect(null);
+            this.paint.setPathEffect(null);
             return;
         }
         float[] copyDashArray = copyDashArray(pattern);
         // The phase is scaled like the intervals.
-        strokePaint.setPathEffect(copyDashArray != null ? new DashPathEffect(copyDashArray, transformLength(pattern.getPhase())) : null);
+        this.paint.setPathEffect(copyDashArray != null ? new DashPathEffect(copyDashArray, transformLength(pattern.getPhase())) : null);
     }
 
     /**
@@ -374,19 +374,19 @@ public final class ContentStreamRenderer extends BaseRenderer {
                 return null;
             }
         }
-        float[] fArrCopy = (float[]) values.clone();
-        for (int index = 0; index < fArrCopy.length; index++) {
-            fArrCopy[index] = transformLength(fArrCopy[index]);
+        float[] intervals = values.clone();
+        for (int index = 0; index < intervals.length; index++) {
+            intervals[index] = transformLength(intervals[index]);
         }
-        int length = fArrCopy.length;
+        int length = intervals.length;
         // DashPathEffect needs an even number of intervals
         if (length % 2 == 1) {
-            fArrCopy = Arrays.copyOf(fArrCopy, length + 1);
-            Intrinsics.checkNotNullExpressionValue(fArrCopy, "copyOf(...)");
+            intervals = Arrays.copyOf(intervals, length + 1);
+            Intrinsics.checkNotNullExpressionValue(intervals, "copyOf(...)");
             // Example: [2, 1, 4] becomes [2, 1, 4, 4].
-            fArrCopy[length] = fArrCopy[length - 1];
+            intervals[length] = intervals[length - 1];
         }
-        return fArrCopy;
+        return intervals;
     }
 
     private final void strokePath() {
@@ -412,14 +412,14 @@ public final class ContentStreamRenderer extends BaseRenderer {
 
     private final float transformLength(float length) {
         Matrix matrix = getCurrentState().getCurrentTransformationMatrix().getMatrix();
-        float[] fArr = {1.0f, 1.0f};
-        matrix.mapVectors(fArr);
-        float f2 = fArr[0];
-        float f3 = fArr[1];
+        float[] vector = {1.0f, 1.0f};
+        matrix.mapVectors(vector);
+        float dx = vector[0];
+        float dy = vector[1];
         // Averages the scale over both axes by mapping the vector (1, 1): a uniform scale of 2
         // gives (2, 2) and sqrt((4 + 4) / 2) = 2; a scale of 3 by 1 gives sqrt((9 + 1) / 2) =
         // 2.24. Translation does not affect vectors.
-        return length * (float) Math.sqrt(((f2 * f2) + (f3 * f3)) * 0.5f);
+        return length * (float) Math.sqrt(((dx * dx) + (dy * dy)) * 0.5f);
     }
 
     private final PointF transformPoint(float x, float y) {
@@ -458,12 +458,12 @@ public final class ContentStreamRenderer extends BaseRenderer {
 
     private final void translateTextLine(float dx, float dy) {
         Object obj;
-        PdfMatrix textLineMatrixCopy = this.textLineMatrix;
-        if (textLineMatrixCopy != null) {
+        PdfMatrix lineMatrix = this.textLineMatrix;
+        if (lineMatrix != null) {
             // The line matrix moves in place and the text matrix becomes a copy of it, so glyph
             // advances never change where the next line starts.
-            textLineMatrixCopy.multiply(PdfMatrix.factory.fromValues(1.0f, 0.0f, 0.0f, 1.0f, dx, dy));
-            this.textMatrix = textLineMatrixCopy.copy();
+            lineMatrix.multiply(PdfMatrix.factory.fromValues(1.0f, 0.0f, 0.0f, 1.0f, dx, dy));
+            this.textMatrix = lineMatrix.copy();
             obj = Unit.INSTANCE;
         } else {
             obj = null;
@@ -645,12 +645,12 @@ public final class ContentStreamRenderer extends BaseRenderer {
             }
             case "J": {
                 logOperator(op, arguments, "SetLineCapStyle");
-                List<COSNumber> p2 = companion.getNumberArgs(arguments, 1);
-                if (p2 == null) {
+                List<COSNumber> p = companion.getNumberArgs(arguments, 1);
+                if (p == null) {
                     return;
                 }
-                COSNumber lineCapTag = p2.get(0);
-                GraphicsState state2 = getCurrentState();
+                COSNumber lineCapTag = p.get(0);
+                GraphicsState state = getCurrentState();
                 Paint.Cap cap;
                 // Any other value returns early and keeps the previous cap.
                 switch (lineCapTag.intValue()) {
@@ -666,24 +666,24 @@ public final class ContentStreamRenderer extends BaseRenderer {
                     default:
                         return;
                 }
-                state2.setLineCap(cap);
+                state.setLineCap(cap);
                 break;
             }
             case "K": {
                 logOperator(op, arguments, "SetStrokingDeviceCMYKColor");
-                GraphicsState state3 = getCurrentState();
+                GraphicsState state = getCurrentState();
                 ColorSpace space = this.resources.getColorSpace("DeviceCMYK");
-                state3.setStrokingColorSpace(space);
-                state3.setStrokingColor(createColor(space, arguments));
+                state.setStrokingColorSpace(space);
+                state.setStrokingColor(createColor(space, arguments));
                 break;
             }
             case "M": {
                 logOperator(op, arguments, "SetLineMiterLimit");
-                GraphicsState state4 = getCurrentState();
+                GraphicsState state = getCurrentState();
                 Object first = CollectionsKt.firstOrNull(arguments);
-                COSNumber cOSNumber = first instanceof COSNumber ? (COSNumber) first : null;
+                COSNumber limit = first instanceof COSNumber ? (COSNumber) first : null;
                 // A missing operand stores 0, which stroking later raises to a miter limit of 1.
-                state4.setMiterLimit(cOSNumber != null ? cOSNumber.floatValue() : 0.0f);
+                state.setMiterLimit(limit != null ? limit.floatValue() : 0.0f);
                 break;
             }
             case "Q":
@@ -709,27 +709,27 @@ public final class ContentStreamRenderer extends BaseRenderer {
                 break;
             case "c": {
                 logOperator(op, arguments, "CurveTo");
-                List<Float> p19 = companion.getFloatArgs(arguments, 6);
-                if (p19 == null) {
+                List<Float> p = companion.getFloatArgs(arguments, 6);
+                if (p == null) {
                     return;
                 }
-                cubicTo(transformPoint(p19.get(0).floatValue(), p19.get(1).floatValue()), transformPoint(p19.get(2).floatValue(), p19.get(3).floatValue()), transformPoint(p19.get(4).floatValue(), p19.get(5).floatValue()));
+                cubicTo(transformPoint(p.get(0).floatValue(), p.get(1).floatValue()), transformPoint(p.get(2).floatValue(), p.get(3).floatValue()), transformPoint(p.get(4).floatValue(), p.get(5).floatValue()));
                 break;
             }
             case "g": {
                 logOperator(op, arguments, "SetNonStrokingDeviceGrayColor");
-                GraphicsState state5 = getCurrentState();
+                GraphicsState state = getCurrentState();
                 ColorSpace space = this.resources.getColorSpace("DeviceGray");
-                state5.setNonStrokingColorSpace(space);
-                state5.setNonStrokingColor(createColor(space, arguments));
+                state.setNonStrokingColorSpace(space);
+                state.setNonStrokingColor(createColor(space, arguments));
                 break;
             }
             case "k": {
                 logOperator(op, arguments, "SetNonStrokingDeviceCMYKColor");
-                GraphicsState state6 = getCurrentState();
+                GraphicsState state = getCurrentState();
                 ColorSpace space = this.resources.getColorSpace("DeviceCMYK");
-                state6.setNonStrokingColorSpace(space);
-                state6.setNonStrokingColor(createColor(space, arguments));
+                state.setNonStrokingColorSpace(space);
+                state.setNonStrokingColor(createColor(space, arguments));
                 break;
             }
             case "s":
@@ -744,8 +744,8 @@ public final class ContentStreamRenderer extends BaseRenderer {
                 break;
             case "gs": {
                 logOperator(op, arguments, "SetGraphicsStateParameters");
-                Object objFirstOrNull = CollectionsKt.firstOrNull(arguments);
-                String name = objFirstOrNull instanceof String ? (String) objFirstOrNull : null;
+                Object operand = CollectionsKt.firstOrNull(arguments);
+                String name = operand instanceof String ? (String) operand : null;
                 if (name == null) {
                     return;
                 }
@@ -771,12 +771,12 @@ public final class ContentStreamRenderer extends BaseRenderer {
                 break;
             case "j": {
                 logOperator(op, arguments, "SetLineJoinStyle");
-                List<COSNumber> p3 = companion.getNumberArgs(arguments, 1);
-                if (p3 == null) {
+                List<COSNumber> p = companion.getNumberArgs(arguments, 1);
+                if (p == null) {
                     return;
                 }
-                COSNumber lineJoinTag = p3.get(0);
-                GraphicsState state7 = getCurrentState();
+                COSNumber lineJoinTag = p.get(0);
+                GraphicsState state = getCurrentState();
                 Paint.Join join;
                 // Any other value returns early and keeps the previous join.
                 switch (lineJoinTag.intValue()) {
@@ -792,17 +792,17 @@ public final class ContentStreamRenderer extends BaseRenderer {
                     default:
                         return;
                 }
-                state7.setLineJoin(join);
+                state.setLineJoin(join);
                 break;
             }
             case "l": {
                 logOperator(op, arguments, "LineTo");
-                List<Float> p4 = companion.getFloatArgs(arguments, 2);
-                if (p4 == null) {
+                List<Float> p = companion.getFloatArgs(arguments, 2);
+                if (p == null) {
                     return;
                 }
-                float x = p4.get(0).floatValue();
-                float y = p4.get(1).floatValue();
+                float x = p.get(0).floatValue();
+                float y = p.get(1).floatValue();
                 // Points are stored in device space using the CTM current at this operator.
                 PointF pointF = transformPoint(x, y);
                 this.currentPoint.set(pointF);
@@ -811,13 +811,13 @@ public final class ContentStreamRenderer extends BaseRenderer {
             }
             case "m": {
                 logOperator(op, arguments, "MoveTo");
-                List<Float> p5 = companion.getFloatArgs(arguments, 2);
-                if (p5 == null) {
+                List<Float> p = companion.getFloatArgs(arguments, 2);
+                if (p == null) {
                     return;
                 }
-                float x2 = p5.get(0).floatValue();
-                float y2 = p5.get(1).floatValue();
-                PointF end = transformPoint(x2, y2);
+                float x = p.get(0).floatValue();
+                float y = p.get(1).floatValue();
+                PointF end = transformPoint(x, y);
                 this.currentPoint.set(end);
                 Log.moveTo(this.path, end);
                 break;
@@ -832,39 +832,39 @@ public final class ContentStreamRenderer extends BaseRenderer {
                 break;
             case "v": {
                 logOperator(op, arguments, "CurveToReplicateInitialPoint");
-                List<Float> p20 = companion.getFloatArgs(arguments, 4);
-                if (p20 == null) {
+                List<Float> p = companion.getFloatArgs(arguments, 4);
+                if (p == null) {
                     return;
                 }
-                float x6 = p20.get(0).floatValue();
-                float y6 = p20.get(1).floatValue();
-                float x7 = p20.get(2).floatValue();
-                float y7 = p20.get(3).floatValue();
+                float x2 = p.get(0).floatValue();
+                float y2 = p.get(1).floatValue();
+                float x3 = p.get(2).floatValue();
+                float y3 = p.get(3).floatValue();
                 // copy the start point, cubicTo moves the current point before drawing
                 PointF start = new PointF(this.currentPoint.x, this.currentPoint.y);
-                cubicTo(start, transformPoint(x6, y6), transformPoint(x7, y7));
+                cubicTo(start, transformPoint(x2, y2), transformPoint(x3, y3));
                 break;
             }
             case "w": {
                 logOperator(op, arguments, "SetLineWidth");
-                List<Float> p6 = companion.getFloatArgs(arguments, 1);
-                if (p6 == null) {
+                List<Float> p = companion.getFloatArgs(arguments, 1);
+                if (p == null) {
                     return;
                 }
-                float width = p6.get(0).floatValue();
+                float width = p.get(0).floatValue();
                 getCurrentState().setLineWidth(width);
                 break;
             }
             case "y": {
                 logOperator(op, arguments, "CurveToReplicateFinalPoint");
-                List<Float> p7 = companion.getFloatArgs(arguments, 4);
-                if (p7 == null) {
+                List<Float> p = companion.getFloatArgs(arguments, 4);
+                if (p == null) {
                     return;
                 }
-                float x1 = p7.get(0).floatValue();
-                float y1 = p7.get(1).floatValue();
-                PointF end2 = transformPoint(p7.get(2).floatValue(), p7.get(3).floatValue());
-                cubicTo(transformPoint(x1, y1), end2, end2);
+                float x1 = p.get(0).floatValue();
+                float y1 = p.get(1).floatValue();
+                PointF end = transformPoint(p.get(2).floatValue(), p.get(3).floatValue());
+                cubicTo(transformPoint(x1, y1), end, end);
                 break;
             }
             case "BI": {
@@ -888,13 +888,13 @@ public final class ContentStreamRenderer extends BaseRenderer {
                 break;
             case "d": {
                 logOperator(op, arguments, "SetLineDashPattern");
-                Object objFirstOrNull3 = CollectionsKt.getOrNull(arguments, 0);
-                COSArray dashArray = objFirstOrNull3 instanceof COSArray ? (COSArray) objFirstOrNull3 : null;
+                Object operand = CollectionsKt.getOrNull(arguments, 0);
+                COSArray dashArray = operand instanceof COSArray ? (COSArray) operand : null;
                 if (dashArray == null) {
                     return;
                 }
-                Object objFirstOrNull4 = CollectionsKt.getOrNull(arguments, 1);
-                COSNumber phaseObj = objFirstOrNull4 instanceof COSNumber ? (COSNumber) objFirstOrNull4 : null;
+                Object phaseOperand = CollectionsKt.getOrNull(arguments, 1);
+                COSNumber phaseObj = phaseOperand instanceof COSNumber ? (COSNumber) phaseOperand : null;
                 if (phaseObj == null) {
                     return;
                 }
@@ -925,21 +925,21 @@ public final class ContentStreamRenderer extends BaseRenderer {
             case "CS":
             case "cs": {
                 logOperator(op, arguments, "Set*ColorSpace");
-                Object objFirstOrNull5 = CollectionsKt.getOrNull(arguments, 0);
-                String name3 = objFirstOrNull5 instanceof String ? (String) objFirstOrNull5 : null;
-                if (name3 == null) {
+                Object operand = CollectionsKt.getOrNull(arguments, 0);
+                String name = operand instanceof String ? (String) operand : null;
+                if (name == null) {
                     return;
                 }
                 // Selecting a color space also resets that color to the space's initial color.
-                ColorSpace cs2 = this.resources.getNamedColorSpace(name3, false);
-                GraphicsState state9 = getCurrentState();
-                PDColor initialColor2 = cs2.getInitialColor();
+                ColorSpace space = this.resources.getNamedColorSpace(name, false);
+                GraphicsState state = getCurrentState();
+                PDColor initialColor = space.getInitialColor();
                 if (Intrinsics.areEqual(op.getName(), "cs")) {
-                    state9.setNonStrokingColorSpace(cs2);
-                    state9.setNonStrokingColor(initialColor2);
+                    state.setNonStrokingColorSpace(space);
+                    state.setNonStrokingColor(initialColor);
                 } else {
-                    state9.setStrokingColorSpace(cs2);
-                    state9.setStrokingColor(initialColor2);
+                    state.setStrokingColorSpace(space);
+                    state.setStrokingColor(initialColor);
                 }
                 break;
             }
@@ -957,17 +957,17 @@ public final class ContentStreamRenderer extends BaseRenderer {
                 break;
             case "RG": {
                 logOperator(op, arguments, "SetStrokingDeviceRGBColor");
-                GraphicsState state10 = getCurrentState();
+                GraphicsState state = getCurrentState();
                 ColorSpace space = this.resources.getColorSpace("DeviceRGB");
-                state10.setStrokingColorSpace(space);
-                state10.setStrokingColor(createColor(space, arguments));
+                state.setStrokingColorSpace(space);
+                state.setStrokingColor(createColor(space, arguments));
                 break;
             }
             case "SC":
             case "SCN": {
                 logOperator(op, arguments, "SetStrokingColor");
-                GraphicsState state11 = getCurrentState();
-                state11.setStrokingColor(createColor(state11.getStrokingColorSpace(), arguments));
+                GraphicsState state = getCurrentState();
+                state.setStrokingColor(createColor(state.getStrokingColorSpace(), arguments));
                 break;
             }
             case "T*":
@@ -976,21 +976,21 @@ public final class ContentStreamRenderer extends BaseRenderer {
                 break;
             case "TD": {
                 logOperator(op, arguments, "MoveTextSetLeading");
-                List<Float> p9 = companion.getFloatArgs(arguments, 2);
-                if (p9 == null) {
+                List<Float> p = companion.getFloatArgs(arguments, 2);
+                if (p == null) {
                     return;
                 }
-                float x3 = p9.get(0).floatValue();
-                float y3 = p9.get(1).floatValue();
+                float tx = p.get(0).floatValue();
+                float ty = p.get(1).floatValue();
                 // TD also sets the leading to the negated y offset: "0 -14 TD" leaves a leading of
                 // 14, so a later T* moves by (0, -14).
-                setTextLeading(-y3);
-                translateTextLine(x3, y3);
+                setTextLeading(-ty);
+                translateTextLine(tx, ty);
                 break;
             }
             case "TJ": {
-                Object objFirstOrNull6 = CollectionsKt.getOrNull(arguments, 0);
-                COSArray array = objFirstOrNull6 instanceof COSArray ? (COSArray) objFirstOrNull6 : null;
+                Object operand = CollectionsKt.getOrNull(arguments, 0);
+                COSArray array = operand instanceof COSArray ? (COSArray) operand : null;
                 if (array == null) {
                     return;
                 }
@@ -1027,23 +1027,23 @@ public final class ContentStreamRenderer extends BaseRenderer {
             }
             case "TL": {
                 logOperator(op, arguments, "SetTextLeading");
-                List<Float> p10 = companion.getFloatArgs(arguments, 1);
-                if (p10 == null) {
+                List<Float> p = companion.getFloatArgs(arguments, 1);
+                if (p == null) {
                     return;
                 }
-                float leading = p10.get(0).floatValue();
+                float leading = p.get(0).floatValue();
                 setTextLeading(leading);
                 break;
             }
             case "Td": {
                 logOperator(op, arguments, "MoveText");
-                List<Float> p11 = companion.getFloatArgs(arguments, 2);
-                if (p11 == null) {
+                List<Float> p = companion.getFloatArgs(arguments, 2);
+                if (p == null) {
                     return;
                 }
-                float x4 = p11.get(0).floatValue();
-                float y4 = p11.get(1).floatValue();
-                translateTextLine(x4, y4);
+                float tx = p.get(0).floatValue();
+                float ty = p.get(1).floatValue();
+                translateTextLine(tx, ty);
                 break;
             }
             case "Tc": {
@@ -1058,13 +1058,13 @@ public final class ContentStreamRenderer extends BaseRenderer {
             }
             case "Tf": {
                 logOperator(op, arguments, "SetFontAndSize");
-                Object objFirstOrNull7 = CollectionsKt.getOrNull(arguments, 0);
-                String fontName = objFirstOrNull7 instanceof String ? (String) objFirstOrNull7 : null;
+                Object fontOperand = CollectionsKt.getOrNull(arguments, 0);
+                String fontName = fontOperand instanceof String ? (String) fontOperand : null;
                 if (fontName == null) {
                     return;
                 }
-                Object objFirstOrNull8 = CollectionsKt.getOrNull(arguments, 1);
-                COSNumber fontSizeObj = objFirstOrNull8 instanceof COSNumber ? (COSNumber) objFirstOrNull8 : null;
+                Object sizeOperand = CollectionsKt.getOrNull(arguments, 1);
+                COSNumber fontSizeObj = sizeOperand instanceof COSNumber ? (COSNumber) sizeOperand : null;
                 if (fontSizeObj == null) {
                     return;
                 }
@@ -1085,11 +1085,11 @@ public final class ContentStreamRenderer extends BaseRenderer {
                 break;
             case "Tm": {
                 logOperator(op, arguments, "SetMatrix");
-                List<Float> p12 = companion.getFloatArgs(arguments, 6);
-                if (p12 == null) {
+                List<Float> p = companion.getFloatArgs(arguments, 6);
+                if (p == null) {
                     return;
                 }
-                PdfMatrix pdfMatrix = PdfMatrix.factory.fromValues(p12.get(0).floatValue(), p12.get(1).floatValue(), p12.get(2).floatValue(), p12.get(3).floatValue(), p12.get(4).floatValue(), p12.get(5).floatValue());
+                PdfMatrix pdfMatrix = PdfMatrix.factory.fromValues(p.get(0).floatValue(), p.get(1).floatValue(), p.get(2).floatValue(), p.get(3).floatValue(), p.get(4).floatValue(), p.get(5).floatValue());
                 this.textMatrix = pdfMatrix;
                 // Kept as separate objects since glyph advances mutate the text matrix but must
                 // not move the line matrix.
@@ -1097,9 +1097,9 @@ public final class ContentStreamRenderer extends BaseRenderer {
                 break;
             }
             case "Tr": {
-                List<COSNumber> p13 = companion.getNumberArgs(arguments, 1);
-                if (p13 != null) {
-                    int mode = p13.get(0).intValue();
+                List<COSNumber> p = companion.getNumberArgs(arguments, 1);
+                if (p != null) {
+                    int mode = p.get(0).intValue();
                     EnumEntries<TextRenderingMode> modes = RenderModes.entries;
                     // Modes are indexed in enum order; numbers outside the range leave the mode
                     // unchanged.
@@ -1112,42 +1112,42 @@ public final class ContentStreamRenderer extends BaseRenderer {
             }
             case "Tw": {
                 logOperator(op, arguments, "SetWordSpacing");
-                List<Float> p14 = companion.getFloatArgs(arguments, 1);
-                if (p14 == null) {
+                List<Float> p = companion.getFloatArgs(arguments, 1);
+                if (p == null) {
                     return;
                 }
-                float wordSpacing2 = p14.get(0).floatValue();
-                setWordSpacing(wordSpacing2);
+                float wordSpacing = p.get(0).floatValue();
+                setWordSpacing(wordSpacing);
                 break;
             }
             case "Tz": {
                 logOperator(op, arguments, "SetTextHorizontalScaling");
-                List<Float> p15 = companion.getFloatArgs(arguments, 1);
-                if (p15 == null) {
+                List<Float> p = companion.getFloatArgs(arguments, 1);
+                if (p == null) {
                     return;
                 }
-                float scale = p15.get(0).floatValue();
+                float scale = p.get(0).floatValue();
                 getCurrentState().getTextState().setHorizontalScaling(scale);
                 break;
             }
             case "Ts": {
                 logOperator(op, arguments, "SetTextRise");
-                List<Float> p16 = companion.getFloatArgs(arguments, 1);
-                if (p16 == null) {
+                List<Float> p = companion.getFloatArgs(arguments, 1);
+                if (p == null) {
                     return;
                 }
-                float rise = p16.get(0).floatValue();
+                float rise = p.get(0).floatValue();
                 getCurrentState().getTextState().setRise(rise);
                 break;
             }
             case "cm": {
                 logOperator(op, arguments, "Concatenate");
-                List<Float> p17 = companion.getFloatArgs(arguments, 6);
-                if (p17 == null) {
+                List<Float> p = companion.getFloatArgs(arguments, 6);
+                if (p == null) {
                     return;
                 }
-                PdfMatrix t2 = PdfMatrix.factory.fromValues(p17.get(0).floatValue(), p17.get(1).floatValue(), p17.get(2).floatValue(), p17.get(3).floatValue(), p17.get(4).floatValue(), p17.get(5).floatValue());
-                getCurrentState().getCurrentTransformationMatrix().multiply(t2);
+                PdfMatrix matrix = PdfMatrix.factory.fromValues(p.get(0).floatValue(), p.get(1).floatValue(), p.get(2).floatValue(), p.get(3).floatValue(), p.get(4).floatValue(), p.get(5).floatValue());
+                getCurrentState().getCurrentTransformationMatrix().multiply(matrix);
                 break;
             }
             case "f*":
@@ -1157,10 +1157,10 @@ public final class ContentStreamRenderer extends BaseRenderer {
                 break;
             case "rg": {
                 logOperator(op, arguments, "SetNonStrokingDeviceRGBColor");
-                GraphicsState state13 = getCurrentState();
+                GraphicsState state = getCurrentState();
                 ColorSpace space = this.resources.getColorSpace("DeviceRGB");
-                state13.setNonStrokingColorSpace(space);
-                state13.setNonStrokingColor(createColor(space, arguments));
+                state.setNonStrokingColorSpace(space);
+                state.setNonStrokingColor(createColor(space, arguments));
                 break;
             }
             case "ri":
@@ -1168,30 +1168,30 @@ public final class ContentStreamRenderer extends BaseRenderer {
                 break;
             case "re": {
                 logOperator(op, arguments, "AppendRectangleToPath");
-                List<Float> p18 = companion.getFloatArgs(arguments, 4);
-                if (p18 == null) {
+                List<Float> p = companion.getFloatArgs(arguments, 4);
+                if (p == null) {
                     return;
                 }
-                float x5 = p18.get(0).floatValue();
-                float y5 = p18.get(1).floatValue();
-                float width2 = p18.get(2).floatValue();
-                float height = p18.get(3).floatValue();
-                float right = width2 + x5;
-                float bottom = height + y5;
+                float x = p.get(0).floatValue();
+                float y = p.get(1).floatValue();
+                float width = p.get(2).floatValue();
+                float height = p.get(3).floatValue();
+                float right = width + x;
+                float bottom = height + y;
                 // Corners are transformed one by one into device space, so a rotated CTM yields
                 // the rotated quadrilateral, and a later cm does not move segments already built.
-                Log.moveTo(this.path, transformPoint(x5, y5));
-                Log.lineTo(this.path, transformPoint(right, y5));
+                Log.moveTo(this.path, transformPoint(x, y));
+                Log.lineTo(this.path, transformPoint(right, y));
                 Log.lineTo(this.path, transformPoint(right, bottom));
-                Log.lineTo(this.path, transformPoint(x5, bottom));
+                Log.lineTo(this.path, transformPoint(x, bottom));
                 this.path.close();
                 break;
             }
             case "sc":
             case "scn": {
                 logOperator(op, arguments, "SetNonStrokingColor");
-                GraphicsState state14 = getCurrentState();
-                state14.setNonStrokingColor(createColor(state14.getNonStrokingColorSpace(), arguments));
+                GraphicsState state = getCurrentState();
+                state.setNonStrokingColor(createColor(state.getNonStrokingColorSpace(), arguments));
                 break;
             }
             case "sh": {
@@ -1200,12 +1200,12 @@ public final class ContentStreamRenderer extends BaseRenderer {
                 if (!isRendering()) {
                     return;
                 }
-                Object objFirstOrNull10 = CollectionsKt.getOrNull(arguments, 0);
-                String name5 = objFirstOrNull10 instanceof String ? (String) objFirstOrNull10 : null;
-                if (name5 == null) {
+                Object operand = CollectionsKt.getOrNull(arguments, 0);
+                String name = operand instanceof String ? (String) operand : null;
+                if (name == null) {
                     return;
                 }
-                fillShading(name5);
+                fillShading(name);
                 break;
             }
             case "BT":
@@ -1268,7 +1268,7 @@ public final class ContentStreamRenderer extends BaseRenderer {
         this.path.setFillType(fillType);
         // Flag 1 outlines the clip for debugging; flag 2 skips clipping entirely.
         if (Log.hasFlag(this.renderFlags, 1)) {
-            drawDebugOutline(this.path, -65536);
+            drawDebugOutline(this.path, Color.RED);
         }
         if (!Log.hasFlag(this.renderFlags, 2)) {
             getCurrentState().intersectClipPath(this.path);
@@ -1279,7 +1279,7 @@ public final class ContentStreamRenderer extends BaseRenderer {
         GraphicsState gs = getCurrentState();
         Path rectPath = rect.toDevicePath(gs.getCurrentTransformationMatrix());
         if (Log.hasFlag(this.renderFlags, 1)) {
-            drawDebugOutline(rectPath, -16776961);
+            drawDebugOutline(rectPath, Color.BLUE);
         }
         if (!Log.hasFlag(this.renderFlags, 2)) {
             gs.intersectClipPath(rectPath);
@@ -1392,27 +1392,26 @@ public final class ContentStreamRenderer extends BaseRenderer {
         Path glyphPath = glyphSource.getGlyphPath(code);
         if (!font.isEmbedded() && !font.isVertical() && !font.isStandard() && font.hasWidth(code)) {
             // stretch substituted glyphs to the width the document asks for
-            float widthRatio = font.getWidthOfCode(code);
+            float programWidth = font.getWidthOfCode(code);
             // Example: a displacement of 0.6 gives 600; against a width of 500 the glyph is scaled
             // horizontally by 1.2. Differences under 0.0001 are ignored.
-            float fontWidth = displacement.x * 1000;
-            if (widthRatio > 0.0f && Math.abs(widthRatio - fontWidth) > 1.0E-4f) {
-                textRenderingMatrix.scale(fontWidth / widthRatio, 1.0f);
+            float pdfWidth = displacement.x * 1000;
+            if (programWidth > 0.0f && Math.abs(programWidth - pdfWidth) > 1.0E-4f) {
+                textRenderingMatrix.scale(pdfWidth / programWidth, 1.0f);
             }
         }
         if (isRendering()) {
             TextRenderingMode mode = gs.getTextState().getRenderingMode();
             if (mode.isFill() || mode.isStroke()) {
                 applyClip();
-                Canvas glyphCanvas = this.canvas;
                 Matrix glyphMatrix = textRenderingMatrix.getMatrix();
-                int saveState = glyphCanvas.save();
-                glyphCanvas.concat(glyphMatrix);
+                int saveState = this.canvas.save();
+                this.canvas.concat(glyphMatrix);
                 try {
                     if (mode.isFill()) {
                         this.paint.setColor(getFillColor());
                         this.paint.setStyle(Paint.Style.FILL);
-                        glyphCanvas.drawPath(glyphPath, this.paint);
+                        this.canvas.drawPath(glyphPath, this.paint);
                     }
                     if (mode.isStroke()) {
                         this.paint.setColor(getStrokeColor());
@@ -1422,10 +1421,10 @@ public final class ContentStreamRenderer extends BaseRenderer {
                         // scales the width by 1/12.
                         applyStroke(1.0f / ((float) Math.sqrt(Math.abs(textRenderingMatrix.determinant()))));
                         this.paint.setStyle(Paint.Style.STROKE);
-                        glyphCanvas.drawPath(glyphPath, this.paint);
+                        this.canvas.drawPath(glyphPath, this.paint);
                     }
                 } finally {
-                    glyphCanvas.restoreToCount(saveState);
+                    this.canvas.restoreToCount(saveState);
                 }
             }
             // Clip glyphs are collected in device space and only become a clip at ET.
@@ -1564,20 +1563,20 @@ public final class ContentStreamRenderer extends BaseRenderer {
                 }
             }
         }
-        Bitmap bmp2 = (Bitmap) cached;
+        Bitmap bitmap = (Bitmap) cached;
         // Maps the bitmap onto the unit square with its top row at y = 1: the pretranslate moves
         // rows by the height and the negative scale flips them, so pixel row 0 lands at 1 and the
         // last row edge at 0.
-        currentMatrix.scale(1.0f / bmp2.getWidth(), -1.0f / bmp2.getHeight());
-        currentMatrix.getMatrix().preTranslate(0.0f, -(float) bmp2.getHeight());
-        boolean hasImageSoftMask = image.isStencil();
-        if (hasImageSoftMask) {
+        currentMatrix.scale(1.0f / bitmap.getWidth(), -1.0f / bitmap.getHeight());
+        currentMatrix.getMatrix().preTranslate(0.0f, -bitmap.getHeight());
+        boolean isStencil = image.isStencil();
+        if (isStencil) {
             Map maskCache = this.pageCache.getMaskCache();
             // Keyed by the bitmap's width too: a mask is built from the bitmap of one scale.
-            PageCache.PageCacheKey maskKey = new PageCache.PageCacheKey(image, bmp2.getWidth());
+            PageCache.PageCacheKey maskKey = new PageCache.PageCacheKey(image, bitmap.getWidth());
             cached = maskCache.get(maskKey);
             if (cached == null) {
-                Bitmap mask = companion.transformPixels(bmp2, Bitmap.Config.ALPHA_8, pixels -> {
+                Bitmap mask = companion.transformPixels(bitmap, Bitmap.Config.ALPHA_8, pixels -> {
                     // dark stencil samples become opaque
                     for (int index = 0; index < pixels.length; index++) {
                         // Only the lowest byte of each sample is read; its inverse becomes the
@@ -1612,7 +1611,7 @@ public final class ContentStreamRenderer extends BaseRenderer {
             this.canvas.drawBitmap(toDraw, currentMatrix.getMatrix(), this.paint);
         }
         this.paint.setAlpha(alpha);
-        if (hasImageSoftMask) {
+        if (isStencil) {
             // Cleared only when it was set above, so later drawing does not pick up the stencil
             // tint.
             this.paint.setColorFilter(null);
@@ -1695,33 +1694,33 @@ public final class ContentStreamRenderer extends BaseRenderer {
             return;
         }
         applyClip();
-        Canvas it = this.canvas;
-        int saveState = it.save();
+        Canvas canvas = this.canvas;
+        int saveState = canvas.save();
         try {
             float scale = 1.0f / this.resolution;
             // The group bitmap is in device pixels with rows going down; translating to the
             // bounds' top and scaling by 1/resolution with negative y places it back in page
             // space.
-            it.translate(result.getBounds().getX(), result.getBounds().getTop());
-            it.scale(scale, -scale);
+            canvas.translate(result.getBounds().getX(), result.getBounds().getTop());
+            canvas.scale(scale, -scale);
             SoftMask softMask = getCurrentState().getSoftMask();
             Bitmap image = result.getImage();
             if (softMask != null) {
                 // The mask rewrites the bitmap's alpha before it is drawn.
                 applySoftMask(image, result.getScaledBounds(), softMask);
             }
-            it.drawBitmap(image, 0.0f, 0.0f, getCurrentState().getPaint());
+            canvas.drawBitmap(image, 0.0f, 0.0f, getCurrentState().getPaint());
         } finally {
-            it.restoreToCount(saveState);
+            canvas.restoreToCount(saveState);
         }
     }
 
-    static TransparencyGroupResult renderGroup$default(ContentStreamRenderer contentStreamRenderer, FormXObject formXObject, SoftMask softMask, PdfMatrix pdfMatrix, PDColor pDColor, PdfRect pdfRect, int mask, Object marker) {
+    static TransparencyGroupResult renderGroup$default(ContentStreamRenderer renderer, FormXObject formXObject, SoftMask softMask, PdfMatrix parentMatrix, PDColor backdrop, PdfRect groupBounds, int mask, Object marker) {
         // Mask bit 16 leaves the group bounds null, so they are computed from the form box.
         if ((mask & 16) != 0) {
-            pdfRect = null;
+            groupBounds = null;
         }
-        return contentStreamRenderer.renderGroup(formXObject, softMask, pdfMatrix, pDColor, pdfRect);
+        return renderer.renderGroup(formXObject, softMask, parentMatrix, backdrop, groupBounds);
     }
 
     // Renders a transparency group into its own bitmap.
@@ -1738,12 +1737,12 @@ public final class ContentStreamRenderer extends BaseRenderer {
             PdfMatrix groupMatrix = formXObject.getMatrix();
             Intrinsics.checkNotNullExpressionValue(groupMatrix, "getMatrix(...)");
             matrix = parentMatrix;
-            PdfMatrix mtx = groupMatrix.multipliedBy(parentMatrix);
+            PdfMatrix boxMatrix = groupMatrix.multipliedBy(parentMatrix);
             PdfRect bBox = formXObject.getBounds();
             if (bBox == null) {
                 return null;
             }
-            Path clippedBox = bBox.toTransformedPath(mtx);
+            Path clippedBox = bBox.toTransformedPath(boxMatrix);
             // Only the visible part of the box is rendered; a fully clipped group returns null and
             // draws nothing.
             clippedBox.op(getCurrentState().getClipPath(), Path.Op.INTERSECT);
@@ -1790,32 +1789,32 @@ public final class ContentStreamRenderer extends BaseRenderer {
     }
 
     private final void runWithNewPath(Function0<Unit> block) {
-        Path pathCopy = this.path;
+        Path savedPath = this.path;
         this.path = new Path();
         try {
             block.invoke();
         } finally {
-            this.path = pathCopy;
+            this.path = savedPath;
         }
     }
 
     private final void processXObject(List<?> arguments) throws RenderException {
-        Object objFirstOrNull = CollectionsKt.firstOrNull(arguments);
-        String name = objFirstOrNull instanceof String ? (String) objFirstOrNull : null;
+        Object operand = CollectionsKt.firstOrNull(arguments);
+        String name = operand instanceof String ? (String) operand : null;
         if (name == null) {
             return;
         }
-        Object o = this.resources.getXObject(name);
-        if (o == null) {
+        Object xObject = this.resources.getXObject(name);
+        if (xObject == null) {
             // The stream loop turns this into a warning and continues with the next operator.
             throw new RenderException("Missing XObject: " + name);
         }
-        if (o instanceof ImageXObject) {
-            drawImage((PDImage) o);
+        if (xObject instanceof ImageXObject) {
+            drawImage((PDImage) xObject);
             return;
         }
-        if (o instanceof FormXObject) {
-            FormXObject form = (FormXObject) o;
+        if (xObject instanceof FormXObject) {
+            FormXObject form = (FormXObject) xObject;
             try {
                 // The counter rises before the check and falls in finally, so a skipped form still
                 // leaves it balanced. Forms nested deeper than 50 are skipped.
@@ -1833,7 +1832,7 @@ public final class ContentStreamRenderer extends BaseRenderer {
             }
             return;
         }
-        companion.warn("Unknown object: " + o.getClass().getSimpleName());
+        companion.warn("Unknown object: " + xObject.getClass().getSimpleName());
     }
 
     @Override
@@ -1889,10 +1888,10 @@ public final class ContentStreamRenderer extends BaseRenderer {
         // The mask must be rendered into the same pixel rectangle and size as the image, since
         // pixels are combined by index.
         if (!Intrinsics.areEqual(groupImage.getScaledBounds(), scaledBounds)) {
-            throw new IllegalStateException("Check failed.".toString());
+            throw new IllegalStateException("Check failed.");
         }
         if (groupImage.getImage().getWidth() != bm.getWidth() || groupImage.getImage().getHeight() != bm.getHeight()) {
-            throw new IllegalStateException("Check failed.".toString());
+            throw new IllegalStateException("Check failed.");
         }
         int w = bm.getWidth();
         int h = bm.getHeight();
@@ -2056,16 +2055,16 @@ public final class ContentStreamRenderer extends BaseRenderer {
             int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
             bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
             pixelsBlock.invoke(pixels);
-            Bitmap it = null;
+            Bitmap created = null;
             if (config != null) {
                 // With a config the result is a new bitmap; without one the pixels are written
                 // back into the source.
-                it = Bitmap.createBitmap(pixels, width, height, config);
+                created = Bitmap.createBitmap(pixels, width, height, config);
             }
-            if (it == null) {
+            if (created == null) {
                 bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
             } else {
-                bitmap = it;
+                bitmap = created;
             }
             return bitmap;
         }
