@@ -29,9 +29,8 @@ public final class CidSystemInfo {
 
     @Override
     public String toString() {
-        String registry = this.getRegistry();
         // For example, Registry "Adobe", Ordering "Identity" and Supplement 0 print as
         // "Adobe-Identity-0".
-        return registry + "-" + this.getOrdering() + "-" + this.getSupplement();
+        return this.getRegistry() + "-" + this.getOrdering() + "-" + this.getSupplement();
     }
 }

@@ -56,7 +56,7 @@ public final class FontCreator {
                 case "CIDFontType2":
                     // CID fonts are only valid as descendants of a Type0 font and are refused as
                     // top-level fonts.
-                    throw new IllegalStateException((subtype + " descendant font not allowed").toString());
+                    throw new IllegalStateException(subtype + " descendant font not allowed");
                 default:
                     break;
             }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 import pdf.util.Log;
 
 public final class FontDescriptor {
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
     private final CosDictionaryBase dict;
     /**
      * Read once at construction. A missing Flags entry means 0, so every flag test is false.

@@ -50,34 +50,34 @@ public final class FontMapper {
         pairs[11] = TuplesKt.to("Times-BoldItalic".toLowerCase(Locale.ROOT), namesOf("TimesNewRomanPS-BoldItalicMT", "TimesNewRomanPS-BoldItalic", "TimesNewRoman-BoldItalic", "LiberationSerif-BoldItalic", "NimbusRomNo9L-MediItal", "NotoSerif-BoldItalic", "Roboto-BoldItalic"));
         pairs[12] = TuplesKt.to("Symbol".toLowerCase(Locale.ROOT), CollectionsKt.listOf(new String[]{"Symbol", "SymbolMT", "StandardSymL"}));
         pairs[13] = TuplesKt.to("ZapfDingbats".toLowerCase(Locale.ROOT), namesOf("ZapfDingbatsITCbyBT-Regular", "ZapfDingbatsITC", "Dingbats", "MS-Gothic"));
-        Map fontNameAliases_ = MapsKt.mutableMapOf(pairs);
+        Map aliasesByName = MapsKt.mutableMapOf(pairs);
         // An AFM alias takes the candidate list of the name it points to, unless it already has
         // its own entry. If the target has no list, the alias gets nothing.
         for (Map.Entry e : (Set<Map.Entry>) AfmRegistry.INSTANCE.getAliases().entrySet()) {
             String key = (String) e.getKey();
             String afmName = ((String) e.getValue());
-            if (!fontNameAliases_.containsKey(key)) {
+            if (!aliasesByName.containsKey(key)) {
                 String stdName = afmName.toLowerCase(Locale.ROOT);
-                List aliases = (List) fontNameAliases_.get(stdName);
+                List aliases = (List) aliasesByName.get(stdName);
                 if (aliases != null) {
-                    fontNameAliases_.put(key, aliases);
+                    aliasesByName.put(key, aliases);
                 }
             }
         }
-        fontNameAliases = fontNameAliases_;
+        fontNameAliases = aliasesByName;
         // Keys are lowercase. If two registered fonts produce the same key, the one registered
         // later wins.
         HashMap informationByName = new HashMap<>();
         Iterator fonts = FontRegistry.INSTANCE.getFonts().iterator();
         while (fonts.hasNext()) {
-            FontInfo fi = (FontInfo) fonts.next();
-            String name = fi.getName().toLowerCase(Locale.ROOT);
-            informationByName.put(name, fi);
+            FontInfo info = (FontInfo) fonts.next();
+            String name = info.getName().toLowerCase(Locale.ROOT);
+            informationByName.put(name, info);
             // A hyphenated font is also registered under a second key derived from the first, so
             // it can be found under either spelling.
             if (StringsKt.contains(name, '-', false)) {
                 name = StringsKt.replace(name, "-", "", false);
-                informationByName.put(name, fi);
+                informationByName.put(name, info);
             }
         }
         fontInfoByName = informationByName;
@@ -100,10 +100,9 @@ public final class FontMapper {
         if (aliasesIterator != null) {
             while (aliasesIterator.hasNext()) {
                 String alias = (String) aliasesIterator.next();
-                FontMapper fontMapper = INSTANCE;
-                FontInfo fi = fontMapper.findFontInfo(alias, format);
-                if (fi != null) {
-                    return fi;
+                FontInfo info = INSTANCE.findFontInfo(alias, format);
+                if (info != null) {
+                    return info;
                 }
             }
         }
@@ -152,40 +151,40 @@ public final class FontMapper {
 
     /**
      * Lookup stops at the first hit, in this order: the normalised name, a hyphen variant, the
-     * aliases, a comma variant, then the name plus "-regular". ps narrows matches to one format;
+     * aliases, a comma variant, then the name plus "-regular". format narrows matches to one format;
      * null accepts any format.
      */
-    public final FontProgram findFont(final String fontName, final String ps, final ResourceCache cache) {
+    public final FontProgram findFont(final String fontName, final String format, final ResourceCache cache) {
         Intrinsics.checkNotNullParameter(cache, "cache");
         if (fontName == null) {
             return null;
         } else {
-            String fontName_ = fontName;
-            fontName_ = StringsKt.replace(fontName_, " ", "", false);
-            fontName_ = fontName_.toLowerCase(Locale.ROOT);
-            String modifiedName = fontName_;
-            FontInfo fontInfo = this.findFontInfo(fontName_, ps);
+            String normalizedName = fontName;
+            normalizedName = StringsKt.replace(normalizedName, " ", "", false);
+            normalizedName = normalizedName.toLowerCase(Locale.ROOT);
+            String modifiedName = normalizedName;
+            FontInfo fontInfo = this.findFontInfo(normalizedName, format);
             if (fontInfo == null) {
-                if (StringsKt.contains(fontName_, '-', false)) {
-                    modifiedName = StringsKt.replace(fontName_, "-", "", false);
-                    fontInfo = this.findFontInfo(modifiedName, ps);
+                if (StringsKt.contains(normalizedName, '-', false)) {
+                    modifiedName = StringsKt.replace(normalizedName, "-", "", false);
+                    fontInfo = this.findFontInfo(modifiedName, format);
                 } else {
                     fontInfo = null;
                 }
                 if (fontInfo == null) {
                     // Aliases are looked up by the normalised name without its subset tag, not by
                     // any variant built above.
-                    fontInfo = this.findByAlias(fontName_.substring(fontName_.indexOf('+') + 1), ps);
+                    fontInfo = this.findByAlias(normalizedName.substring(normalizedName.indexOf('+') + 1), format);
                     if (fontInfo == null) {
-                        if (StringsKt.contains(fontName_, ',', false)) {
-                            modifiedName = StringsKt.replace(fontName_, ",", "-", false);
-                            fontInfo = this.findFontInfo(modifiedName, ps);
+                        if (StringsKt.contains(normalizedName, ',', false)) {
+                            modifiedName = StringsKt.replace(normalizedName, ",", "-", false);
+                            fontInfo = this.findFontInfo(modifiedName, format);
                         } else {
                             fontInfo = null;
                         }
                         if (fontInfo == null) {
-                            modifiedName = fontName_ + "-regular";
-                            fontInfo = this.findFontInfo(modifiedName, ps);
+                            modifiedName = normalizedName + "-regular";
+                            fontInfo = this.findFontInfo(modifiedName, format);
                         }
                     }
                 }
@@ -204,13 +203,12 @@ public final class FontMapper {
      */
     public final FontProgram getFontOrFallback(String fontName, FontDescriptor descriptor, ResourceCache cache) {
         Intrinsics.checkNotNullParameter(cache, "cache");
-        FontProgram fallback;
         if (fontName != null) {
-            FontProgram font = this.findFont(fontName, (String) null, cache);
+            FontProgram font = this.findFont(fontName, null, cache);
             if (font != null) {
                 return font;
             }
-            font = this.findFont(this.getFallbackName(fontName, descriptor), (String) null, cache);
+            font = this.findFont(this.getFallbackName(fontName, descriptor), null, cache);
             if (font != null) {
                 return font;
             }
@@ -218,8 +216,7 @@ public final class FontMapper {
 
         // With a null name, this logs the text "null".
         Log.warn("Using last resort font for " + fontName);
-        fallback = cache.getLastResortFont();
-        return fallback;
+        return cache.getLastResortFont();
     }
 
     /**
@@ -247,32 +244,32 @@ public final class FontMapper {
      * A file that fails to load is cached as null, so it is not retried and later calls get null
      * for it.
      */
-    private final FontProgram loadFont(FontInfo fi, String name, ResourceCache cache) {
-        Map ffCache = cache.getFontFiles();
-        Object obj = ffCache.get(fi.getName());
-        if (obj == null) {
+    private final FontProgram loadFont(FontInfo fontInfo, String name, ResourceCache cache) {
+        Map fontFiles = cache.getFontFiles();
+        Object program = fontFiles.get(fontInfo.getName());
+        if (program == null) {
             Object fontProgram = null;
             try {
-                FontInputStream input = new FontInputStream(new FileInputStream(fi.getFile()));
+                FontInputStream input = new FontInputStream(new FileInputStream(fontInfo.getFile()));
                 TrueTypeFile fontFile;
                 // Only the "ttf" format is read as TrueType. Every other format goes to the CFF
                 // reader.
-                if (Intrinsics.areEqual(fi.getFormat(), "ttf")) {
+                if (Intrinsics.areEqual(fontInfo.getFormat(), "ttf")) {
                     fontFile = new TrueTypeFile(input);
                 } else {
                     fontFile = new CffFile(input);
                 }
 
-                TrueTypeFile.readTables$default(fontFile, false, 1, (Object) null);
+                TrueTypeFile.readTables$default(fontFile, false, 1, null);
                 fontProgram = fontFile;
             } catch (Exception e) {
-                Log.warn("Could not load font file: " + fi.getFileName());
+                Log.warn("Could not load font file: " + fontInfo.getFileName());
             }
 
-            ffCache.put(fi.getName(), fontProgram);
-            obj = fontProgram;
+            fontFiles.put(fontInfo.getName(), fontProgram);
+            program = fontProgram;
         }
 
-        return (FontProgram) obj;
+        return (FontProgram) program;
     }
 }

@@ -30,7 +30,7 @@ import pdf.util.PdfMatrix;
  */
 public abstract class SimpleFont {
 
-    public static final FontFactory INSTANCE;
+    public static final FontFactory FACTORY;
     private final CosDictionaryBase dict;
     private List widths;
     private final AfmMetrics metrics;
@@ -42,7 +42,7 @@ public abstract class SimpleFont {
     }
 
     static {
-        INSTANCE = new FontFactory((DefaultConstructorMarker) null);
+        FACTORY = new FontFactory(null);
         // Glyph space is 1000 units per em: a width of 500 scales to 0.5 text-space units.
         FONT_MATRIX = PdfMatrix.factory.of(0.001f, 0.0f, 0.0f, 0.001f, 0.0f, 0.0f );
     }
@@ -60,7 +60,7 @@ public abstract class SimpleFont {
         if (fdDict != null) {
             descriptor = new FontDescriptor(fdDict);
         } else if (metrics != null) {
-            descriptor = INSTANCE.createDescriptor(metrics, dict.getDictParser());
+            descriptor = FACTORY.createDescriptor(metrics, dict.getDictParser());
         } else {
             descriptor = null;
         }
@@ -79,15 +79,10 @@ public abstract class SimpleFont {
         this.dict = dict;
         AfmMetrics afm = AfmRegistry.INSTANCE.load(ctx, fontName);
         if (afm == null) {
-            String message = "No AFM for font " + fontName;
-
-            throw new IllegalArgumentException(message.toString());
+            throw new IllegalArgumentException("No AFM for font " + fontName);
         } else {
             this.metrics = afm;
-            FontFactory factory = INSTANCE;
-            COSParser parser = dict.getDictParser();
-
-            this.fontDescriptor = factory.createDescriptor(this.metrics, parser);
+            this.fontDescriptor = FACTORY.createDescriptor(this.metrics, dict.getDictParser());
         }
     }
 
@@ -177,9 +172,7 @@ public abstract class SimpleFont {
 
     @Override
     public int hashCode() {
-        int hash = this.dict.hashCode();
-
-        return hash;
+        return this.dict.hashCode();
     }
 
     @Override
@@ -197,10 +190,8 @@ public abstract class SimpleFont {
     }
 
     public PointF getDisplacement(final int code) {
-        float width = this.getWidth(code);
-
         // Widths are in thousandths of an em, so 600 gives a horizontal advance of 0.6.
-        return new PointF(width / (float) 1000, 0.0F);
+        return new PointF(this.getWidth(code) / 1000, 0.0F);
     }
 
     public abstract float getWidthOfCode(final int code);

@@ -22,7 +22,7 @@ public class TrueTypeFont extends SimpleFont {
     private final boolean symbolic;
 
     public TrueTypeFont(CosDictionaryBase dict, ResourceCache cache) {
-        super(cache.getContext(), dict, SimpleFont.INSTANCE.getBaseFont(dict));
+        super(cache.getContext(), dict, SimpleFont.FACTORY.getBaseFont(dict));
         FontDescriptor descriptor = getFontDescriptor();
         COSStream fontFile = descriptor != null ? descriptor.getFontFile2() : null;
         TrueTypeFile embedded = null;

@@ -45,7 +45,7 @@ public class Type0Font extends SimpleFont {
     private final CMap toUnicode;
 
     private Type0Font(CosDictionaryBase dict, CosDictionaryBase descendant, ResourceCache cache) throws IOException {
-        super(cache.getContext(), dict, SimpleFont.INSTANCE.getBaseFont(dict));
+        super(cache.getContext(), dict, SimpleFont.FACTORY.getBaseFont(dict));
         this.descendant = descendant;
         CosDictionaryBase descriptorDict = descendant.getDictionary("FontDescriptor");
         descriptor = descriptorDict != null ? new FontDescriptor(descriptorDict) : null;

@@ -24,7 +24,7 @@ public class Type1Font extends SimpleFont {
     private final FontEncoding encoding;
 
     public Type1Font(CosDictionaryBase dict, ResourceCache cache) {
-        super(cache.getContext(), dict, SimpleFont.INSTANCE.getBaseFont(dict));
+        super(cache.getContext(), dict, SimpleFont.FACTORY.getBaseFont(dict));
         FontProgram embeddedProgram = null;
         try {
             embeddedProgram = readFontFile(getFontDescriptor());

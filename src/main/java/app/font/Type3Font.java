@@ -25,7 +25,7 @@ public class Type3Font extends SimpleFont {
     private final PdfResources resources;
 
     public Type3Font(CosDictionaryBase dict, ResourceCache cache) {
-        super(cache.getContext(), dict, SimpleFont.INSTANCE.getBaseFont(dict));
+        super(cache.getContext(), dict, SimpleFont.FACTORY.getBaseFont(dict));
         COSArray matrix = dict.getArray("FontMatrix");
         float[] values = matrix != null && matrix.size() == 6 ? matrix.toFloatArray() : null;
         fontMatrix = values != null

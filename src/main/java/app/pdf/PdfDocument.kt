@@ -17,7 +17,7 @@ class PdfDocument(ctx: Context, private val dataSource: DataSource, password: St
     companion object {
         private fun findPage(
             pageIdx: Int,
-            el: COSDictionary,
+            node: COSDictionary,
             currentIdx: Int,
             processed: MutableSet<COSDictionary> = HashSet()
         ): CosDictionaryBase {
@@ -25,16 +25,16 @@ class PdfDocument(ctx: Context, private val dataSource: DataSource, password: St
             check(pageIdx > 0)
 
             // Kids that point back to a visited node would otherwise recurse forever.
-            if (!processed.add(el)) {
+            if (!processed.add(node)) {
                 error("Possible recursion found when searching for page $pageIdx")
             }
 
             var newIdx = currentIdx
-            if (isPagesNode(el)) {
+            if (isPagesNode(node)) {
                 // Count is the number of leaf pages under this node, so an index above newIdx +
                 // Count cannot be in this subtree.
-                if (pageIdx <= (newIdx + el.getInt("Count", 0))) {
-                    for (child in getKids(el)) {
+                if (pageIdx <= (newIdx + node.getInt("Count", 0))) {
+                    for (child in getKids(node)) {
                         if (isPagesNode(child)) {
                             val childPageCount = child.getInt("Count", 0)
                             // A whole subtree is skipped by adding its Count. For example, with
@@ -59,7 +59,7 @@ class PdfDocument(ctx: Context, private val dataSource: DataSource, password: St
                 }
             } else {
                 if (newIdx == pageIdx) {
-                    return el.apply { ensurePageType(this) }
+                    return node.apply { ensurePageType(this) }
                 }
             }
 
@@ -67,40 +67,40 @@ class PdfDocument(ctx: Context, private val dataSource: DataSource, password: St
             error("1-based index not found: $pageIdx")
         }
 
-        private fun getKids(d: CosDictionaryBase): List<COSDictionary> {
-            return d.getArray("Kids")?.let {
-                val res = ArrayList<COSDictionary>()
+        private fun getKids(node: CosDictionaryBase): List<COSDictionary> {
+            return node.getArray("Kids")?.let {
+                val kids = ArrayList<COSDictionary>()
                 for (i in it.indices) {
                     it.getObject(i).let { kid ->
                         if (kid is COSDictionary) {
-                            res.add(kid)
+                            kids.add(kid)
                         }
                     }
                 }
 
-                res
+                kids
             } ?: emptyList()
         }
 
-        private fun isPagesNode(d: CosDictionaryBase): Boolean {
+        private fun isPagesNode(node: CosDictionaryBase): Boolean {
             // A node with Kids counts as a page-tree node even without Type Pages.
-            return d.getName("Type") == "Pages" || d.containsKey("Kids")
+            return node.getName("Type") == "Pages" || node.containsKey("Kids")
         }
 
-        private fun ensurePageType(c: COSDictionary) {
-            val type = c.getName("Type")
+        private fun ensurePageType(page: COSDictionary) {
+            val type = page.getName("Type")
             if (type == null) {
                 // A missing Type is written into the dictionary itself, so the page is changed in
                 // place.
-                c.setItem("Type", "Page")
+                page.setItem("Type", "Page")
             } else if ("Page" != type) {
                 error("Expected 'Page' but found $type")
             }
         }
     }
 
-    val fontSource: COSParser
-    val cosDocument: COSParser get() = fontSource
+    val parser: COSParser
+    val cosDocument: COSParser get() = parser
     private val pages: COSDictionary
     private val groups: OptionalContentProperties?
 
@@ -123,8 +123,8 @@ class PdfDocument(ctx: Context, private val dataSource: DataSource, password: St
             root = rootObj as? COSDictionary ?: error("Expected root dictionary, but got this: $rootObj")
         }
 
-        fontSource = docParser.fontSource
-        resources = ResourceCache(ctx, fontSource)
+        parser = docParser.parser
+        resources = ResourceCache(ctx, parser)
 
         // A single page in place of the page tree gets wrapped into a one-page tree.
         val pagesObj = root.getObject("Pages") as? COSDictionary ?: error("pages object not found")
@@ -144,8 +144,8 @@ class PdfDocument(ctx: Context, private val dataSource: DataSource, password: St
         dataSource.close()
     }
 
-    fun getPage(i: Int): PdfPage {
-        return PdfPage(this, findPage(i + 1, pages, 0))
+    fun getPage(index: Int): PdfPage {
+        return PdfPage(this, findPage(index + 1, pages, 0))
     }
 
     fun isGroupVisible(group: OptionalContentGroup): Boolean {

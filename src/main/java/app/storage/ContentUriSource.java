@@ -21,17 +21,17 @@ public final class ContentUriSource extends StreamSource {
   private final byte[] cachedBytes;
 
   /** Creates a [ContentUriSource]. */
-  public ContentUriSource(ContentResolver cr, Uri uri) throws FileNotFoundException {
+  public ContentUriSource(ContentResolver resolver, Uri uri) throws FileNotFoundException {
     // The first stream is opened before any field exists, which is why openRequired is static. It
     // serves reads until the first seek.
-    super(openRequired(cr, uri));
+    super(openRequired(resolver, uri));
 
-    this.resolver = cr;
+    this.resolver = resolver;
     this.uri = uri;
 
-    Long size = FileUtilsKt.querySize(cr, uri);
+    Long queriedSize = FileUtilsKt.querySize(resolver, uri);
     // -1 marks an unknown size.
-    long length = size != null ? size.longValue() : -1;
+    long length = queriedSize != null ? queriedSize.longValue() : -1;
 
     if (length != -1) {
       this.cachedBytes = null;
@@ -57,12 +57,12 @@ public final class ContentUriSource extends StreamSource {
     this.size = length;
   }
 
-  private static InputStream openRequired(ContentResolver cr, Uri uri)
+  private static InputStream openRequired(ContentResolver resolver, Uri uri)
       throws FileNotFoundException {
-    Intrinsics.checkNotNullParameter(cr, "cr");
+    Intrinsics.checkNotNullParameter(resolver, "cr");
     Intrinsics.checkNotNullParameter(uri, "uri");
 
-    InputStream stream = cr.openInputStream(uri);
+    InputStream stream = resolver.openInputStream(uri);
     if (stream == null) {
       // A null stream from the resolver makes construction fail.
       throw new IllegalArgumentException("Required value was null.");
@@ -72,11 +72,11 @@ public final class ContentUriSource extends StreamSource {
 
   private final InputStream openStream() {
     try {
-      InputStream openInputStream = resolver.openInputStream(uri);
+      InputStream stream = resolver.openInputStream(uri);
       // A null stream throws NullPointerException here, and FileNotFoundException escapes
       // unchecked.
-      Intrinsics.checkNotNull(openInputStream);
-      return openInputStream;
+      Intrinsics.checkNotNull(stream);
+      return stream;
     } catch (FileNotFoundException e) {
       throw rethrow(e);
     }

@@ -131,7 +131,7 @@ class FastScroller constructor(
       return
     }
     val scrollFraction = scrollOffset.toFloat() / scrollableRange
-    val thumbRatio = viewHeight.toFloat() / scrollRange.toFloat()
+    val thumbRatio = viewHeight.toFloat() / scrollRange
     thumbHeight = max((thumbRatio * viewHeight).toInt(), minThumbHeight)
     val trackLen = viewHeight - thumbHeight
     if (trackLen > 0) {

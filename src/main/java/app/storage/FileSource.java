@@ -22,8 +22,7 @@ public final class FileSource extends SeekableInputStream {
     this.file = file;
 
     try {
-      InputStream s = new FileInputStream(file);
-      stream = s;
+      stream = new FileInputStream(file);
     } catch (IOException e) {
       // rethrow lets the checked FileNotFoundException leave the constructor without being
       // declared.

@@ -21,15 +21,14 @@ public final class GrowableByteArrayOutputStream extends OutputStream {
   }
 
   /**
-   * capacity means extra bytes needed, not a total size. The new size is double what is required:
+   * extra means extra bytes needed, not a total size. The new size is double what is required:
    * count 10 in a 10-byte buffer plus 5 more grows to 30.
    */
-  private final void ensureCapacity(int capacity) {
+  private final void ensureCapacity(int extra) {
     int count = this.count;
-    byte[] buf = buffer;
 
-    if (count + capacity > buf.length) {
-      byte[] copied = Arrays.copyOf(buffer, (count + capacity) * 2);
+    if (count + extra > buffer.length) {
+      byte[] copied = Arrays.copyOf(buffer, (count + extra) * 2);
       Intrinsics.checkNotNullExpressionValue(copied, "copyOf(...)");
       buffer = copied;
     }
@@ -42,13 +41,13 @@ public final class GrowableByteArrayOutputStream extends OutputStream {
   }
 
   @Override
-  public void write(int i) {
+  public void write(int b) {
     // This also covers an initial capacity of 0, which grows to 2 on the first byte.
     if (count == buffer.length) {
       ensureCapacity(1);
     }
 
-    buffer[count++] = (byte) i;
+    buffer[count++] = (byte) b;
   }
 
   @Override

@@ -41,9 +41,9 @@ public final class StoragePermission {
 
     // 28 is Pie and 29 is Q. R and newer use all-files access through a settings screen instead of
     // a runtime permission dialog.
-    if (sdkVersion <= 28) {
+    if (sdkVersion <= android.os.Build.VERSION_CODES.P) {
       permissionHandler = new LegacyPermissionHandler(activity);
-    } else if (sdkVersion <= 29) {
+    } else if (sdkVersion <= android.os.Build.VERSION_CODES.Q) {
       permissionHandler = new MultiPermissionHandler(activity);
     } else {
       permissionHandler = new ManageStorageHandler(activity);
@@ -97,14 +97,14 @@ public final class StoragePermission {
      */
     protected final void deliverResult(boolean granted) {
       if (callback != null) {
-        Function1<? super Boolean, Unit> c = callback;
+        Function1<? super Boolean, Unit> pending = callback;
         callback = null;
-        c.invoke(granted);
+        pending.invoke(granted);
       }
     }
 
-    public final void setCallback(Function1<? super Boolean, Unit> c) {
-      callback = c;
+    public final void setCallback(Function1<? super Boolean, Unit> callback) {
+      this.callback = callback;
     }
   }
 
@@ -118,26 +118,26 @@ public final class StoragePermission {
      * delegate, so two adapters for the same handler compare equal.
      */
     static final class GrantCallback implements ActivityResultCallback, FunctionAdapter {
-      private final LegacyPermissionHandler del;
+      private final LegacyPermissionHandler handler;
 
-      GrantCallback(LegacyPermissionHandler legacyPermissionHandler) {
-        this.del = legacyPermissionHandler;
+      GrantCallback(LegacyPermissionHandler handler) {
+        this.handler = handler;
       }
 
       @Override
       public final Function<?> getFunctionDelegate() {
         return new FunctionReferenceImpl(
-            1, this.del, LegacyPermissionHandler.class, "onGranted", "onGranted(Z)V", 0);
+            1, this.handler, LegacyPermissionHandler.class, "onGranted", "onGranted(Z)V", 0);
       }
 
       @Override
-      public void onActivityResult(Object obj) {
+      public void onActivityResult(Object result) {
         // The RequestPermission contract delivers a Boolean.
-        onGranted(((Boolean) obj).booleanValue());
+        onGranted(((Boolean) result).booleanValue());
       }
 
       public final void onGranted(boolean granted) {
-        this.del.deliverResult(granted);
+        this.handler.deliverResult(granted);
       }
 
       @Override
@@ -158,12 +158,12 @@ public final class StoragePermission {
     LegacyPermissionHandler(BaseActivity activity) {
       super(activity);
 
-      ActivityResultLauncher registerForActivityResult =
+      ActivityResultLauncher launcher =
           activity.registerForActivityResult(
               new ActivityResultContracts.RequestPermission(), new GrantCallback(this));
       Intrinsics.checkNotNullExpressionValue(
-          registerForActivityResult, "registerForActivityResult(...)");
-      this.launcher = registerForActivityResult;
+          launcher, "registerForActivityResult(...)");
+      this.launcher = launcher;
     }
 
     @Override
@@ -180,12 +180,12 @@ public final class StoragePermission {
     MultiPermissionHandler(BaseActivity activity) {
       super(activity);
 
-      ActivityResultLauncher registerForActivityResult =
+      ActivityResultLauncher launcher =
           activity.registerForActivityResult(
               new ActivityResultContracts.RequestMultiplePermissions(), new GrantCallback(this));
       Intrinsics.checkNotNullExpressionValue(
-          registerForActivityResult, "registerForActivityResult(...)");
-      this.launcher = registerForActivityResult;
+          launcher, "registerForActivityResult(...)");
+      this.launcher = launcher;
     }
 
     @Override
@@ -198,10 +198,10 @@ public final class StoragePermission {
 
     /** Reports a grant only when every requested permission was granted. */
     static final class GrantCallback implements ActivityResultCallback<Map<String, Boolean>> {
-      private final MultiPermissionHandler del;
+      private final MultiPermissionHandler handler;
 
-      GrantCallback(MultiPermissionHandler multiPermissionHandler) {
-        this.del = multiPermissionHandler;
+      GrantCallback(MultiPermissionHandler handler) {
+        this.handler = handler;
       }
 
       @Override
@@ -214,7 +214,7 @@ public final class StoragePermission {
             break;
           }
         }
-        del.deliverResult(granted);
+        handler.deliverResult(granted);
       }
     }
   }
@@ -231,12 +231,12 @@ public final class StoragePermission {
       // name.
       this.activity = activity;
 
-      ActivityResultLauncher registerForActivityResult =
+      ActivityResultLauncher launcher =
           activity.registerForActivityResult(
               new ActivityResultContracts.StartActivityForResult(), new GrantCallback(this));
       Intrinsics.checkNotNullExpressionValue(
-          registerForActivityResult, "registerForActivityResult(...)");
-      this.launcher = registerForActivityResult;
+          launcher, "registerForActivityResult(...)");
+      this.launcher = launcher;
     }
 
     @Override
@@ -255,17 +255,17 @@ public final class StoragePermission {
 
     /** [ActivityResultCallback] for [ManageStorageHandler]. */
     static final class GrantCallback implements ActivityResultCallback<ActivityResult> {
-      private final ManageStorageHandler del;
+      private final ManageStorageHandler handler;
 
-      GrantCallback(ManageStorageHandler manageStorageHandler) {
-        this.del = manageStorageHandler;
+      GrantCallback(ManageStorageHandler handler) {
+        this.handler = handler;
       }
 
       @Override
       public final void onActivityResult(ActivityResult result) {
         // The result code is not used. Access is re-read from the system once the settings screen
         // returns.
-        del.deliverResult(del.isGranted());
+        handler.deliverResult(handler.isGranted());
       }
     }
   }

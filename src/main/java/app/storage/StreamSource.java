@@ -13,10 +13,10 @@ public abstract class StreamSource extends SeekableInputStream {
   private InputStream stream;
   private long position;
 
-  public StreamSource(InputStream s) {
-    Intrinsics.checkNotNullParameter(s, "s");
+  public StreamSource(InputStream stream) {
+    Intrinsics.checkNotNullParameter(stream, "s");
 
-    stream = s;
+    this.stream = stream;
   }
 
   protected void setPosition(long position) {

@@ -20,9 +20,9 @@ import pdf.util.Log
  * The source is only read: closing it is the caller's job.
  */
 class DocumentParser(private val ds: DataSource, private val password: String) {
-    val fontSource = COSParser(ds, ObjectResolver())
-    private val source get() = fontSource.source
-    private var trailer = COSDictionary(fontSource)
+    val parser = COSParser(ds, ObjectResolver())
+    private val source get() = parser.source
+    private var trailer = COSDictionary(parser)
 
     // Where "%PDF-" starts: offsets in the file count from there.
     private var headerOffset = 0L
@@ -38,8 +38,8 @@ class DocumentParser(private val ds: DataSource, private val password: String) {
             readXrefChain()
         } catch (e: Exception) {
             Log.warn("Cross-references can't be read (${Log.describe(e)}), scanning the file")
-            fontSource.xref.clear()
-            trailer = COSDictionary(fontSource)
+            parser.xref.clear()
+            trailer = COSDictionary(parser)
             rebuild()
         }
         setUpDecryption()
@@ -49,8 +49,8 @@ class DocumentParser(private val ds: DataSource, private val password: String) {
     /** Rebuilds the cross-references by scanning the file, and repairs the same trailer with them. */
     @Throws(PasswordException::class)
     fun recoverTrailer() {
-        fontSource.xref.clear()
-        fontSource.clearObjectStreams()
+        parser.xref.clear()
+        parser.clearObjectStreams()
         // Objects that could not be read before are read again from the new entries.
         resetUnread()
         rebuild()
@@ -58,19 +58,19 @@ class DocumentParser(private val ds: DataSource, private val password: String) {
     }
 
     private fun resetUnread() {
-        for (o in fontSource.resolver.objects()) {
+        for (o in parser.resolver.objects()) {
             if (o.peekValue() == null) o.reset()
         }
     }
 
     private fun findHeader(): Long {
-        val head = String(fontSource.readBytes(0, 1024), Charsets.ISO_8859_1)
+        val head = String(parser.readBytes(0, 1024), Charsets.ISO_8859_1)
         return head.indexOf("%PDF-").coerceAtLeast(0).toLong()
     }
 
     private fun startxref(): Long {
         val tailStart = maxOf(0L, ds.length() - 2048)
-        val tail = String(fontSource.readBytes(tailStart, 2048), Charsets.ISO_8859_1)
+        val tail = String(parser.readBytes(tailStart, 2048), Charsets.ISO_8859_1)
         val at = tail.lastIndexOf("startxref")
         if (at < 0) throw PdfException("startxref not found")
         source.seek(tailStart + at + "startxref".length)
@@ -90,7 +90,7 @@ class DocumentParser(private val ds: DataSource, private val password: String) {
                 readXrefSection(xrefStm + headerOffset)
             }
             // A section's free entries hide older ones, unless its hybrid stream gives the object.
-            for (n in sectionFrees) if (n !in fontSource.xref) freed.add(n)
+            for (n in sectionFrees) if (n !in parser.xref) freed.add(n)
             sectionFrees.clear()
             if (first) {
                 trailer.mergeFrom(sectionTrailer)
@@ -115,7 +115,7 @@ class DocumentParser(private val ds: DataSource, private val password: String) {
         if (source.readWord() == "xref") {
             return readXrefTable()
         }
-        val stream = fontSource.readIndirectObject(start, null) as? COSStream
+        val stream = parser.readIndirectObject(start, null) as? COSStream
             ?: throw PdfException("No cross-reference at $offset")
         if (stream.getName("Type") != "XRef") throw PdfException("Not an xref stream at $offset")
         readXrefStream(stream)
@@ -124,7 +124,7 @@ class DocumentParser(private val ds: DataSource, private val password: String) {
 
     // Sections are read newest first: an object's first entry wins, unless a newer section freed it.
     private fun addEntry(number: Long, entry: COSParser.XrefEntry) {
-        if (number !in freed) fontSource.xref.putIfAbsent(number, entry)
+        if (number !in freed) parser.xref.putIfAbsent(number, entry)
     }
 
     private fun readXrefTable(): COSDictionary {
@@ -145,7 +145,7 @@ class DocumentParser(private val ds: DataSource, private val password: String) {
                 } else if (type == "f") sectionFrees.add(startNum + i)
             }
         }
-        return fontSource.readDictionary()
+        return parser.readDictionary()
     }
 
     private fun readXrefStream(stream: COSStream) {
@@ -187,14 +187,14 @@ class DocumentParser(private val ds: DataSource, private val password: String) {
      * catalog is looked for among the objects.
      */
     private fun rebuild() {
-        val xref = fontSource.xref
+        val xref = parser.xref
         val found = LinkedHashMap<Long, Long>()
         val trailers = ArrayList<Long>()
         val objPattern = Regex("(?<![0-9])(\\d{1,10})[ \\t\\r\\n\\f\\u0000]+(\\d{1,5})[ \\t\\r\\n\\f\\u0000]+obj\\b")
         val length = ds.length()
         var chunkStart = 0L
         while (chunkStart < length) {
-            val text = String(fontSource.readBytes(chunkStart, CHUNK + OVERLAP), Charsets.ISO_8859_1)
+            val text = String(parser.readBytes(chunkStart, CHUNK + OVERLAP), Charsets.ISO_8859_1)
             for (m in objPattern.findAll(text)) {
                 if (m.range.first >= CHUNK) continue
                 found[m.groupValues[1].toLong()] = chunkStart + m.range.first
@@ -210,18 +210,18 @@ class DocumentParser(private val ds: DataSource, private val password: String) {
         for ((num, off) in found.entries.sortedBy { it.value }) {
             xref[num] = COSParser.XrefEntry(off)
         }
-        val recovered = COSDictionary(fontSource)
+        val recovered = COSDictionary(parser)
         for (at in trailers) {
             try {
                 source.seek(at)
-                recovered.mergeFrom(fontSource.readDictionary())
+                recovered.mergeFrom(parser.readDictionary())
             } catch (e: Exception) {
                 Log.warn("Trailer at $at can't be read: ${Log.describe(e)}")
             }
         }
         // xref streams stand in for trailers.
         val streams = found.keys.filter { num ->
-            val obj = fontSource.pooled(COSObjectKey(num, generationAt(found.getValue(num)))).getObject()
+            val obj = parser.pooled(COSObjectKey(num, generationAt(found.getValue(num)))).getObject()
             if (obj is COSStream && obj.getName("Type") == "XRef") {
                 for (key in listOf("Root", "Info", "Encrypt", "ID")) {
                     if (!recovered.containsKey(key)) obj.getRawValue(key)?.let { recovered.setItem(key, it) }
@@ -236,7 +236,7 @@ class DocumentParser(private val ds: DataSource, private val password: String) {
         // Objects in object streams, where no object of that number stands in the file itself.
         for (num in streams) {
             try {
-                fontSource.objectStreamNumbers(num).forEachIndexed { i, n ->
+                parser.objectStreamNumbers(num).forEachIndexed { i, n ->
                     if (!found.containsKey(n)) xref[n] = COSParser.XrefEntry(-1, num, i)
                 }
             } catch (e: Exception) {
@@ -248,12 +248,12 @@ class DocumentParser(private val ds: DataSource, private val password: String) {
         }
     }
 
-    private fun generationAt(offset: Long): Int = fontSource.readObjectHeader(offset)?.generation ?: 0
+    private fun generationAt(offset: Long): Int = parser.readObjectHeader(offset)?.generation ?: 0
 
     private fun findCatalog(found: Map<Long, Long>): COSObject? {
-        for (num in fontSource.xref.keys.sortedDescending()) {
+        for (num in parser.xref.keys.sortedDescending()) {
             val gen = found[num]?.let { generationAt(it) } ?: 0
-            val obj = fontSource.pooled(COSObjectKey(num, gen))
+            val obj = parser.pooled(COSObjectKey(num, gen))
             val value = obj.getObject() as? COSDictionary ?: continue
             if (value.getName("Type") == "Catalog" && value.containsKey("Pages")) return obj
         }
@@ -261,18 +261,18 @@ class DocumentParser(private val ds: DataSource, private val password: String) {
     }
 
     private fun setUpDecryption() {
-        if (fontSource.decryptor != null) return
+        if (parser.decryptor != null) return
         val encryptRef = trailer.getRawValue("Encrypt") ?: return
         val encrypt = CosDictionaryBase.resolveValue(encryptRef) as? COSDictionary ?: return
-        fontSource.encryptKey = (encryptRef as? COSObject)?.key
+        parser.encryptKey = (encryptRef as? COSObject)?.key
         val id = ((trailer.getObject("ID") as? COSArray)?.getObject(0) as? COSString)?.bytes ?: ByteArray(0)
-        fontSource.decryptor = PasswordDecryptor(encrypt, id, password)
+        parser.decryptor = PasswordDecryptor(encrypt, id, password)
         // Objects read before the decryptor existed are read again, decrypted.
-        for (o in fontSource.resolver.objects()) {
+        for (o in parser.resolver.objects()) {
             val v = o.peekValue()
-            if (o.key != fontSource.encryptKey && !(v is COSStream && v.getName("Type") == "XRef")) o.reset()
+            if (o.key != parser.encryptKey && !(v is COSStream && v.getName("Type") == "XRef")) o.reset()
         }
-        fontSource.clearObjectStreams()
+        parser.clearObjectStreams()
     }
 
     private companion object {
