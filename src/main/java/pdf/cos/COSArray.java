@@ -8,8 +8,8 @@ import kotlin.ranges.IntRange;
 public final class COSArray extends ArrayList<Object> {
   public COSArray() {}
 
-  public COSArray(int i) {
-    super(i);
+  public COSArray(int initialCapacity) {
+    super(initialCapacity);
   }
 
   /**
@@ -17,16 +17,16 @@ public final class COSArray extends ArrayList<Object> {
    * versions directly.
    */
   @Override
-  public final Object remove(int i) {
-    return removeAt(i);
+  public final Object remove(int index) {
+    return removeAt(index);
   }
 
   public int baseSize() {
     return super.size();
   }
 
-  public Object removeAt(int i) {
-    return super.remove(i);
+  public Object removeAt(int index) {
+    return super.remove(index);
   }
 
   @Override
@@ -47,9 +47,7 @@ public final class COSArray extends ArrayList<Object> {
       Object object = getObject(i);
       COSNumber number = object instanceof COSNumber ? (COSNumber) object : null;
 
-      float f = number != null ? number.floatValue() : 0.0f;
-
-      floats[i] = f;
+      floats[i] = number != null ? number.floatValue() : 0.0f;
     }
 
     return floats;
@@ -66,37 +64,37 @@ public final class COSArray extends ArrayList<Object> {
    * Returns the default when the index is out of range or the entry is not a COSNumber. Floats are
    * truncated, so 2.9 gives 2.
    */
-  public final int getIntOr(int index, int i) {
+  public final int getIntOr(int index, int defaultValue) {
     Object object = CollectionsKt.getOrNull(this, index);
     COSNumber number = object instanceof COSNumber ? (COSNumber) object : null;
 
     question:
     {
       if (number != null) {
-        i = number.intValue();
+        defaultValue = number.intValue();
 
         break question;
       }
     }
 
-    return i;
+    return defaultValue;
   }
 
   /**
    * Only a plain java String counts. Unlike getObject, this does not unwrap COSObject or COSNull.
    */
-  public final String getStringOr(int index, String string) {
+  public final String getStringOr(int index, String defaultValue) {
     Object object = CollectionsKt.getOrNull(this, index);
     String value = object instanceof String ? (String) object : null;
 
-    return value != null ? value : string;
+    return value != null ? value : defaultValue;
   }
 
   /**
    * Unwraps one level of COSObject and maps COSNull to null. An index out of range throws.
    */
-  public final Object getObject(int i) {
-    Object object = get(i);
+  public final Object getObject(int index) {
+    Object object = get(index);
 
     if (object instanceof COSObject) {
       object = ((COSObject) object).getObject();

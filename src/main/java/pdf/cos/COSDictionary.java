@@ -14,11 +14,11 @@ public class COSDictionary extends CosDictionaryBase {
   private Map items;
 
   // Switches from the compact map to a hash map once the dictionary grows large
-  private final void ensureCapacity(int i) {
+  private final void ensureCapacity(int incoming) {
     // Once an ArrayMap would reach 500 entries, the entries move to a LinkedHashMap. For example,
     // 499 entries plus 1 incoming is enough. Maps of any other type are left unchanged.
     if (getMap() instanceof ArrayMap
-      && getMap().size() + i >= 500) {
+      && getMap().size() + incoming >= 500) {
       setItems(new LinkedHashMap(getMap()));
     }
   }
@@ -41,34 +41,34 @@ public class COSDictionary extends CosDictionaryBase {
     getMap().remove(key);
   }
 
-  public final void setFlags(String key, int i, boolean enable) {
+  public final void setFlags(String key, int mask, boolean enable) {
     Intrinsics.checkNotNullParameter(key, "key");
 
     // A missing key counts as 0. For example, with 5 (0b101), enabling 2 gives 7 and disabling 4
     // gives 1.
-    int intValue = getIntOrDefault(key, 0);
+    int current = getIntOrDefault(key, 0);
     int flags;
 
     if (enable) {
-      flags = intValue | i;
+      flags = current | mask;
     } else {
-      flags = intValue & (~i);
+      flags = current & (~mask);
     }
 
     setInt(key, flags);
   }
 
-  public final void setInt(String key, int i) {
+  public final void setInt(String key, int value) {
     Intrinsics.checkNotNullParameter(key, "key");
 
-    setItem(key, COSInteger.valueOf(i));
+    setItem(key, COSInteger.valueOf(value));
   }
 
-  public final void setItem(String key, Object object) {
+  public final void setItem(String key, Object value) {
     Intrinsics.checkNotNullParameter(key, "key");
 
     // Null values are never stored. Null removes the key instead.
-    if (object == null) {
+    if (value == null) {
       removeKey(key);
 
       return;
@@ -76,7 +76,7 @@ public class COSDictionary extends CosDictionaryBase {
 
     ensureCapacity(1);
 
-    getMap().put(key, object);
+    getMap().put(key, value);
   }
 
   public void setItems(Map map) {
@@ -133,13 +133,13 @@ public class COSDictionary extends CosDictionaryBase {
   public COSDictionary(
     COSParser parser,
     Map map,
-    int i,
+    int mask,
     DefaultConstructorMarker constructorMarker) {
     // When mask bit 2 is set, the map argument is ignored and the dictionary starts with an empty
     // ArrayMap. The one-argument constructor passes mask 2.
     this(
       parser,
-      (i & 2) != 0 ? new ArrayMap() : map);
+      (mask & 2) != 0 ? new ArrayMap() : map);
   }
 
   public COSDictionary(CosDictionaryBase base) {

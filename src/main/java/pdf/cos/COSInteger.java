@@ -42,10 +42,10 @@ public final class COSInteger extends COSNumber {
     return Long.hashCode(value);
   }
 
-  private COSInteger(long l) {
+  private COSInteger(long value) {
     super();
 
-    value = l;
+    this.value = value;
   }
 
   /**
@@ -55,22 +55,22 @@ public final class COSInteger extends COSNumber {
   private static final COSInteger[] cache = new COSInteger[357];
 
   // Values from -100 to 256 are cached
-  public static COSInteger valueOf(long l) {
-    if (-100L <= l && l <= 256L) {
-      int i = (int) l + 100;
+  public static COSInteger valueOf(long value) {
+    if (-100L <= value && value <= 256L) {
+      int index = (int) value + 100;
 
-      if (cache[i] == null) {
-        cache[i] = new COSInteger(l);
+      if (cache[index] == null) {
+        cache[index] = new COSInteger(value);
       }
 
-      return cache[i];
+      return cache[index];
     }
 
-    return new COSInteger(l);
+    return new COSInteger(value);
   }
 
   static {
-    MAX = new COSInteger(0x7FFFFFFFFFFFFFFFL);
-    MIN = new COSInteger(0x8000000000000000L);
+    MAX = new COSInteger(Long.MAX_VALUE);
+    MIN = new COSInteger(Long.MIN_VALUE);
   }
 }

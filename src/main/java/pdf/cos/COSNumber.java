@@ -19,21 +19,21 @@ public abstract class COSNumber {
 
     try {
       if (s.length() == 1) {
-        char charAt = s.charAt(0);
-        long l = 0;
+        char c = s.charAt(0);
+        long value = 0;
 
-        if (!('0' <= charAt && charAt <= '9')) {
-          if (charAt == '-' || charAt == '.') {
-            l = 0;
+        if (!('0' <= c && c <= '9')) {
+          if (c == '-' || c == '.') {
+            value = 0;
 
           } else {
             throw new Exception("Not a number: " + s);
           }
         } else {
-          l = (long) charAt - '0';
+          value = c - '0';
         }
 
-        number = COSInteger.valueOf(l);
+        number = COSInteger.valueOf(value);
       } else {
         // Only "." or lowercase "e" select the float path. "1E5" takes the integer path and is
         // rejected as not a number.
@@ -53,7 +53,7 @@ public abstract class COSNumber {
             }
 
             return COSInteger.valueOf(Long.parseLong(s));
-          } catch (NumberFormatException e2) {
+          } catch (NumberFormatException e) {
             String digits;
             if (!s.startsWith("+") && !s.startsWith("-")) {
               digits = s;
@@ -85,13 +85,13 @@ public abstract class COSNumber {
     return number;
   }
 
-  private static boolean isFloatString(String str) {
-    int length = str.length();
+  private static boolean isFloatString(String s) {
+    int length = s.length();
 
     for (int i = 0; i < length; i++) {
-      char charAt = str.charAt(i);
-      if (charAt != '.') {
-        if (charAt != 'e') {
+      char c = s.charAt(i);
+      if (c != '.') {
+        if (c != 'e') {
           continue;
         }
       }

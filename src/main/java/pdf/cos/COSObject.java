@@ -43,8 +43,8 @@ public final class COSObject {
     return value;
   }
 
-  public final void setValue(Object obj) {
-    value = obj;
+  public final void setValue(Object value) {
+    this.value = value;
   }
 
   @Override
@@ -52,7 +52,7 @@ public final class COSObject {
     return "COSObject{" + key + "}";
   }
 
-  public COSObject(COSObjectKey objectKey, COSParser cosParser, Object obj) {
+  public COSObject(COSObjectKey objectKey, COSParser cosParser, Object value) {
     super();
 
     Intrinsics.checkNotNullParameter(objectKey, "key");
@@ -61,16 +61,16 @@ public final class COSObject {
     key = objectKey;
     parser = cosParser;
 
-    value = obj;
+    this.value = value;
 
     // A value supplied up front counts as resolved, so getObject will not parse it.
-    resolved = obj != null;
+    resolved = value != null;
   }
 
-  public COSObject(COSObjectKey objectKey, COSParser cosParser, Object obj, int i, DefaultConstructorMarker constructorMarker) {
+  public COSObject(COSObjectKey objectKey, COSParser cosParser, Object value, int mask, DefaultConstructorMarker constructorMarker) {
     this(
       objectKey,
       cosParser,
-      (i & 4) != 0 ? null : obj);
+      (mask & 4) != 0 ? null : value);
   }
 }

@@ -17,19 +17,19 @@ public final class COSObjectKey implements Comparable {
   public int compareKeys(COSObjectKey other) {
     Intrinsics.checkNotNullParameter(other, "other");
 
-    long l = objectNumber;
-    long l2 = other.objectNumber;
+    long number = objectNumber;
+    long otherNumber = other.objectNumber;
 
     // Orders keys by object number, then by generation, which matches equals.
-    return l < l2 ? -1 : l > l2 ? 1 : Intrinsics.compare(generation, other.generation);
+    return number < otherNumber ? -1 : number > otherNumber ? 1 : Intrinsics.compare(generation, other.generation);
   }
 
   @Override
   public int hashCode() {
     // For example, key 12 0 gives (12 << 4) + 0 = 192, and the fold leaves 192.
-    long l = (objectNumber << 4) + generation;
+    long hash = (objectNumber << 4) + generation;
 
-    return (int) (l ^ (l >>> 32));
+    return (int) (hash ^ (hash >>> 32));
   }
 
   public final int getGeneration() {

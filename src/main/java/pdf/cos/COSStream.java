@@ -71,15 +71,15 @@ public final class COSStream extends COSDictionary {
         Intrinsics.checkNotNullParameter(d, "d");
     }
 
-    public static final void setData(COSStream this_, byte[] bytes) {
-        this_.data = bytes;
+    public static final void setData(COSStream stream, byte[] bytes) {
+        stream.data = bytes;
     }
 
-    public final OutputStream createOutputStream(Integer num) {
-        Companion.log(new WriteStreamMessage(num));
+    public final OutputStream createOutputStream(Integer sizeHint) {
+        Companion.log(new WriteStreamMessage(sizeHint));
         // Bytes are buffered in memory with the given size hint, or 500 when there is none. They
         // become this stream's data only when the returned stream is closed.
-        return new StreamOutput(new ByteArrayOutputStream(num != null ? num.intValue() : 500), this);
+        return new StreamOutput(new ByteArrayOutputStream(sizeHint != null ? sizeHint.intValue() : 500), this);
     }
 
     public final InputStream createInputStream() {

@@ -21,8 +21,7 @@ public final class COSString {
         private static final Map charToCode;
 
         static {
-            Map map = new HashMap(256);
-            charToCode = map;
+            charToCode = new HashMap(256);
             for (int i = 0; i < 256; i++) {
                 // Codes 24–31, 127–160 and 173 are not mapped to themselves. All but 173 are
                 // remapped below, so code 173 decodes to char 0 and char 173 cannot be encoded.

@@ -20,9 +20,9 @@ abstract class CosDictionaryBase(val dictParser: COSParser) {
             }
         }
 
-        private fun decodeWith(self: CosDictionaryBase, instr: InputStream, filterName: String, decodeParms: Any?): InputStream {
+        private fun decodeWith(self: CosDictionaryBase, input: InputStream, filterName: String, decodeParms: Any?): InputStream {
             return StreamFilterFactory.instance.createFilterStream(
-                self.dictParser, instr, filterName,
+                self.dictParser, input, filterName,
                 self, decodeParms as? COSDictionary
             )
         }
@@ -82,23 +82,23 @@ abstract class CosDictionaryBase(val dictParser: COSParser) {
      */
     fun applyFilters(ins: InputStream): InputStream {
         // The short keys DP and F are used only when the full key is missing or resolves to null.
-        val d = getObjectWithFallback("DecodeParms", "DP")
-        return when (val x = getObjectWithFallback("Filter", "F")) {
-            is String -> decodeWith(this, ins, x, d)
+        val decodeParms = getObjectWithFallback("DecodeParms", "DP")
+        return when (val filters = getObjectWithFallback("Filter", "F")) {
+            is String -> decodeWith(this, ins, filters, decodeParms)
             is COSArray -> {
-                var i = ins
-                x.forEachIndexed { index, filter ->
+                var stream = ins
+                filters.forEachIndexed { index, filter ->
                     if (filter is String) {
                         // Parameters pair with filters by index. Each filter wraps the previous
                         // stream, in array order. When DecodeParms is not an array, every filter
                         // gets null parameters.
-                        i = decodeWith(this, i, filter, resolveValue((d as? COSArray)?.getOrNull(index)))
+                        stream = decodeWith(this, stream, filter, resolveValue((decodeParms as? COSArray)?.getOrNull(index)))
                     } else {
                         error("Forbidden type in filter array: ${filter.javaClass.name}")
                     }
                 }
 
-                i
+                stream
             }
             else -> ins
         }
@@ -111,9 +111,9 @@ abstract class CosDictionaryBase(val dictParser: COSParser) {
     }
 
     // Try two options
-    fun getBooleanFor(key: String, key2: String?, default: Boolean): Boolean {
+    fun getBooleanFor(key: String, fallbackKey: String?, default: Boolean): Boolean {
         // A missing or non-boolean value gives default.
-        return (getObjectWithFallback(key, key2) as? COSBoolean)
+        return (getObjectWithFallback(key, fallbackKey) as? COSBoolean)
             ?.let { it == COSBoolean.getTrue() } ?: default
     }
 
@@ -186,7 +186,7 @@ abstract class CosDictionaryBase(val dictParser: COSParser) {
      * toInt keeps the low 32 bits, so 4294967301 (2^32 + 5) becomes 5.
      */
     fun getInt(key: String, default: Int = -1) = getLong(key, default.toLong()).toInt()
-    fun getIntOrAlias(key: String, key2: String? = null, default: Int = -1) = (getObjectWithFallback(key, key2) as? COSNumber)?.intValue() ?: default
+    fun getIntOrAlias(key: String, fallbackKey: String? = null, default: Int = -1) = (getObjectWithFallback(key, fallbackKey) as? COSNumber)?.intValue() ?: default
     fun getRawValue(key: String): Any? = map[key]
 
     /*

@@ -25,8 +25,7 @@ public final class StreamOutput extends FilterOutputStream {
     public void close() throws IOException {
         super.close();
         COSStream.setData(this.owner, this.buffer.toByteArray());
-        int size = this.buffer.size();
-        this.owner.setInt("Length", size);
+        this.owner.setInt("Length", this.buffer.size());
     }
 
     @Override

@@ -79,7 +79,7 @@ public final class Ascii85InputStream extends FilterStreamBase {
                     // A '~' inside a group ends that group. Its slot becomes 'u', the highest
                     // digit, and acts as padding.
                     if (next == 126) {
-                        this.asciiChunk[count] = (byte) 117;
+                        this.asciiChunk[count] = 117;
                         break;
                     }
                     count++;
@@ -99,7 +99,7 @@ public final class Ascii85InputStream extends FilterStreamBase {
                 // bytes come out right. No group follows this one.
                 if (count < 5) {
                     for (int padIndex = count + 1; padIndex < 5; padIndex++) {
-                        this.asciiChunk[padIndex] = (byte) 117;
+                        this.asciiChunk[padIndex] = 117;
                     }
                     this.endOfData = true;
                 }
@@ -168,12 +168,12 @@ public final class Ascii85InputStream extends FilterStreamBase {
                 this.bufferIndex = index + 1;
                 buffer[n + offset] = decoded[index];
             } else {
-                int decodeNextByte = decodeNextByte();
-                if (decodeNextByte == -1) {
+                int next = decodeNextByte();
+                if (next == -1) {
                     // The end found on the first byte is the end: -1, as at the top.
                     return n == 0 ? -1 : n;
                 }
-                buffer[n + offset] = (byte) decodeNextByte;
+                buffer[n + offset] = (byte) next;
             }
         }
         return count;

@@ -3,6 +3,7 @@ package pdf.filter;
 import pdf.cos.CosDictionaryBase;
 
 import kotlin.io.ByteStreamsKt;
+import kotlin.io.ConstantsKt;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -12,10 +13,10 @@ import java.io.OutputStream;
  * name.
  */
 public final class CryptFilterInputStream extends DecodableStream {
-    public CryptFilterInputStream(InputStream in, CosDictionaryBase params, CosDictionaryBase decryptDic) {
+    public CryptFilterInputStream(InputStream in, CosDictionaryBase streamDict, CosDictionaryBase decodeParams) {
         super(in);
         try {
-            String filterName = (String) decryptDic.getObject("Name");
+            String filterName = (String) decodeParams.getObject("Name");
             // The name comes from the filter's decode parameters. Any other name throws from the constructor, so no stream is created for it.
             if (filterName != null && !filterName.equals("Identity")) {
                 throw new Exception("Unsupported crypt filter " + filterName);
@@ -27,7 +28,7 @@ public final class CryptFilterInputStream extends DecodableStream {
 
     @Override // pdf.filter.DecodableStream
     public void decode(InputStream in, OutputStream out) {
-        ByteStreamsKt.copyTo(in, out, 8192);
+        ByteStreamsKt.copyTo(in, out, ConstantsKt.DEFAULT_BUFFER_SIZE);
     }
 
     // Rethrows checked exceptions without declaring them.

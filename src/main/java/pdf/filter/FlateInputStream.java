@@ -91,10 +91,10 @@ public final class FlateInputStream extends FilterStreamBase {
                 return 0;
             }
             try {
-                int inflate = this.inflater.inflate(b, off, len);
-                if (inflate != 0) {
+                int inflated = this.inflater.inflate(b, off, len);
+                if (inflated != 0) {
                     this.hasOutput = true;
-                    return inflate;
+                    return inflated;
                 }
                 // No output yet and more input is needed, so refill and retry. Once the compressed
                 // data is used up, the refill sets endOfStream and the retry returns -1.

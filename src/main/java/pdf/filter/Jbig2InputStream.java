@@ -64,26 +64,24 @@ public final class Jbig2InputStream extends FilterStreamBase {
     }
 
     public Jbig2InputStream(InputStream ins, CosDictionaryBase params) throws EOFException {
-        byte[] byteArray;
         Intrinsics.checkNotNullParameter(ins, "ins");
         Intrinsics.checkNotNullParameter(params, "params");
-        byteArray = DECODER.decodeStream(ins, params);
-        this.data = byteArray;
+        this.data = DECODER.decodeStream(ins, params);
     }
 
     @Override // java.io.InputStream
     public int read(byte[] b, int off, int len) {
         Intrinsics.checkNotNullParameter(b, "b");
         // Returns -1 only when no bytes are left and len is positive; a len of 0 returns 0.
-        int min = Math.min(len, this.data.length - this.position);
-        if (min <= 0 && len > 0) {
+        int count = Math.min(len, this.data.length - this.position);
+        if (count <= 0 && len > 0) {
             return -1;
         }
         byte[] bytes = this.data;
         int start = this.position;
-        ArraysKt.copyInto(bytes, b, off, start, start + min);
-        this.position = start + min;
-        return min;
+        ArraysKt.copyInto(bytes, b, off, start, start + count);
+        this.position = start + count;
+        return count;
     }
 
     @Override // pdf.filter.FilterStreamBase
@@ -119,13 +117,13 @@ public final class Jbig2InputStream extends FilterStreamBase {
             Intrinsics.checkNotNullParameter(b, "b");
             // Follows the same end rules as the outer read, but advances streamPos.
             int start = (int) this.streamPos;
-            int min = Math.min(len, this.bytes.length - start);
-            if (min <= 0 && len > 0) {
+            int count = Math.min(len, this.bytes.length - start);
+            if (count <= 0 && len > 0) {
                 return -1;
             }
-            ArraysKt.copyInto(this.bytes, b, off, start, start + min);
-            this.streamPos = start + min;
-            return min;
+            ArraysKt.copyInto(this.bytes, b, off, start, start + count);
+            this.streamPos = start + count;
+            return count;
         }
     }
 }

@@ -21,80 +21,80 @@ public final class StreamFilterFactory {
     }
 
     /**
-     * decryptDic is used as the filter's decode parameters. The filters that need parameters fall
+     * decodeParams is used as the filter's decode parameters. The filters that need parameters fall
      * back to dictParser.getDefaultParams() when it is null.
      */
-    public final InputStream createFilterStream(COSParser dictParser, InputStream foundStream, String name, CosDictionaryBase dictionary, CosDictionaryBase decryptDic) {
+    public final InputStream createFilterStream(COSParser dictParser, InputStream input, String name, CosDictionaryBase streamDict, CosDictionaryBase decodeParams) {
         try {
-            // These throw before any stream is built; decryptDic alone may be null.
+            // These throw before any stream is built; decodeParams alone may be null.
             Intrinsics.checkNotNullParameter(dictParser, "dictParser");
-            Intrinsics.checkNotNullParameter(foundStream, "ins");
+            Intrinsics.checkNotNullParameter(input, "ins");
             Intrinsics.checkNotNullParameter(name, "name");
-            Intrinsics.checkNotNullParameter(dictionary, "params");
+            Intrinsics.checkNotNullParameter(streamDict, "params");
             switch (name) {
                 // Each abbreviated name (AHx, CCF, A85, DCT, Fl, LZW, RL) has to build the same
                 // stream as its full name, so change both cases together.
                 case "ASCIIHexDecode":
-                    return new AsciiHexInputStream(foundStream);
+                    return new AsciiHexInputStream(input);
                 case "JBIG2Decode":
-                    if (decryptDic == null) {
-                        decryptDic = dictParser.getDefaultParams();
+                    if (decodeParams == null) {
+                        decodeParams = dictParser.getDefaultParams();
                     }
-                    return new Jbig2InputStream(foundStream, decryptDic);
+                    return new Jbig2InputStream(input, decodeParams);
                 case "CCITTFaxDecode":
-                    if (decryptDic == null) {
-                        decryptDic = dictParser.getDefaultParams();
+                    if (decodeParams == null) {
+                        decodeParams = dictParser.getDefaultParams();
                     }
-                    return new CcittFaxInputStream(foundStream, dictionary, decryptDic);
+                    return new CcittFaxInputStream(input, streamDict, decodeParams);
                 // JPX and DCT data are returned as they are, with no stream decoding.
                 case "JPXDecode":
-                    return foundStream;
+                    return input;
                 case "AHx":
-                    return new AsciiHexInputStream(foundStream);
+                    return new AsciiHexInputStream(input);
                 case "CCF":
-                    if (decryptDic == null) {
-                        decryptDic = dictParser.getDefaultParams();
+                    if (decodeParams == null) {
+                        decodeParams = dictParser.getDefaultParams();
                     }
-                    return new CcittFaxInputStream(foundStream, dictionary, decryptDic);
+                    return new CcittFaxInputStream(input, streamDict, decodeParams);
                 case "A85":
-                    return new Ascii85InputStream(foundStream);
+                    return new Ascii85InputStream(input);
                 case "DCT":
-                    return foundStream;
+                    return input;
                 case "Fl":
                     // The predictor is applied only when parameters are given. The stream is
                     // wrapped in a 1024-byte buffer unless it is already buffered.
-                    InputStream flateInputStream = new FlateInputStream(foundStream);
-                    InputStream inputStream = decryptDic != null ? PredictorStreams.wrap(flateInputStream instanceof BufferedInputStream ? (BufferedInputStream) flateInputStream : new BufferedInputStream(flateInputStream, 1024), decryptDic) : flateInputStream;
+                    InputStream flateInputStream = new FlateInputStream(input);
+                    InputStream inputStream = decodeParams != null ? PredictorStreams.wrap(flateInputStream instanceof BufferedInputStream ? (BufferedInputStream) flateInputStream : new BufferedInputStream(flateInputStream, 1024), decodeParams) : flateInputStream;
                     Intrinsics.checkNotNull(inputStream);
                     return inputStream;
                 case "DCTDecode":
-                    return foundStream;
+                    return input;
                 case "FlateDecode":
-                    InputStream flateInputStream2 = new FlateInputStream(foundStream);
-                    InputStream inputStream2 = decryptDic != null ? PredictorStreams.wrap(flateInputStream2 instanceof BufferedInputStream ? (BufferedInputStream) flateInputStream2 : new BufferedInputStream(flateInputStream2, 1024), decryptDic) : flateInputStream2;
+                    InputStream flateInputStream2 = new FlateInputStream(input);
+                    InputStream inputStream2 = decodeParams != null ? PredictorStreams.wrap(flateInputStream2 instanceof BufferedInputStream ? (BufferedInputStream) flateInputStream2 : new BufferedInputStream(flateInputStream2, 1024), decodeParams) : flateInputStream2;
                     Intrinsics.checkNotNull(inputStream2);
                     return inputStream2;
                 case "LZW":
-                    if (decryptDic == null) {
-                        decryptDic = dictParser.getDefaultParams();
+                    if (decodeParams == null) {
+                        decodeParams = dictParser.getDefaultParams();
                     }
-                    return new LzwInputStream(foundStream, decryptDic);
+                    return new LzwInputStream(input, decodeParams);
                 case "RL":
-                    return new RunLengthInputStream(foundStream);
+                    return new RunLengthInputStream(input);
                 case "Crypt":
-                    if (decryptDic == null) {
-                        decryptDic = dictParser.getDefaultParams();
+                    if (decodeParams == null) {
+                        decodeParams = dictParser.getDefaultParams();
                     }
-                    return new CryptFilterInputStream(foundStream, dictionary, decryptDic);
+                    return new CryptFilterInputStream(input, streamDict, decodeParams);
                 case "RunLengthDecode":
-                    return new RunLengthInputStream(foundStream);
+                    return new RunLengthInputStream(input);
                 case "ASCII85Decode":
-                    return new Ascii85InputStream(foundStream);
+                    return new Ascii85InputStream(input);
                 case "LZWDecode":
-                    if (decryptDic == null) {
-                        decryptDic = dictParser.getDefaultParams();
+                    if (decodeParams == null) {
+                        decodeParams = dictParser.getDefaultParams();
                     }
-                    return new LzwInputStream(foundStream, decryptDic);
+                    return new LzwInputStream(input, decodeParams);
                 default:
                     break;
             }

@@ -1,6 +1,5 @@
 package pdf.graphics;
 
-import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -48,10 +47,10 @@ public final class GraphicsState {
     private DashPattern lineDashPattern;
 
     private SoftMask softMask;
-    private float alpha;
-    private float opacity;
+    private float strokingAlpha;
+    private float nonStrokingAlpha;
 
-    private Object payload;
+    private Object transfer;
 
     private boolean clipped;
     private List<Path> clippingPaths;
@@ -64,9 +63,9 @@ public final class GraphicsState {
     }
 
     /**
-     * Every argument except softMask and payload must be non-null.
+     * Every argument except softMask and transfer must be non-null.
      */
-    public GraphicsState(PdfMatrix currentTransformationMatrix, PDColor strokingColor, PDColor nonStrokingColor, ColorSpace strokingColorSpace, ColorSpace nonStrokingColorSpace, TextState textState, float lineWidth, Paint.Cap lineCap, Paint.Join lineJoin, float miterLimit, DashPattern lineDashPattern, SoftMask softMask, float alpha, float opacity, Object payload, boolean clipped, List clippingPaths, BlendMode blendMode) {
+    public GraphicsState(PdfMatrix currentTransformationMatrix, PDColor strokingColor, PDColor nonStrokingColor, ColorSpace strokingColorSpace, ColorSpace nonStrokingColorSpace, TextState textState, float lineWidth, Paint.Cap lineCap, Paint.Join lineJoin, float miterLimit, DashPattern lineDashPattern, SoftMask softMask, float strokingAlpha, float nonStrokingAlpha, Object transfer, boolean clipped, List clippingPaths, BlendMode blendMode) {
         Intrinsics.checkNotNullParameter(currentTransformationMatrix, "currentTransformationMatrix");
         Intrinsics.checkNotNullParameter(strokingColor, "strokingColor");
         Intrinsics.checkNotNullParameter(nonStrokingColor, "nonStrokingColor");
@@ -90,9 +89,9 @@ public final class GraphicsState {
         this.miterLimit = miterLimit;
         this.lineDashPattern = lineDashPattern;
         this.softMask = softMask;
-        this.alpha = alpha;
-        this.opacity = opacity;
-        this.payload = payload;
+        this.strokingAlpha = strokingAlpha;
+        this.nonStrokingAlpha = nonStrokingAlpha;
+        this.transfer = transfer;
         this.clipped = clipped;
         this.clippingPaths = clippingPaths;
         this.blendMode = blendMode;
@@ -102,26 +101,26 @@ public final class GraphicsState {
      * Each mask bit swaps the matching argument for its default. Bits 1 and 2 are resolved here,
      * the rest in the next constructor.
      */
-    public GraphicsState(PdfMatrix currentTransformationMatrix, PDColor strokingColor, PDColor nonStrokingColor, ColorSpace strokingColorSpace, ColorSpace nonStrokingColorSpace, TextState textState, float lineWidth, Paint.Cap lineCap, Paint.Join lineJoin, float miterLimit, DashPattern lineDashPattern, SoftMask softMask, float alpha, float opacity, Object payload, boolean clipped, List clippingPaths, BlendMode blendMode, int mask, DefaultConstructorMarker marker) {
-        this((mask & 1) != 0 ? new PdfMatrix() : currentTransformationMatrix, (mask & 2) != 0 ? PDDeviceGray.Companion.getInstance().getInitialColor() : strokingColor, nonStrokingColor, strokingColorSpace, nonStrokingColorSpace, textState, lineWidth, lineCap, lineJoin, miterLimit, lineDashPattern, softMask, alpha, opacity, payload, clipped, clippingPaths, blendMode, mask);
+    public GraphicsState(PdfMatrix currentTransformationMatrix, PDColor strokingColor, PDColor nonStrokingColor, ColorSpace strokingColorSpace, ColorSpace nonStrokingColorSpace, TextState textState, float lineWidth, Paint.Cap lineCap, Paint.Join lineJoin, float miterLimit, DashPattern lineDashPattern, SoftMask softMask, float strokingAlpha, float nonStrokingAlpha, Object transfer, boolean clipped, List clippingPaths, BlendMode blendMode, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? new PdfMatrix() : currentTransformationMatrix, (mask & 2) != 0 ? PDDeviceGray.Companion.getInstance().getInitialColor() : strokingColor, nonStrokingColor, strokingColorSpace, nonStrokingColorSpace, textState, lineWidth, lineCap, lineJoin, miterLimit, lineDashPattern, softMask, strokingAlpha, nonStrokingAlpha, transfer, clipped, clippingPaths, blendMode, mask);
     }
 
     // Resolves the remaining defaults; the non-stroking color defaults to the already resolved stroking color
-    private GraphicsState(PdfMatrix currentTransformationMatrix, PDColor strokingColor, PDColor nonStrokingColor, ColorSpace strokingColorSpace, ColorSpace nonStrokingColorSpace, TextState textState, float lineWidth, Paint.Cap lineCap, Paint.Join lineJoin, float miterLimit, DashPattern lineDashPattern, SoftMask softMask, float alpha, float opacity, Object payload, boolean clipped, List clippingPaths, BlendMode blendMode, int mask) {
+    private GraphicsState(PdfMatrix currentTransformationMatrix, PDColor strokingColor, PDColor nonStrokingColor, ColorSpace strokingColorSpace, ColorSpace nonStrokingColorSpace, TextState textState, float lineWidth, Paint.Cap lineCap, Paint.Join lineJoin, float miterLimit, DashPattern lineDashPattern, SoftMask softMask, float strokingAlpha, float nonStrokingAlpha, Object transfer, boolean clipped, List clippingPaths, BlendMode blendMode, int mask) {
         // No bit is checked for 65536, so clippingPaths always passes through as given. Other
-        // defaults: width 1, butt cap, miter join, miter limit 10, alpha and opacity 1, NORMAL
+        // defaults: width 1, butt cap, miter join, miter limit 10, strokingAlpha and nonStrokingAlpha 1, NORMAL
         // blend, and text mask 255.
-        this(currentTransformationMatrix, strokingColor, (mask & 4) != 0 ? strokingColor : nonStrokingColor, (mask & 8) != 0 ? PDDeviceGray.Companion.getInstance() : strokingColorSpace, (mask & 16) != 0 ? PDDeviceGray.Companion.getInstance() : nonStrokingColorSpace, (mask & 32) != 0 ? new TextState(0.0f, 0.0f, 0.0f, 0.0f, null, 0.0f, null, 0.0f, 255, null) : textState, (mask & 64) != 0 ? 1.0f : lineWidth, (mask & 128) != 0 ? Paint.Cap.BUTT : lineCap, (mask & 256) != 0 ? Paint.Join.MITER : lineJoin, (mask & 512) != 0 ? 10.0f : miterLimit, (mask & 1024) != 0 ? DashPattern.Companion.getEmpty() : lineDashPattern, (mask & 2048) != 0 ? null : softMask, (mask & 4096) != 0 ? 1.0f : alpha, (mask & 8192) != 0 ? 1.0f : opacity, (mask & 16384) != 0 ? null : payload, (mask & 32768) != 0 ? false : clipped, clippingPaths, (mask & 131072) != 0 ? BlendMode.NORMAL : blendMode);
+        this(currentTransformationMatrix, strokingColor, (mask & 4) != 0 ? strokingColor : nonStrokingColor, (mask & 8) != 0 ? PDDeviceGray.Companion.getInstance() : strokingColorSpace, (mask & 16) != 0 ? PDDeviceGray.Companion.getInstance() : nonStrokingColorSpace, (mask & 32) != 0 ? new TextState(0.0f, 0.0f, 0.0f, 0.0f, null, 0.0f, null, 0.0f, 255, null) : textState, (mask & 64) != 0 ? 1.0f : lineWidth, (mask & 128) != 0 ? Paint.Cap.BUTT : lineCap, (mask & 256) != 0 ? Paint.Join.MITER : lineJoin, (mask & 512) != 0 ? 10.0f : miterLimit, (mask & 1024) != 0 ? DashPattern.Companion.getEmpty() : lineDashPattern, (mask & 2048) != 0 ? null : softMask, (mask & 4096) != 0 ? 1.0f : strokingAlpha, (mask & 8192) != 0 ? 1.0f : nonStrokingAlpha, (mask & 16384) != 0 ? null : transfer, (mask & 32768) != 0 ? false : clipped, clippingPaths, (mask & 131072) != 0 ? BlendMode.NORMAL : blendMode);
     }
 
     /**
      * Builds a fill paint from the non-stroking color. Paint alpha comes from the non-stroking
-     * alpha (opacity); for example, opacity 0.5 gives 127 after truncation.
+     * alpha (nonStrokingAlpha); for example, nonStrokingAlpha 0.5 gives 127 after truncation.
      */
     public final Paint getPaint() throws PdfException {
         Paint paint = new Paint();
         paint.setColor(nonStrokingColor.toColor(1.0f));
-        paint.setAlpha((int) (opacity * 255));
+        paint.setAlpha((int) (nonStrokingAlpha * 255));
         // Any mode other than NORMAL must map to a PorterDuff mode or a BlendModeCompat mode. If
         // it maps to neither, a PdfException is thrown.
         if (blendMode != BlendMode.NORMAL) {
@@ -136,7 +135,6 @@ public final class GraphicsState {
                 if (!PaintCompat.setBlendMode(paint, blendModeCompat)) {
                     throw new PdfException("Blend mode " + blendModeCompat + " not supported");
                 }
-                Unit unit = Unit.INSTANCE;
             }
         }
         paint.setStyle(Paint.Style.FILL);
@@ -144,16 +142,16 @@ public final class GraphicsState {
     }
 
     /**
-     * The colors, dash pattern, soft mask, payload and clipping list are shared with the copy.
+     * The colors, dash pattern, soft mask, transfer and clipping list are shared with the copy.
      * clipped is reset to false, so the copy's first intersectClipPath takes a private list instead of
      * changing the shared one.
      */
     public final GraphicsState copy() {
-        return new GraphicsState(currentTransformationMatrix.copy(), strokingColor, nonStrokingColor, strokingColorSpace, nonStrokingColorSpace, textState.copy(), lineWidth, lineCap, lineJoin, miterLimit, lineDashPattern, softMask, alpha, opacity, payload, false, clippingPaths, blendMode);
+        return new GraphicsState(currentTransformationMatrix.copy(), strokingColor, nonStrokingColor, strokingColorSpace, nonStrokingColorSpace, textState.copy(), lineWidth, lineCap, lineJoin, miterLimit, lineDashPattern, softMask, strokingAlpha, nonStrokingAlpha, transfer, false, clippingPaths, blendMode);
     }
 
     public final float getStrokingAlpha() {
-        return alpha;
+        return strokingAlpha;
     }
 
     /**
@@ -161,7 +159,7 @@ public final class GraphicsState {
      * calls return it directly.
      */
     public final Path getClipPath() {
-        Path path = (Path) CollectionsKt.singleOrNull(clippingPaths);
+        Path path = CollectionsKt.singleOrNull(clippingPaths);
         if (path == null) {
             Path[] pathArr = {Log.combine(clippingPaths, Path.Op.INTERSECT)};
             // Mutable: a clip added to this state afterwards goes into the same list.
@@ -196,7 +194,7 @@ public final class GraphicsState {
     }
 
     public final float getNonStrokingAlpha() {
-        return opacity;
+        return nonStrokingAlpha;
     }
 
     public final PDColor getNonStrokingColor() {
@@ -224,7 +222,7 @@ public final class GraphicsState {
     }
 
     public final Object getTransfer() {
-        return payload;
+        return transfer;
     }
 
     /**
@@ -240,8 +238,8 @@ public final class GraphicsState {
         this.clippingPaths.add(new Path(path));
     }
 
-    public final void setStrokingAlpha(float alpha) {
-        this.alpha = alpha;
+    public final void setStrokingAlpha(float strokingAlpha) {
+        this.strokingAlpha = strokingAlpha;
     }
 
     public final void setBlendMode(BlendMode blendMode) {
@@ -280,8 +278,8 @@ public final class GraphicsState {
         this.miterLimit = miterLimit;
     }
 
-    public final void setNonStrokingAlpha(float opacity) {
-        this.opacity = opacity;
+    public final void setNonStrokingAlpha(float nonStrokingAlpha) {
+        this.nonStrokingAlpha = nonStrokingAlpha;
     }
 
     public final void setNonStrokingColor(PDColor color) {
@@ -308,7 +306,7 @@ public final class GraphicsState {
         this.strokingColorSpace = colorSpace;
     }
 
-    public final void setTransfer(Object obj) {
-        this.payload = obj;
+    public final void setTransfer(Object transfer) {
+        this.transfer = transfer;
     }
 }

@@ -93,7 +93,7 @@ public final class SoftMask {
     }
 
     public final String getSubtype() {
-        return (String) this.subtype.getValue();
+        return this.subtype.getValue();
     }
 
     public final void setCurrentTransformationMatrix(PdfMatrix pdfMatrix) {

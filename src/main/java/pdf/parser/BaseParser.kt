@@ -40,20 +40,20 @@ abstract class BaseParser(val source: SourceReader, val objectPool: ObjectResolv
         // whether a generation and the marker are read after it.
         return if (value is COSNumber && source.hasGenerationNumber()) {
             val position = source.getPosition()
-            val nextValue = parseDirObject()
+            val generation = parseDirObject()
             skipWhitespace()
             source.expect('R')
             // The object number must be a positive integer and the generation a non-negative
             // integer. For example "12 0 R" resolves key (12, 0), while "0 0 R" or "1.5 0 R" gives
             // COSNull after all three tokens are consumed.
-            if (value !is COSInteger || nextValue !is COSInteger
-                || value.longValue() <= 0 || nextValue.intValue() < 0
+            if (value !is COSInteger || generation !is COSInteger
+                || value.longValue() <= 0 || generation.intValue() < 0
             ) {
                 Log.error("parseCOSDictionaryValue failure @$position")
                 return COSNull.INSTANCE
             }
             resolveReference(
-                COSObjectKey(value.longValue(), nextValue.intValue())
+                COSObjectKey(value.longValue(), generation.intValue())
             )
         } else {
             value
@@ -61,16 +61,16 @@ abstract class BaseParser(val source: SourceReader, val objectPool: ObjectResolv
     }
 
     /**
-     * integer is a first character the caller already read; when it is given, whitespace is not
+     * firstChar is a first character the caller already read; when it is given, whitespace is not
      * skipped and no further character is read for it. Returns null at end of input or after
      * skipping an unknown word.
      */
-    protected fun parseDirObject(integer: Int? = null): Any? {
+    protected fun parseDirObject(firstChar: Int? = null): Any? {
         var ret: Any? = null
-        if (integer == null) {
+        if (firstChar == null) {
             skipWhitespace()
         }
-        var c = integer ?: source.read()
+        var c = firstChar ?: source.read()
         if (c == -1) {
             return ret
         } else {

@@ -167,8 +167,7 @@ class ArrayMap : MutableMap<String, Any> {
 
     private fun indexOf(key: Any?): Int {
         val slot = slots ?: return -1
-        val n = size
-        for (i in 0 until n) {
+        for (i in 0 until size) {
             if (key == slot[i * 2]) return i
         }
 

@@ -32,9 +32,9 @@ class PdfMatrix {
      * returned as is, so a negative scale keeps its sign.
      */
     private fun computeScale(index: Int, otherIndex: Int): Float {
-        val temp = values
-        var x = temp[index]
-        val y = temp[otherIndex]
+        val values = values
+        var x = values[index]
+        val y = values[otherIndex]
         // with a skew component the scale is the length of the vector
         if (y != 0f) {
             x = sqrt(x.pow(2) + y.pow(2))
@@ -69,15 +69,15 @@ class PdfMatrix {
      */
     fun determinant(): Float {
         val values = values
-        return values[0] * values[4] - values[1] * values[3]
+        return values[Matrix.MSCALE_X] * values[Matrix.MSCALE_Y] - values[Matrix.MSKEW_X] * values[Matrix.MSKEW_Y]
     }
 
     fun getScaleX(): Float {
-        return computeScale(0, 3)
+        return computeScale(Matrix.MSCALE_X, Matrix.MSKEW_Y)
     }
 
     fun getScaleY(): Float {
-        return computeScale(4, 1)
+        return computeScale(Matrix.MSCALE_Y, Matrix.MSKEW_X)
     }
 
     fun mapPoints(pts: FloatArray) {

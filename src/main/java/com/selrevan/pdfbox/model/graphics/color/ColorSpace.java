@@ -58,7 +58,7 @@ public abstract class ColorSpace {
                     if (obj instanceof COSArray) {
                         if (!((Collection) obj).isEmpty()) {
                             COSArray array = (COSArray) obj;
-                            Object kindObj = ((COSArray) obj).getObject(0);
+                            Object kindObj = array.getObject(0);
                             String kind = kindObj instanceof String ? (String) kindObj : null;
                             // The array must start with a name, otherwise this is rejected before
                             // any dispatch.
@@ -103,13 +103,13 @@ public abstract class ColorSpace {
                         throw new IllegalStateException("Colorspace array is empty".toString());
                     } else if (obj instanceof CosDictionaryBase) {
                         if (((CosDictionaryBase) obj).containsKey("ColorSpace")) {
-                            Object it = ((CosDictionaryBase) obj).getObject("ColorSpace");
+                            Object colorSpace = ((CosDictionaryBase) obj).getObject("ColorSpace");
                             // Only a dictionary whose ColorSpace entry is the dictionary itself is
                             // caught here. Longer cycles just recurse.
-                            if (!Intrinsics.areEqual(it, obj)) {
-                                return fromObject(it, resources, inline);
+                            if (!Intrinsics.areEqual(colorSpace, obj)) {
+                                return fromObject(colorSpace, resources, inline);
                             }
-                            throw new IllegalStateException(("Recursion in colorspace: " + it + " points to itself").toString());
+                            throw new IllegalStateException(("Recursion in colorspace: " + colorSpace + " points to itself").toString());
                         }
                         throw new IllegalStateException("Expected 'ColorSpace' key".toString());
                     } else {

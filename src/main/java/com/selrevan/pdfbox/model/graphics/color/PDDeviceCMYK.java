@@ -103,13 +103,13 @@ public final class PDDeviceCMYK extends ColorSpaceBase {
             int k2 = (k1 + 4096) >> 13;
             // The table is laid out C-major with strides of 729, 81, 9 and 1 cells, and 3 bytes
             // per cell.
-            int i = ((((c2 * 729) + (m2 * 81)) + (y2 * 9)) + k2) * 3;
+            int base = ((((c2 * 729) + (m2 * 81)) + (y2 * 9)) + k2) * 3;
             // Start from the nearest corner, scaled by 256.
-            int rv = sampleAt(data, i) << 8;
-            int i2 = i + 1;
-            int gv = sampleAt(data, i2) << 8;
-            int i3 = i + 2;
-            int bv = sampleAt(data, i3) << 8;
+            int rv = sampleAt(data, base) << 8;
+            int gIndex = base + 1;
+            int gv = sampleAt(data, gIndex) << 8;
+            int bIndex = base + 2;
+            int bv = sampleAt(data, bIndex) << 8;
             // Neighbour on the other side of the input. The floor index is used unless it equals
             // the nearest index; then the next index up is taken, or index 7 at the top edge so
             // the lookup stays inside the grid.
@@ -129,30 +129,30 @@ public final class PDDeviceCMYK extends ColorSpaceBase {
             if (k3 == k2) {
                 k3 = k3 == 8 ? k3 - 1 : k3 + 1;
             }
-            int i10 = ((c3 - c2) * 2187) + i;
+            int cNeighbour = ((c3 - c2) * 2187) + base;
             // The weight is minus the distance from the nearest grid point, with 8192 being one
             // full cell. For c = 140 the offset is 3072, so cw = -3072. Dividing by 32 gives -96,
             // which moves 96/256 = 0.375 of the way toward the neighbour. Each axis is corrected
             // independently from the same corner.
             int cw = (c1 - (c2 << 13)) * (c2 - c3);
-            rv = rv + (sampleAt(data, i) - sampleAt(data, i10)) * cw / 32;
-            gv = gv + (sampleAt(data, i2) - sampleAt(data, i10 + 1)) * cw / 32;
-            bv = bv + (sampleAt(data, i3) - sampleAt(data, i10 + 2)) * cw / 32;
-            int i11 = ((m3 - m2) * 243) + i;
+            rv = rv + (sampleAt(data, base) - sampleAt(data, cNeighbour)) * cw / 32;
+            gv = gv + (sampleAt(data, gIndex) - sampleAt(data, cNeighbour + 1)) * cw / 32;
+            bv = bv + (sampleAt(data, bIndex) - sampleAt(data, cNeighbour + 2)) * cw / 32;
+            int mNeighbour = ((m3 - m2) * 243) + base;
             int mw = (m1 - (m2 << 13)) * (m2 - m3);
-            rv = rv + (sampleAt(data, i) - sampleAt(data, i11)) * mw / 32;
-            gv = gv + (sampleAt(data, i2) - sampleAt(data, i11 + 1)) * mw / 32;
-            bv = bv + (sampleAt(data, i3) - sampleAt(data, i11 + 2)) * mw / 32;
-            int i12 = ((y3 - y2) * 27) + i;
+            rv = rv + (sampleAt(data, base) - sampleAt(data, mNeighbour)) * mw / 32;
+            gv = gv + (sampleAt(data, gIndex) - sampleAt(data, mNeighbour + 1)) * mw / 32;
+            bv = bv + (sampleAt(data, bIndex) - sampleAt(data, mNeighbour + 2)) * mw / 32;
+            int yNeighbour = ((y3 - y2) * 27) + base;
             int yw = (y1 - (y2 << 13)) * (y2 - y3);
-            rv = rv + (sampleAt(data, i) - sampleAt(data, i12)) * yw / 32;
-            gv = gv + (sampleAt(data, i2) - sampleAt(data, i12 + 1)) * yw / 32;
-            bv = bv + (sampleAt(data, i3) - sampleAt(data, i12 + 2)) * yw / 32;
-            int i13 = ((k3 - k2) * 3) + i;
+            rv = rv + (sampleAt(data, base) - sampleAt(data, yNeighbour)) * yw / 32;
+            gv = gv + (sampleAt(data, gIndex) - sampleAt(data, yNeighbour + 1)) * yw / 32;
+            bv = bv + (sampleAt(data, bIndex) - sampleAt(data, yNeighbour + 2)) * yw / 32;
+            int kNeighbour = ((k3 - k2) * 3) + base;
             int kw = (k1 - (k2 << 13)) * (k2 - k3);
-            rv = rv + (sampleAt(data, i) - sampleAt(data, i13)) * kw / 32;
-            gv = gv + (sampleAt(data, i2) - sampleAt(data, i13 + 1)) * kw / 32;
-            bv = bv + (sampleAt(data, i3) - sampleAt(data, i13 + 2)) * kw / 32;
+            rv = rv + (sampleAt(data, base) - sampleAt(data, kNeighbour)) * kw / 32;
+            gv = gv + (sampleAt(data, gIndex) - sampleAt(data, kNeighbour + 1)) * kw / 32;
+            bv = bv + (sampleAt(data, bIndex) - sampleAt(data, kNeighbour + 2)) * kw / 32;
             // Negative sums from the per-axis corrections are clamped to zero before dropping the
             // 8 fraction bits and dividing by 255.
             int rv2 = Math.max(rv, 0);

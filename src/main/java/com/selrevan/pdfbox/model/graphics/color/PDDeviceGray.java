@@ -1,5 +1,6 @@
 package com.selrevan.pdfbox.model.graphics.color;
 
+import android.graphics.Color;
 import base.ColorSpaceBase;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -64,13 +65,13 @@ public final class PDDeviceGray extends ColorSpaceBase {
             // 1-bit samples are packed most significant bit first. For index 10, byte offset+1 is
             // read with mask 128 >> 2 = 0x20. A set bit gives opaque white (-1) and a clear bit
             // gives opaque black. The mask is not applied here.
-            return (buf[offset + (index / 8)] & (128 >> (index & 7))) != 0 ? -1 : 0xff000000;
+            return (buf[offset + (index / 8)] & (128 >> (index & 7))) != 0 ? Color.WHITE : Color.BLACK;
         } else if (bits != 8) {
             throw new IllegalStateException(("Unsupported bits: " + bits).toString());
         } else {
-            int a = Log.getUnsigned(buf[offset + index]);
+            int gray = Log.getUnsigned(buf[offset + index]);
             // A value inside the mask range becomes fully transparent (0).
-            return (mask != null && mask.contains(a)) ? 0 : (0xff000000 | (a << 16) | (a << 8) | a);
+            return (mask != null && mask.contains(gray)) ? 0 : (0xff000000 | (gray << 16) | (gray << 8) | gray);
         }
     }
 

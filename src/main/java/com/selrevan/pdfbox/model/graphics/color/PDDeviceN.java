@@ -63,26 +63,26 @@ public class PDDeviceN extends ArrayColorSpaceBase {
         ColorSpaceDict colorSpaceDict = this.attributes.getColorSpaceDict();
         if (colorSpaceDict != null) {
             List<String> components = colorSpaceDict.getComponents();
-            for (int i2 = 0; i2 < this.colorantCount; i2++) {
+            for (int i = 0; i < this.colorantCount; i++) {
                 // Each entry holds the colorant's position among the process Components, or -1
                 // when the name is not listed.
-                this.colorantIndex[i2] = components.indexOf(names.get(i2).toString());
+                this.colorantIndex[i] = components.indexOf(names.get(i).toString());
             }
             this.processSpace = colorSpaceDict.getColorSpace(this.resources);
         }
         this.colorants = new SeparationColorSpace[this.colorantCount];
-        Map<String, SeparationColorSpace> c = this.attributes.getColorants(this.resources);
-        for (int i3 = 0; i3 < this.colorantCount; i3++) {
-            SeparationColorSpace separation = c.get(names.get(i3).toString());
+        Map<String, SeparationColorSpace> separations = this.attributes.getColorants(this.resources);
+        for (int i = 0; i < this.colorantCount; i++) {
+            SeparationColorSpace separation = separations.get(names.get(i).toString());
             if (separation != null) {
-                this.colorants[i3] = separation;
+                this.colorants[i] = separation;
                 // A colorant with its own Separation uses that Separation unless process colour is
                 // enabled. When enabled, a matching process index takes precedence.
                 if (!isProcessEnabled()) {
-                    this.colorantIndex[i3] = -1;
+                    this.colorantIndex[i] = -1;
                 }
             } else {
-                this.colorants[i3] = null;
+                this.colorants[i] = null;
             }
         }
     }
