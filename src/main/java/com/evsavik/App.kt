@@ -11,6 +11,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.analytics.ParametersBuilder
 import com.evsavik.data.db.FilesDB
 import dao.FileDao
 import java.io.File
@@ -56,10 +57,10 @@ class App : Application() {
     fun trackAdRevenue(adValue: AdValue) {
         val revenue = (adValue.a() / 1000000f)
 
-        val params = Z2.a_2()
-        params.b("revenue", revenue.toString())
+        val params = ParametersBuilder()
+        params.param("revenue", revenue.toString())
 
-        firebaseAnalytics.logEvent("paid_ad_impression", params.a())
+        firebaseAnalytics.logEvent("paid_ad_impression", params.bundle)
     }
 
     fun setAppOpenEnabled(enabled: Boolean) {
