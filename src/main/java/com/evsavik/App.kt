@@ -10,6 +10,7 @@ import app.billing.BillingManager
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.appopen.AppOpenAd
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ParametersBuilder
 import com.evsavik.data.db.FilesDB
@@ -29,7 +30,7 @@ class App : Application() {
     lateinit var filesDao: FileDao
         private set
     private lateinit var purchaseManager: BillingManager
-    private var appOpenAd: L1.a_2? = null
+    private var appOpenAd: AppOpenAd? = null
     private lateinit var firebaseAnalytics: FirebaseAnalytics
     private lateinit var localDb: FilesDB
     lateinit var prefManager: Preferences
@@ -55,7 +56,7 @@ class App : Application() {
      * string "2.5" under "revenue".
      */
     fun trackAdRevenue(adValue: AdValue) {
-        val revenue = (adValue.a() / 1000000f)
+        val revenue = (adValue.valueMicros / 1000000f)
 
         val params = ParametersBuilder()
         params.param("revenue", revenue.toString())
@@ -78,17 +79,17 @@ class App : Application() {
         appOpenEnabled = !enabled
     }
 
-    fun loadAppOpenAd(callback: L1.b_2? = null) {
+    fun loadAppOpenAd(callback: AppOpenAd.AppOpenAdLoadCallback? = null) {
         val adRequest = AdRequest.Builder().build()
-        L1.a_2.b(
+        AppOpenAd.load(
             applicationContext,
             "ca-app-pub-0000000000000000/0000000000",
             adRequest,
-            object : L1.b_2() {
+            object : AppOpenAd.AppOpenAdLoadCallback() {
                 // The revenue listener is attached before the ad is cached, so every later
                 // impression of this ad is logged.
-                override fun onAdLoaded(ad: L1.a_2) {
-                    ad.e { adValue ->
+                override fun onAdLoaded(ad: AppOpenAd) {
+                    ad.setOnPaidEventListener { adValue ->
                         trackAdRevenue(adValue)
                     }
                     // Cached before the callback runs, so a callback that calls showAppOpenAd
@@ -99,7 +100,7 @@ class App : Application() {
 
                 // On failure any previously cached ad stays in place.
                 override fun onAdFailedToLoad(err: LoadAdError) {
-                    logError("Ad load Failed: " + err.d())
+                    logError("Ad load Failed: " + err.message)
                     callback?.onAdFailedToLoad(err)
                 }
             })
@@ -107,7 +108,7 @@ class App : Application() {
 
     fun showAppOpenAd(activity: Activity) {
         if (appOpenAd != null) {
-            appOpenAd?.f(activity)
+            appOpenAd?.show(activity)
             // Cleared before preloading so the shown ad is never shown again; the new load refills
             // the cache when it finishes.
             appOpenAd = null
@@ -121,24 +122,24 @@ class App : Application() {
 
     private fun loadAndShowAppOpenAd(activity: Activity) {
         val adRequest = AdRequest.Builder().build()
-        L1.a_2.b(
+        AppOpenAd.load(
             applicationContext,
             "ca-app-pub-0000000000000000/0000000000",
             adRequest,
-            object : L1.b_2() {
-                override fun onAdLoaded(ad: L1.a_2) {
-                    ad.e { adValue ->
+            object : AppOpenAd.AppOpenAdLoadCallback() {
+                override fun onAdLoaded(ad: AppOpenAd) {
+                    ad.setOnPaidEventListener { adValue ->
                         trackAdRevenue(adValue)
                     }
                     // The fresh ad is shown at once rather than cached; the activity is held by
                     // this callback until the load ends.
                     appOpenAd = null
-                    ad.f(activity)
+                    ad.show(activity)
                     loadAppOpenAd() // Preload the next ad
                 }
 
                 override fun onAdFailedToLoad(err: LoadAdError) {
-                    logError("Ad load Failed: " + err.d())
+                    logError("Ad load Failed: " + err.message)
                 }
             })
     }

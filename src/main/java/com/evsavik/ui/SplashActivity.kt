@@ -13,6 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import app.ui.base.BaseActivity
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.appopen.AppOpenAd
 import consent.info.ConsentInformation
 import consent.info.ConsentRequestParameters
 import com.google.android.ump.UserMessagingPlatform
@@ -101,14 +102,14 @@ class SplashActivity : BaseActivity() {
                         suspendCoroutine<Unit> { cont ->
                             MobileAds.initialize(app) {
                                 App.logDebug("Ads init complete")
-                                app.loadAppOpenAd(object : L1.b_2() {
-                                    override fun onAdLoaded(ad: L1.a_2) {
+                                app.loadAppOpenAd(object : AppOpenAd.AppOpenAdLoadCallback() {
+                                    override fun onAdLoaded(ad: AppOpenAd) {
                                         App.logDebug("Ad loaded")
                                         cont.resume(Unit)
                                     }
 
                                     override fun onAdFailedToLoad(err: LoadAdError) {
-                                        App.logDebug("Ad failed to load: ${err.d()}")
+                                        App.logDebug("Ad failed to load: ${err.message}")
                                         cont.resume(Unit)
                                     }
                                 })

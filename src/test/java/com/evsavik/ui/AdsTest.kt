@@ -8,6 +8,7 @@ import com.android.billingclient.api.Purchase
 import com.evsavik.App
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.appopen.AppOpenAd
 import com.google.firebase.analytics.FirebaseAnalytics
 import host.Host
 import host.find
@@ -32,7 +33,7 @@ class AdsTest {
         Host.device("Alpha.pdf")
     }
 
-    private fun appOpenAds() = ShadowLog.getLogsForTag(L1.a_2.TAG).map { it.msg }
+    private fun appOpenAds() = ShadowLog.getLogsForTag(AppOpenAd.TAG).map { it.msg }
 
     private fun appOpenAdsShown() = appOpenAds().filter { it.startsWith("shown") }
 

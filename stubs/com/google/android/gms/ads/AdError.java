@@ -9,7 +9,7 @@ public class AdError {
     }
 
     /** The message. */
-    public String d() {
+    public String getMessage() {
         return message;
     }
 }

@@ -9,7 +9,7 @@ public class AdValue {
     }
 
     /** The revenue in micros (millionths of the currency unit). */
-    public long a() {
+    public long getValueMicros() {
         return valueMicros;
     }
 }
