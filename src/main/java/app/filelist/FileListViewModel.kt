@@ -24,8 +24,8 @@ class FileListViewModel(app: Application) : AndroidViewModel(app) {
     /**
      * Starts from the stored preference, so observers get a value before any setter runs.
      */
-    private val permissionLiveData =
-        MutableLiveData<Boolean>((app as App).prefManager.isPermissionGranted())
+    private val gridModeLiveData =
+        MutableLiveData<Boolean>((app as App).prefManager.isGridMode())
 
     private var allFiles = emptyList<PdfFile>()
     private val filteredFiles = mutableListOf<PdfFile>()
@@ -38,7 +38,7 @@ class FileListViewModel(app: Application) : AndroidViewModel(app) {
     val modeState: MutableLiveData<HomeState> get() = modeLiveData
     val tabState: MutableLiveData<FileGroup> get() = tabLiveData
     val searchResults: MutableLiveData<List<PdfFile>> get() = searchResultsLiveData
-    val permissionGranted: MutableLiveData<Boolean> get() = permissionLiveData
+    val gridMode: MutableLiveData<Boolean> get() = gridModeLiveData
 
     fun loadFiles() {
         viewModelScope.launch(Dispatchers.IO) {
@@ -111,9 +111,9 @@ class FileListViewModel(app: Application) : AndroidViewModel(app) {
             }
     }
 
-    fun setPermissionGranted(granted: Boolean) {
-        app.prefManager.setPermissionGranted(granted)
-        permissionLiveData.postValue(granted)
+    fun setGridMode(gridMode: Boolean) {
+        app.prefManager.setGridMode(gridMode)
+        gridModeLiveData.postValue(gridMode)
     }
 
     fun setTab(tab: FileGroup) {

@@ -184,12 +184,12 @@ this@HomeContainerFragment.sharedViewModel.setTab(selectedTab)
         // elsewhere.
         binding.imageView1.setOnClickListener {
            applyInactiveTint()
-           sharedViewModel.setPermissionGranted(true)
+           sharedViewModel.setGridMode(true)
         }
 
         binding.imageView2.setOnClickListener {
             updateIconTints()
-            this@HomeContainerFragment.sharedViewModel.setPermissionGranted(false)
+            this@HomeContainerFragment.sharedViewModel.setGridMode(false)
         }
     }
     
@@ -215,7 +215,7 @@ this@HomeContainerFragment.sharedViewModel.setTab(selectedTab)
         sharedViewModel.fileList.observe(viewLifecycleOwner) { onAllItemsChanged(it) }
         sharedViewModel.searchResults.observe(viewLifecycleOwner) { onSearchItemsChanged(it) }
         sharedViewModel.modeState.observe(viewLifecycleOwner) { onModeChanged(it) }
-        sharedViewModel.permissionGranted.observe(viewLifecycleOwner) { onPremiumChanged(it) }
+        sharedViewModel.gridMode.observe(viewLifecycleOwner) { onGridModeChanged(it) }
         sharedViewModel.tabState.observe(viewLifecycleOwner) { onFilterChanged(it) }
     }
     
@@ -243,9 +243,9 @@ updateCountLabel(filterItems(files).size)
         }
     }
     
-    private fun onPremiumChanged(state: Boolean) {
+    private fun onGridModeChanged(gridMode: Boolean) {
         when {
-            state -> applyInactiveTint()
+            gridMode -> applyInactiveTint()
             else -> updateIconTints()
         }
     }

@@ -24,11 +24,11 @@ public final class Preferences {
     }
 
     /** The home list's layout: true is the grid (the first one), false the list. */
-    public boolean isPermissionGranted() {
+    public boolean isGridMode() {
         return prefs.getBoolean("gridMode", true);
     }
 
-    public void setPermissionGranted(boolean gridMode) {
+    public void setGridMode(boolean gridMode) {
         prefs.edit().putBoolean("gridMode", gridMode).apply();
     }
 

@@ -50,7 +50,7 @@ class HomeFragment : BaseFragment() {
         // before the next view is created.
         vmHome.fileList.observe(viewLifecycleOwner) { updateDefaultList(homeTab, this, it) }
         vmHome.searchResults.observe(viewLifecycleOwner) { updateSearchList(homeTab, this, it) }
-        vmHome.permissionGranted.observe(viewLifecycleOwner) { onListModeToggled(this, it) }
+        vmHome.gridMode.observe(viewLifecycleOwner) { onListModeToggled(this, it) }
         vmHome.modeState.observe(viewLifecycleOwner) { onSearchStateChanged(this, it) }
     }
 
@@ -91,11 +91,11 @@ class HomeFragment : BaseFragment() {
         fileListAdapter.setFiles(list)
     }
 
-    private fun setupListMode(listMode: Boolean) {
+    private fun setupListMode(gridMode: Boolean) {
         val recyclerView = binding.filesRecycleView
         // The previous scroller is closed first so only one stays attached to the RecyclerView.
         layoutHelper?.close()
-        val (layoutManager, helper) = if (listMode) {
+        val (layoutManager, helper) = if (gridMode) {
             recyclerView.adapter = fileGridAdapter
             val lm = GridListLayoutManager(requireContext(), resources.getInteger(IntegerIds.gridSpanCount))
             // Both layout managers implement ScrollHelper, so this cast holds.
@@ -178,8 +178,8 @@ class HomeFragment : BaseFragment() {
             }
         }
 
-        private fun onListModeToggled(fragment: HomeFragment, listMode: Boolean) {
-            fragment.setupListMode(listMode)
+        private fun onListModeToggled(fragment: HomeFragment, gridMode: Boolean) {
+            fragment.setupListMode(gridMode)
         }
 
         private fun onSearchStateChanged(fragment: HomeFragment, state: HomeState?) {
