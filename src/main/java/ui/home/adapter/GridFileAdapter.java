@@ -48,20 +48,17 @@ public final class GridFileAdapter extends FileAdapter {
 
         @Override
         protected TextView getFileNameView() {
-            TextView textView = this.binding.fileName;
-            return textView;
+            return this.binding.fileName;
         }
 
         @Override
         protected TextView getPageView() {
-            TextView textView = this.binding.pageCount;
-            return textView;
+            return this.binding.pageCount;
         }
 
         @Override
         protected ImageView getThumbnailView() {
-            ImageView imageView = this.binding.icon;
-            return imageView;
+            return this.binding.icon;
         }
     }
 }

@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import ui.home.adapter.ListFileAdapter
 
-/** The home screen's jobs, each from the start (issue 7). */
+/** The home screen's jobs, each from the start. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeTest {

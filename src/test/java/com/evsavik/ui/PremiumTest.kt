@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import premium.PremiumFragment
 
-/** Premium, trial and consent, each from the start (issue 9). */
+/** Premium, trial and consent, each from the start. */
 @RunWith(RobolectricTestRunner::class)
 class PremiumTest {
     private val app get() = RuntimeEnvironment.getApplication() as App
