@@ -1,17 +1,20 @@
-package O
+package androidx.datastore.preferences.core
+
+import androidx.datastore.core.DataStore
+import kotlinx.coroutines.flow.Flow
 
 /**
- * Delegates to [delegate], calling f() on every value produced by an update before it is returned.
+ * Delegates to [delegate], calling freeze() on every value produced by an update before it is returned.
  */
-class b_2(private val delegate: L.f_2<d_2>) : L.f_2<d_2> {
-    override val data: Y4.b_2<d_2>
+class PreferenceDataStore(private val delegate: DataStore<Preferences>) : DataStore<Preferences> {
+    override val data: Flow<Preferences>
         get() = delegate.data
 
-    override suspend fun a(transformer: suspend (d_2) -> d_2): d_2 {
-        return delegate.a {
-            // A result that is not an a_2 makes the cast, and so the update, throw.
+    override suspend fun updateData(transformer: suspend (Preferences) -> Preferences): Preferences {
+        return delegate.updateData {
+            // A result that is not a MutablePreferences makes the cast, and so the update, throw.
             val result = transformer.invoke(it)
-            (result as a_2).f()
+            (result as MutablePreferences).freeze()
 
             result
         }

@@ -1,14 +1,14 @@
-@file:JvmName("g_2")
+package androidx.datastore.preferences.core
 
-package O
+import androidx.datastore.core.DataStore
 
 /**
- * Updates the stored value: [collector] gets the mutable copy made by c(), which then becomes the new value.
+ * Updates the stored value: [collector] gets the mutable copy made by toMutablePreferences(), which then becomes the new value.
  */
-suspend fun L.f_2<d_2>.a(collector: suspend (a_2) -> Unit): d_2 {
-    return a {
-        // Changes made by collector apply to the value c() returns, which replaces the stored one.
-        val wrapped = it.c()
+suspend fun DataStore<Preferences>.edit(collector: suspend (MutablePreferences) -> Unit): Preferences {
+    return updateData {
+        // Changes made by collector apply to the value toMutablePreferences() returns, which replaces the stored one.
+        val wrapped = it.toMutablePreferences()
         collector.invoke(wrapped)
 
         wrapped
