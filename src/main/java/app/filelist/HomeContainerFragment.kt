@@ -154,8 +154,8 @@ if(app.isPremium()){
         binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 val selectedTab = (tab.customView as HomeTabLayout).setTabSelected(true)
-                this@HomeContainerFragment.sharedViewModel.setTab(selectedTab)
-                this@HomeContainerFragment.refreshTabState()
+                sharedViewModel.setTab(selectedTab)
+                refreshTabState()
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {
@@ -165,8 +165,8 @@ if(app.isPremium()){
             override fun onTabReselected(tab: TabLayout.Tab) {
                 val selectedTab =
                     (tab.customView as HomeTabLayout).setTabSelected(true)
-this@HomeContainerFragment.sharedViewModel.setTab(selectedTab)
-                this@HomeContainerFragment.refreshTabState()
+sharedViewModel.setTab(selectedTab)
+                refreshTabState()
             }
         })
 
@@ -189,7 +189,7 @@ this@HomeContainerFragment.sharedViewModel.setTab(selectedTab)
 
         binding.imageView2.setOnClickListener {
             updateIconTints()
-            this@HomeContainerFragment.sharedViewModel.setGridMode(false)
+            sharedViewModel.setGridMode(false)
         }
     }
     

@@ -267,8 +267,8 @@ public final class MainActivity extends BaseActivity
 
     private void loadConsentForm() {
         UserMessagingPlatform.loadConsentForm(this,
-                MainActivity.this::onConsentFormLoaded,
-                MainActivity.this::onConsentFormLoadFailure);
+                this::onConsentFormLoaded,
+                this::onConsentFormLoadFailure);
     }
 
     private void onConsentFormLoaded(ConsentFormListener consentForm) {
@@ -286,7 +286,7 @@ public final class MainActivity extends BaseActivity
     }
 
     private void showConsentForm(ConsentFormListener consentForm) {
-        consentForm.showConsentForm(this, MainActivity.this::onConsentFormDismissed);
+        consentForm.showConsentForm(this, this::onConsentFormDismissed);
     }
 
     private void onConsentFormDismissed(FormError formError) {
@@ -318,7 +318,7 @@ public final class MainActivity extends BaseActivity
             if (searchMode) {
                 // In search mode the navigation icon acts like the back key, so it also hides the
                 // keyboard, exits search or pops a screen.
-                MainActivity.this.onBackPressed();
+                onBackPressed();
             } else if (binding.drawerLayout.isDrawerOpen(binding.navigationView)) {
                 closeDrawer();
             } else {

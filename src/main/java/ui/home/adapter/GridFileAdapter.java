@@ -42,7 +42,7 @@ public final class GridFileAdapter extends FileAdapter {
             super.bind(file);
             ScreenMainBinding itemBinding = this.binding;
             // The formatter comes from the enclosing adapter, so every holder shares one instance.
-            itemBinding.titleView.setText(GridFileAdapter.this.getDateFormat().format(file.getDate()));
+            itemBinding.titleView.setText(getDateFormat().format(file.getDate()));
             itemBinding.priceView.setText(file.getDetails());
         }
 

@@ -44,7 +44,7 @@ public final class ListFileAdapter extends FileAdapter {
             // fileDetails takes two format arguments, date first, then size. With a pattern like
             // "%1$s, %2$s" the line reads "<date>, <size>". A third placeholder would throw at
             // format time.
-            itemBinding.titleView.setText(itemBinding.getRoot().getContext().getString(StringIds.fileDetails, ListFileAdapter.this.getDateFormat().format(file.getDate()), file.getDetails()));
+            itemBinding.titleView.setText(itemBinding.getRoot().getContext().getString(StringIds.fileDetails, getDateFormat().format(file.getDate()), file.getDetails()));
         }
 
         @Override
