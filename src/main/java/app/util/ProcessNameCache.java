@@ -45,11 +45,11 @@ public abstract class ProcessNameCache {
                         } finally {
                             StrictMode.setThreadPolicy(policy);
                         }
-                        String str = reader.readLine();
-                        Objects.requireNonNull(str);
+                        String line = reader.readLine();
+                        Objects.requireNonNull(line);
                         // trim also strips trailing NUL characters, because they count as
                         // whitespace.
-                        contents = str.trim();
+                        contents = line.trim();
                     } catch (IOException e) { // ignored
                     } finally {
                         if (reader != null) try { reader.close(); } catch (IOException ignored) { }

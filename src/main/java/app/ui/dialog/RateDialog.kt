@@ -19,8 +19,6 @@ class RateDialog : BaseBottomSheet() {
     private lateinit var binding: ToolsPanelBinding
     private var starViews = emptyList<ImageView>()
 
-    companion object {}
-
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -85,13 +83,13 @@ class RateDialog : BaseBottomSheet() {
                 data = Uri.parse("market://details?id=$pkg")
             }
             startActivity(intent)
-        } catch (ignored: java.lang.Exception) {
+        } catch (ignored: Exception) {
             try {
                 val intent = Intent(Intent.ACTION_VIEW).apply {
                     data = Uri.parse("https://play.google.com/store/apps/details?id=$pkg")
                 }
                 startActivity(intent)
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
                 App.logDebug("open browser failed: $e")
             }
         }

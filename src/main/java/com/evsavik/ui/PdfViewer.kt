@@ -75,7 +75,7 @@ class PdfViewer : BaseActivity() {
                     }
 
                     val itemCount =
-                        requireNotNull(view.adapter) { "Required value was null." }.itemCount
+                        requireNotNull(view.adapter).itemCount
 
                     // Past the middle of the list the last visible page is reported instead, so
                     // the final pages can still be reported when they cannot scroll to the top of
