@@ -1,6 +1,6 @@
 package mapview;
 
-import T2.c_2;
+import com.google.common.base.Function;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ public abstract class MapUtils {
       }
    }
 
-   static c_2 keyFunction() {
+   static Function keyFunction() {
       return EntryFunction.KEY;
    }
 
@@ -29,7 +29,7 @@ public abstract class MapUtils {
     */
    static String mapToString(Map<?, ?> thisMap) {
       StringBuilder sb = Strings.builderOf(thisMap.size());
-      sb.append((char) 123);
+      sb.append('{');
       boolean first = true;
 
       for (Object e : thisMap.entrySet()) {
@@ -39,21 +39,21 @@ public abstract class MapUtils {
 
          first = false;
          Map.Entry entry = (Map.Entry) e;
-         sb.append(entry.getKey()).append((char) 61).append(entry.getValue());
+         sb.append(entry.getKey()).append('=').append(entry.getValue());
       }
 
-      sb.append((char) 125);
+      sb.append('}');
       return sb.toString();
    }
 
-   static c_2 valueFunction() {
+   static Function valueFunction() {
       return EntryFunction.VALUE;
    }
 
    /**
     * apply casts its argument to Map.Entry, so anything else throws ClassCastException.
     */
-   private static enum EntryFunction implements c_2 {
+   private static enum EntryFunction implements Function {
       KEY {
          @Override
          public Object apply(Object entry) {
