@@ -1,6 +1,5 @@
 package app.tasks;
 
-import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
@@ -42,14 +41,10 @@ public abstract class TaskAwaiter {
               // resuming it with a value.
               CancellableContinuation.DefaultImpls.cancel$default(cont, (Throwable) null, 1, (Object) null);
             } else {
-              Continuation it = cont;
-              Result.Companion companion = Result.Companion;
-              it.resumeWith(t.getResult());
+              cont.resumeWith(t.getResult());
             }
           } else {
-            Continuation it = cont;
-            Result.Companion companion = Result.Companion;
-            it.resumeWith(ResultKt.createFailure(e));
+            cont.resumeWith(ResultKt.createFailure(e));
           }
         }
       });
@@ -71,8 +66,7 @@ public abstract class TaskAwaiter {
       String message = "Task " + task + " was cancelled normally.";
       throw new CancellationException(message);
     }
-    T result = task.getResult();
-    return result;
+    return task.getResult();
   }
 
   // Rethrows a checked exception without declaring it
