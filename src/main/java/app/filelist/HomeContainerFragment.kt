@@ -48,7 +48,7 @@ sharedViewModel.search(s.toString())        }
     }
     
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        sharedViewModel=mainActivity!!.homeViewModel
+        sharedViewModel=mainActivity.homeViewModel
         binding = TabsPagerBinding.inflate(inflater, container, false)
 return binding.root    }
     
@@ -65,7 +65,7 @@ return binding.root    }
         handleBackPress()
         // Without storage access no refresh is started; the mode alone moves to NO_ACCESS.
         when {
-            requireNotNull(mainActivity).hasStorageAccess() -> refreshData()
+            mainActivity.hasStorageAccess() -> refreshData()
             else -> {
                sharedViewModel.setMode(HomeState.NO_ACCESS)
             }
@@ -137,7 +137,7 @@ if(app.isPremium()){
         // settings.
         if(!app.prefManager.isHomeOpened()) {
             app.prefManager.setHomeOpened(true)
-            mainActivity?.onFirstHomeOpen()
+            mainActivity.onFirstHomeOpen()
         }
         // The adapter must be set before setupTabs, because TabLayoutMediator.attach throws if the
         // ViewPager2 has no adapter yet.
@@ -176,7 +176,7 @@ sharedViewModel.setTab(selectedTab)
     }
     
     private fun bindListeners(){
-        searchEditText = mainActivity?.getSearchEditText()?.apply {
+        searchEditText = mainActivity.getSearchEditText()?.apply {
             addTextChangedListener( searchWatcher)
         }
 
@@ -284,7 +284,7 @@ updateCountLabel(filterItems(files).size)
             0 -> StringIds.titleAllFiles
             else -> StringIds.titleRecentFiles
         }
-        mainActivity?.updateToolbarTitle(titleRes)
+        mainActivity.updateToolbarTitle(titleRes)
     }
     
     /**

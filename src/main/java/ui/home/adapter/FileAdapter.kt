@@ -70,7 +70,7 @@ abstract class FileAdapter(
       itemView.setOnClickListener { fragment.onFileClicked(file) }
 
       // A page count of 0 means it has not been read yet.
-      if (file.pageCount == (0)) {
+      if (file.pageCount == 0) {
         pageView.visibility = View.GONE
         // Holders are reused, so a read started for an earlier file must not finish into this row.
         job?.cancel()

@@ -70,7 +70,7 @@ class HomeFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        vmHome = mainActivity!!.homeViewModel
+        vmHome = mainActivity.homeViewModel
         fileListAdapter = ListFileAdapter(this)
         fileGridAdapter = GridFileAdapter(this)
         binding = RecyclerBinding.inflate(inflater, container, false)
