@@ -156,10 +156,10 @@ class FileListViewModel(app: Application) : AndroidViewModel(app) {
 
             // Only the list for the current mode is re-posted.
             when (mode) {
-                HomeState.DEFAULT -> this.also {
+                HomeState.DEFAULT -> {
                     fileListLiveData.postValue(allFiles)
                 }
-                HomeState.SEARCH -> this.also {
+                HomeState.SEARCH -> {
                     searchResultsLiveData.postValue(filteredFiles)
                 }
                 HomeState.NO_ACCESS -> {
